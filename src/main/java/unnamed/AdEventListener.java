@@ -1,0 +1,23 @@
+package unnamed;
+
+class AdEventListener implements AdListener 
+{
+
+	@Override
+	public void onReceiveAd(AdView ad) 
+	{
+		AdController.failedCount = 0;
+	}
+
+	@Override
+	public void onDismissScreen(AdView ad) {
+		
+	}
+
+	@Override
+	public void onFailedToReceiveAd(AdView ad) 
+	{
+		AdController.handler.sendEmptyMessage(106);
+	}
+
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+import com.telvano.lib.ads.dialog.view.ExitView;
+
+/**
+ * Tracks "op_exit1_click", then records the current ad's action and package.
+ * ExitDialog.getCurrentInfo() must be non-null when clicked.
+ */
+public class ExitAdClickListener
+implements android.view.View.OnClickListener
+{
+
+public ExitAdClickListener(ExitView exitDialog, Context context1)
+{
+    super();
+        dialog = exitDialog;
+    context = context1;
+}
+
+@Override
+public void onClick(View v)
+{
+    Helpers.trackEvent(context, "op_exit1_click");
+    Helpers.recordEvent(context, ExitDialog.getCurrentInfo().action, 
+            ExitDialog.getCurrentInfo().packageName);
+}
+
+final ExitView dialog;
+private final Context context;
+}

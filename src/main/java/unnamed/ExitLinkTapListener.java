@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+import com.telvano.lib.ads.dialog.view.ExitView;
+
+/**
+ * Tracks "op_exit0_click", then shows the link string given at construction as a toast.
+ */
+public class ExitLinkTapListener
+implements android.view.View.OnClickListener
+{
+
+public ExitLinkTapListener(ExitView exitDialog, Context context1, String s)
+{
+    super();
+    dialog = exitDialog;
+    linkUrl = s;
+    context = context1;
+}
+
+@Override
+public void onClick(View v)
+{
+    Helpers.trackEvent(context, "op_exit0_click");
+    Helpers.showToast(context, linkUrl);
+}
+
+final ExitView dialog;
+private final String linkUrl;
+private final Context context;
+}

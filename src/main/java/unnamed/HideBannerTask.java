@@ -1,0 +1,12 @@
+package unnamed;
+
+public class HideBannerTask implements Runnable {
+
+    public void run() {
+        try {
+            LogHelper.log("hideBanner", "function called:");
+            AdController.hideBanner();
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.widget.TextView;
+
+import com.telvano.lib.ads.dialog.view.TabBar;
+
+public class TabView extends TextView
+{
+
+public TabView(TabBar pager2, Context context)
+{
+    super(context);
+    pager = pager2;
+    // 17 is Gravity.CENTER. -11184811 is 0xFF555555, an opaque gray, and style 1 is bold.
+    setGravity(17);
+    setBackgroundResource(Helpers.getIdentifier(context, "telvano_tab_indicator"));
+    setTextSize(12F);
+    setTextColor(-11184811);
+    setTypeface(Typeface.defaultFromStyle(1));
+    setMaxLines(1);
+    float density = context.getResources().getDisplayMetrics().density;
+    // Padding is 22 by 12 dp scaled by density. For example, density 2 gives 44 by 24 px.
+    setPadding((int)(22F * density), (int)(12F * density), (int)(22F * density), (int)(12F * density));
+}
+
+public static void setTabIndex(TabView tabView, int index)
+{
+    tabView.tabIndex = index;
+}
+
+public int getTabIndex()
+{
+    return tabIndex;
+}
+
+private int tabIndex;
+final TabBar pager;
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.telvano.lib.ads.dialog.view.PagerDialog;
+
+/**
+ * Forwards an index from the listener to the owning dialog's view pager.
+ */
+public class ViewPagerSelector implements OnTabReselectedListener {
+
+  final PagerDialog owner;
+
+  public ViewPagerSelector(PagerDialog dialog) {
+    owner = dialog;
+  }
+
+  @Override
+  public void selectPage(int index) {
+    PagerDialog.getViewPager(owner).setCurrentItem(index);
+  }
+}
