@@ -19,6 +19,7 @@ import com.telvano.lib.ads.banner.InAppAdBannerView;
 import com.telvano.lib.ads.banner.InMobiBannerView;
 import com.telvano.lib.ads.banner.MobFoxBannerView;
 import com.telvano.lib.ads.banner.TencentBannerView;
+import com.telvano.lib.ads.dialog.view.PagerDialog;
 import com.telvano.lib.ads.dialog.listener.OnExitListener;
 import com.umeng.analytics.game.UMGameAgent;
 
@@ -102,7 +103,7 @@ public class AdController {
 			mediationIndexA = 0;
 			currentAdNetwork = "self";
 		} else {
-			String adFrom = ((AdSource) Config.moreItems.get(mediationIndexA)).network;
+			String adFrom = ((AdSource) Config.moreItems.get(mediationIndexA)).networkName;
 			mediationIndexA++;
 			if (adFrom.equalsIgnoreCase("admob")) {
 				currentAdNetwork = "admob";
@@ -138,7 +139,11 @@ public class AdController {
 					chartboostInterstitial.load();
 				} else {
 					loadChartboostInterstitial(activity);
-					chartboostInterstitial.load();
+					if (chartboostInterstitial != null) {
+						chartboostInterstitial.load();
+					} else {
+						handler.sendEmptyMessage(105);
+					}
 				}
 			} else if (adFrom.equalsIgnoreCase("mobfox")) {
 				currentAdNetwork = "mobfox";
@@ -192,6 +197,9 @@ public class AdController {
 				RelativeLayout.LayoutParams rootParam = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT,
 						RelativeLayout.LayoutParams.MATCH_PARENT);
+				if (rootLayout.getParent() != null) {
+					((ViewGroup) rootLayout.getParent()).removeView(rootLayout);
+				}
 				((ViewGroup) activity.getWindow().getDecorView()).addView(rootLayout, rootParam);
 			} catch (Exception e) {
 			}
@@ -267,7 +275,7 @@ public class AdController {
 	}
 
 	public static void showDialog(Context context) {
-		AdDialog dialogHelper = new AdDialog(context);
+		PagerDialog dialogHelper = new PagerDialog(context);
 		dialogHelper.show();
 	}
 
@@ -448,7 +456,7 @@ public class AdController {
 
 		if (TextUtils.isEmpty(AdController.activity.getIntent().getStringExtra("img"))) {
 			// 显示启动广告
-			PromoAd promoAd = new PromoAd(activity, Config.launchTarget, new PromoCloseListener(
+			PromoAd promoAd = new PromoAd(activity, Config.launchTarget, new ContextInfo(
 					activity), imgUrl, target);
 			promoAd.setListener(new PromoShowListener(promoAd));
 			promoAd.start();
@@ -460,7 +468,7 @@ public class AdController {
 			// ARGB color: alpha 0xd5 (213 of 255) gives white at about 84% opacity.
 			splashLayout.setBackgroundColor(0xd5ffffff);
 			ImageView img = new ImageView(activity);
-			int id = Helpers.getDrawableId(activity, "telvano_title_welcome");
+			int id = Helpers.getIdentifier(activity, "telvano_title_welcome");
 			img.setBackgroundResource(id);
 
 			RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(
@@ -472,7 +480,7 @@ public class AdController {
 			((ViewGroup) activity.getWindow().getDecorView()).addView(splashLayout, rootParam);
 
 			PromoAd promoAd = new PromoAd(activity, "2",
-					new PromoFailListener(activity), imgUrl, target);
+					new ContextInfo(activity), imgUrl, target);
 			promoAd.setListener(new PromoLoadListener());
 			promoAd.start();
 
@@ -562,8 +570,8 @@ public class AdController {
 		// Does nothing unless Config.enablePush is set.
 		if (Config.enablePush) {
 			PromoAd promoAd = new PromoAd(activity, "2",
-					new FallbackAdRequest(), null, null);
-			promoAd.setListener(new FallbackAdListener(promoAd));
+					new ContextInfo(activity), null, null);
+			promoAd.setListener(new PromoShowListener(promoAd));
 			promoAd.start();
 		}
 	}
@@ -588,7 +596,7 @@ public class AdController {
 		String adNetwork = null;
 		AdConfigApplication cfg = AdConfigApplication.getInstance();
 		try {
-			adNetwork = cfg.getBannerNetwork();
+			adNetwork = cfg.pickBannerNetwork();
 		} catch (Exception e) {
 			adNetwork = null;
 		}
@@ -633,7 +641,7 @@ public class AdController {
 		bannerContainer.removeAllViews();
 		bannerLoading = false;
 		admobBanner = new AdMobBannerView(activity);
-		admobBanner.setAdListener(new AdmobBannerListener());
+		admobBanner.setAdListener(new AdEventListener());
 		admobBanner.loadAd();
 		bannerContainer.addView(admobBanner);
 	}
@@ -642,7 +650,7 @@ public class AdController {
 		bannerContainer.removeAllViews();
 		bannerLoading = false;
 		mqBanner = new TencentBannerView(activity);
-		mqBanner.setAdListener(new MqBannerListener());
+		mqBanner.setAdListener(new AdEventListener());
 		mqBanner.loadAd();
 		bannerContainer.addView(mqBanner);
 	}
@@ -666,7 +674,7 @@ public class AdController {
 		bannerContainer.removeAllViews();
 		bannerLoading = false;
 		inmobiBanner = new InMobiBannerView(activity);
-		inmobiBanner.setAdListener(new InmobiBannerListener());
+		inmobiBanner.setAdListener(new AdEventListener());
 		inmobiBanner.loadAd();
 		bannerContainer.addView(inmobiBanner);
 	}
@@ -675,7 +683,7 @@ public class AdController {
 		bannerContainer.removeAllViews();
 		bannerLoading = false;
 		selfBanner = new CrossPromoBannerView(activity);
-		selfBanner.setAdListener(new SelfBannerListener());
+		selfBanner.setAdListener(new AdEventListener());
 		selfBanner.loadAd();
 		bannerContainer.addView(selfBanner);
 	}
@@ -691,7 +699,7 @@ public class AdController {
 
 	private static void loadAdmobInterstitial(Activity activity) {
 		admobInterstitial = new AdmobInterstitial(activity);
-		admobInterstitial.setListener(new AdmobInterstitialListener());
+		admobInterstitial.setListener(new InterstitialEventListener());
 		admobInterstitial.load();
 	}
 
@@ -715,7 +723,7 @@ public class AdController {
 
 	private static void loadMqInterstitial(Activity activity) {
 		mqInterstitial = new MqInterstitial(activity);
-		mqInterstitial.setListener(new MqInterstitialCallback());
+		mqInterstitial.setListener(new InterstitialEventListener());
 		mqInterstitial.load();
 	}
 
@@ -739,13 +747,13 @@ public class AdController {
 		if (mediationIndexB >= Config.blockedItems.size()) {
 			mediationIndexB = 0;
 			if (Config.soundOn) {
-				if (AdConfigApplication.getInstance().getStorage().getCount() >= 9) {
+				if (AdConfigApplication.getInstance().getStorage().getSdkVersion() >= 9) {
 					loadAdmobBanner(activity);
 				}
 			}
 			return;
 		}
-		String adFrom = ((AdSource) Config.blockedItems.get(mediationIndexB)).network;
+		String adFrom = ((AdSource) Config.blockedItems.get(mediationIndexB)).networkName;
 		mediationIndexB++;
 		if (adFrom.equalsIgnoreCase("admob")) {
 			loadAdmobBanner(activity);
@@ -764,7 +772,7 @@ public class AdController {
 
 	private static void loadAirpushInterstitial(Activity activity) {
 		airpushInterstitial = new AirpushInterstitial(activity);
-		airpushInterstitial.setListener(new AirpushInterstitialListener());
+		airpushInterstitial.setListener(new InterstitialEventListener());
 		airpushInterstitial.load();
 	}
 
@@ -795,7 +803,7 @@ public class AdController {
 
 	private static void loadInmobiInterstitial(Activity activity) {
 		inmobiInterstitial = new InmobiInterstitial(activity);
-		inmobiInterstitial.setListener(new InmobiInterstitialListener());
+		inmobiInterstitial.setListener(new InterstitialEventListener());
 		inmobiInterstitial.load();
 	}
 
@@ -830,7 +838,7 @@ public class AdController {
 		}
 
 		chartboostInterstitial = new ChartboostInterstitial(activity);
-		chartboostInterstitial.setListener(new ChartboostListener());
+		chartboostInterstitial.setListener(new InterstitialEventListener());
 	}
 
 	/**
@@ -844,7 +852,7 @@ public class AdController {
 
 	private static void loadMobfoxInterstitial(Activity activity) {
 		mobfoxInterstitial = new MobfoxAd(activity);
-		mobfoxInterstitial.setListener(new MobfoxInterstitialListener());
+		mobfoxInterstitial.setListener(new InterstitialEventListener());
 		mobfoxInterstitial.load();
 	}
 
@@ -855,7 +863,7 @@ public class AdController {
 	static synchronized void loadCurrentInterstitial(Activity activity) {
 		AdConfigApplication app = AdConfigApplication.getInstance();
 		try {
-			currentAdNetwork = app.getInterstitialNetwork();
+			currentAdNetwork = app.pickAdNetwork();
 		} catch (Exception e) {
 			currentAdNetwork = null;
 		}
@@ -889,7 +897,11 @@ public class AdController {
 					chartboostInterstitial.load();
 				} else {
 					loadChartboostInterstitial(activity);
-					chartboostInterstitial.load();
+					if (chartboostInterstitial != null) {
+						chartboostInterstitial.load();
+					} else {
+						handler.sendEmptyMessage(105);
+					}
 				}
 			} else if (currentAdNetwork.equalsIgnoreCase("mobfox")) {
 				if (mobfoxInterstitial != null) {

@@ -6,7 +6,7 @@ class AdEventListener implements AdListener
 	@Override
 	public void onReceiveAd(AdView ad) 
 	{
-		AdController.failedCount = 0;
+		AdController.mediationIndexB = 0;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
@@ -8,6 +9,11 @@ import android.os.Message;
  * handler.
  */
 class AdHandler extends Handler {
+	// Bound to the main looper, whichever thread first loads AdController.
+	AdHandler() {
+		super(Looper.getMainLooper());
+	}
+
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {

@@ -16,7 +16,7 @@ public class AdRequestBannerTask implements Runnable {
     public void run() {
         try {
             LogHelper.log("adRequestBanner", "function called:");
-            AdController.requestBanner(activity, bannerType);
+            AdController.createBannerLayout(activity, bannerType);
         } catch (Exception e) {
         }
     }

@@ -12,7 +12,7 @@ public class ChangePositionTask implements Runnable {
     public void run() {
         try {
             LogHelper.log("changePosition", "function called:");
-            AdController.changePosition(layoutParams);
+            AdController.resetBanner(layoutParams);
         } catch (Exception e) {
         }
     }

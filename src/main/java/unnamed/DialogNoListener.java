@@ -14,8 +14,8 @@ class DialogNoListener implements OnNoListener {
 
     @Override // com.telvano.lib.ads.dialog.listener.OnNoListener
     public void onCancelEvent() {
-        // The dialog's noListener runs before dismiss, so it must already be set.
-        this.dialog.noListener.onCancelEvent();
+        // The dialog's cancelListener runs before dismiss, so it must already be set.
+        this.dialog.cancelListener.onCancelEvent();
         this.dialog.dismiss();
     }
 }

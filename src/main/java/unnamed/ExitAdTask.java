@@ -16,7 +16,7 @@ public class ExitAdTask implements Runnable {
     public void run() {
         try {
             LogHelper.log("exit", "function called:");
-            AdController.exit(activity,listener);
+            AdController.showExitDialog(activity,listener);
         } catch (Exception e) {
         }
     }

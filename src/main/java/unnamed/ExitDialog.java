@@ -125,17 +125,17 @@ public class ExitDialog extends Dialog {
         // file path.
         String imgPath = null;
         try {
-            currentInfo = GameApplication.getInstance().getGameInfo();
+            currentInfo = GameApplication.getInstance().pickRandomGame();
         } catch (Exception ex) {
         	currentInfo = null;
         }
         if (currentInfo != null && currentInfo.imageUrl != null) {
     		// Uses the same key scheme as PushNotifier's icon cache.
-    		imgPath = GameApplication.imageCacheDir + File.separator + "img-" + currentInfo.imageUrl.hashCode();
+    		imgPath = GameApplication.cacheDir + File.separator + "img-" + currentInfo.imageUrl.hashCode();
     		int separatorIndex = currentInfo.imageUrl.lastIndexOf('/');
     		if (separatorIndex > 0) {
     			String filePath = currentInfo.imageUrl.substring(separatorIndex + 1);
-        		imgPath = GameApplication.imageCacheDir + File.separator + "img-" + filePath.hashCode();
+        		imgPath = GameApplication.cacheDir + File.separator + "img-" + filePath.hashCode();
     		}
         }
         if (currentInfo != null && !TextUtils.isEmpty(imgPath) 
@@ -188,7 +188,7 @@ public class ExitDialog extends Dialog {
 		}
 		
 		ExitView exitView = new ExitView(context,
-				layoutMode, exitListener, new DialogListener(this), moreListener);
+				layoutMode, exitListener, new DialogNoListener(this), moreListener);
 		setContentView(exitView);		
   	
 	}

@@ -12,7 +12,7 @@ public class FullScreenTask implements Runnable {
     public void run() {
         try {
             LogHelper.log("showFullScreen", "function called:");
-            AdController.showFullScreen(activity);
+            AdController.showStartupAd(activity);
         } catch (Exception e) {
         }
     }

@@ -5,7 +5,7 @@ public class HideBannerTask implements Runnable {
     public void run() {
         try {
             LogHelper.log("hideBanner", "function called:");
-            AdController.hideBanner();
+            AdController.hideAllBanners();
         } catch (Exception e) {
         }
     }

@@ -120,9 +120,9 @@ public class MoreListAdapter
         if(item != null)
         {
             // A null entry keeps the placeholder icon and leaves both texts empty.
-            iconView.setImageUrl(context, item.imageUrl);
+            iconView.setImageUrl(context, item.iconUrl);
             textview.setText(item.title);
-            textview1.setText(item.subtitle);
+            textview1.setText(item.message);
         }
         return layout;
     }

@@ -17,10 +17,10 @@ public class OnlineConfigCallback implements UmengOnlineConfigureListener
 	@Override
 	public void onDataReceived(JSONObject data) 
 	{
-		if (AppState.reviewMode)
+		if (Config.reviewMode)
 			AdController.handler.sendEmptyMessage(121);
 		
-		String localVersion = app.getStorage().getStoredVersion();
+		String localVersion = app.getStorage().getDataZipName();
 		
 		boolean flag = true;
 		

@@ -124,19 +124,19 @@ public class PushManager {
 			// Twelve hours is 43,200,000 ms. Here the push is replaced by one built from the
 			// current ApkInfo.
 			if (before > 12 * 60 * 60 * 1000) {
-				ApkInfo apkInfo = GameApplication.getInstance().getApkInfo();
+				ApkInfo apkInfo = GameApplication.getInstance().pickRandomPackage();
 				if (apkInfo != null) {
 					pushInfo = new PushInfo();					
 					// The id is the current time in units of 100 seconds. For example,
 					// 1,700,000,000,000 ms gives "17000000".
 					pushInfo.id = new StringBuilder(String.valueOf((int)(System.currentTimeMillis()/100000))).toString();					
-					pushInfo.icon = apkInfo.icon;
-					pushInfo.message = apkInfo.message;
+					pushInfo.icon = apkInfo.iconUrl;
+					pushInfo.message = apkInfo.content;
 					pushInfo.packageName = apkInfo.packageName;
 					pushInfo.title = apkInfo.title;
 					pushInfo.image = apkInfo.image;
-					if (apkInfo.actions.length > 0) {
-						pushInfo.action = apkInfo.actions[0];
+					if (apkInfo.urls.length > 0) {
+						pushInfo.action = apkInfo.urls[0];
 					}
 					return pushInfo;
 				}

@@ -163,7 +163,7 @@ public class PushNotifier2 {
             n.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             n.setDataAndType(Uri.parse("file://" + new File(GameApplication.apkDir + File.separator + info.name + ".apk")), "application/vnd.android.package-archive");
         } else if (info.type == 1) {
-            if (FeatureFlags.getInstance().isMarketEnabled() && info.urls[0].startsWith("market://")) {
+            if (FeatureFlags.getInstance().shouldOpenInMarket() && info.urls[0].startsWith("market://")) {
                 n = new Intent(Intent.ACTION_VIEW, Uri.parse((info.urls[0])));
                 n.setComponent(app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
             } else if (Locale.getDefault().equals(Locale.CHINA)) {
@@ -196,12 +196,12 @@ public class PushNotifier2 {
                 cfg.load(is);
                 is.close();
 
-                cfg.setProperty(System.currentTimeMillis() + "", info.name);
+                cfg.setProperty(System.currentTimeMillis() + "", info.packageName);
                 cfg.save(new FileOutputStream(f), "");
             } else {
                 Properties cfg = new Properties();
 
-                cfg.setProperty(System.currentTimeMillis() + "", info.name);
+                cfg.setProperty(System.currentTimeMillis() + "", info.packageName);
                 cfg.save(new FileOutputStream(f), "cfg");
             }
         } catch (FileNotFoundException e) {
@@ -232,7 +232,7 @@ public class PushNotifier2 {
                     // start a download unless one is already running for this item
                     if (downloading.get(info) == null || !((Boolean) downloading.get(info)).booleanValue()) {
                         downloading.put(info, new Boolean(true));
-                        app.execute(new ApkDownloadTask(this, info));
+                        app.submit(new ApkDownloadTask(this, info));
                     }
                 }
             } else {
@@ -343,7 +343,7 @@ public class PushNotifier2 {
         } else {
             if (info.urls.length > 0) {
                 if (info.type == 1) {
-                    if (FeatureFlags.getInstance().isMarketEnabled() && info.urls[0].startsWith("market://")) {
+                    if (FeatureFlags.getInstance().shouldOpenInMarket() && info.urls[0].startsWith("market://")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(info.urls[0]));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setComponent(app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
@@ -470,7 +470,7 @@ public class PushNotifier2 {
         } else {
             if (info.urls.length > 0) {
                 if (info.type == 1) {
-                    if (FeatureFlags.getInstance().isMarketEnabled() && info.urls[0].startsWith("market://")) {
+                    if (FeatureFlags.getInstance().shouldOpenInMarket() && info.urls[0].startsWith("market://")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(info.urls[0]));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setComponent(app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());

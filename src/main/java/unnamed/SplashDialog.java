@@ -91,7 +91,7 @@ public class SplashDialog extends Dialog {
             // With no URL passed in, the image and click action come from the application's
             // GameInfo. Otherwise they come from url and backup_url.
             if (this.imageUrl == null) {
-                this.gameInfo = GameApplication.getInstance().getGameInfo();
+                this.gameInfo = GameApplication.getInstance().pickRandomGame();
                 if (this.gameInfo == null || this.gameInfo.imageUrl == null) {
                     this.adListener.onFailedToReceiveAd(null);
                     return container;
@@ -108,14 +108,14 @@ public class SplashDialog extends Dialog {
                     imagePath = null;
                 } else {
                     // the cached image is named after the hash of the URL's last path segment
-                    imagePath = GameApplication.imageDir + File.separator + "img-" + this.gameInfo.imageUrl.hashCode();
+                    imagePath = GameApplication.cacheDir + File.separator + "img-" + this.gameInfo.imageUrl.hashCode();
                     // 47 is '/'. For ".../a/b.png" only "b.png" is hashed, so URLs ending in the
                     // same file name share one cache file. With no slash, or only a leading one,
                     // the whole URL is hashed.
                     int lastIndex = this.gameInfo.imageUrl.lastIndexOf(47);
                     if (lastIndex > 0) {
                         String imageFile = this.gameInfo.imageUrl.substring(lastIndex + 1);
-                        imagePath = GameApplication.imageDir + File.separator + "img-" + imageFile.hashCode();
+                        imagePath = GameApplication.cacheDir + File.separator + "img-" + imageFile.hashCode();
                     }
                 }
                 // This only checks the cache and never downloads, so an image that was not fetched
@@ -126,11 +126,11 @@ public class SplashDialog extends Dialog {
                 }
                 clickUrl = this.gameInfo.action;
             } else {
-                String imagePath2 = GameApplication.imageDir + File.separator + "img-" + this.imageUrl.hashCode();
+                String imagePath2 = GameApplication.cacheDir + File.separator + "img-" + this.imageUrl.hashCode();
                 int lastIndex2 = this.imageUrl.lastIndexOf(47);
                 if (lastIndex2 > 0) {
                     String imageFile2 = this.imageUrl.substring(lastIndex2 + 1);
-                    imagePath2 = GameApplication.imageDir + File.separator + "img-" + imageFile2.hashCode();
+                    imagePath2 = GameApplication.cacheDir + File.separator + "img-" + imageFile2.hashCode();
                 }
                 if (TextUtils.isEmpty(imagePath2) || !new File(imagePath2).exists()) {
                     this.adListener.onFailedToReceiveAd(null);
@@ -186,7 +186,7 @@ public class SplashDialog extends Dialog {
             String imagePath;
             String clickUrl;
             if (this.imageUrl == null) {
-                this.gameInfo = GameApplication.getInstance().getGameInfo();
+                this.gameInfo = GameApplication.getInstance().pickRandomGame();
                 if (this.gameInfo == null || this.gameInfo.imageUrl == null) {
                     this.adListener.onFailedToReceiveAd(null);
                     return container;
@@ -199,11 +199,11 @@ public class SplashDialog extends Dialog {
                 if (this.gameInfo == null || this.gameInfo.imageUrl == null) {
                     imagePath = null;
                 } else {
-                    imagePath = GameApplication.imageDir + File.separator + "img-" + this.gameInfo.imageUrl.hashCode();
+                    imagePath = GameApplication.cacheDir + File.separator + "img-" + this.gameInfo.imageUrl.hashCode();
                     int lastIndex = this.gameInfo.imageUrl.lastIndexOf(47);
                     if (lastIndex > 0) {
                         String imageFile = this.gameInfo.imageUrl.substring(lastIndex + 1);
-                        imagePath = GameApplication.imageDir + File.separator + "img-" + imageFile.hashCode();
+                        imagePath = GameApplication.cacheDir + File.separator + "img-" + imageFile.hashCode();
                     }
                 }
                 if (TextUtils.isEmpty(imagePath) || !new File(imagePath).exists()) {
@@ -212,11 +212,11 @@ public class SplashDialog extends Dialog {
                 }
                 clickUrl = this.gameInfo.action;
             } else {
-                String imagePath2 = GameApplication.imageDir + File.separator + "img-" + this.imageUrl.hashCode();
+                String imagePath2 = GameApplication.cacheDir + File.separator + "img-" + this.imageUrl.hashCode();
                 int lastIndex2 = this.imageUrl.lastIndexOf(47);
                 if (lastIndex2 > 0) {
                     String imageFile2 = this.imageUrl.substring(lastIndex2 + 1);
-                    imagePath2 = GameApplication.imageDir + File.separator + "img-" + imageFile2.hashCode();
+                    imagePath2 = GameApplication.cacheDir + File.separator + "img-" + imageFile2.hashCode();
                 }
                 if (TextUtils.isEmpty(imagePath2) || !new File(imagePath2).exists()) {
                     this.adListener.onFailedToReceiveAd(null);
@@ -286,7 +286,7 @@ public class SplashDialog extends Dialog {
             String imagePath;
             String clickUrl;
             if (this.imageUrl == null) {
-                this.gameInfo = GameApplication.getInstance().getGameInfo();
+                this.gameInfo = GameApplication.getInstance().pickRandomGame();
                 if (this.gameInfo == null || this.gameInfo.imageUrl == null) {
                     this.adListener.onFailedToReceiveAd(null);
                     return container;
@@ -299,11 +299,11 @@ public class SplashDialog extends Dialog {
                 if (this.gameInfo == null || this.gameInfo.imageUrl == null) {
                     imagePath = null;
                 } else {
-                    imagePath = GameApplication.imageDir + File.separator + "img-" + this.gameInfo.imageUrl.hashCode();
+                    imagePath = GameApplication.cacheDir + File.separator + "img-" + this.gameInfo.imageUrl.hashCode();
                     int lastIndex = this.gameInfo.imageUrl.lastIndexOf(47);
                     if (lastIndex > 0) {
                         String imageFile = this.gameInfo.imageUrl.substring(lastIndex + 1);
-                        imagePath = GameApplication.imageDir + File.separator + "img-" + imageFile.hashCode();
+                        imagePath = GameApplication.cacheDir + File.separator + "img-" + imageFile.hashCode();
                     }
                 }
                 if (TextUtils.isEmpty(imagePath) || !new File(imagePath).exists()) {
@@ -313,11 +313,11 @@ public class SplashDialog extends Dialog {
                 clickUrl = this.gameInfo.action;
                 name = this.gameInfo.name;
             } else {
-                String imagePath2 = GameApplication.imageDir + File.separator + "img-" + this.imageUrl.hashCode();
+                String imagePath2 = GameApplication.cacheDir + File.separator + "img-" + this.imageUrl.hashCode();
                 int lastIndex2 = this.imageUrl.lastIndexOf(47);
                 if (lastIndex2 > 0) {
                     String imageFile2 = this.imageUrl.substring(lastIndex2 + 1);
-                    imagePath2 = GameApplication.imageDir + File.separator + "img-" + imageFile2.hashCode();
+                    imagePath2 = GameApplication.cacheDir + File.separator + "img-" + imageFile2.hashCode();
                 }
                 if (TextUtils.isEmpty(imagePath2) || !new File(imagePath2).exists()) {
                     this.adListener.onFailedToReceiveAd(null);
@@ -347,7 +347,7 @@ public class SplashDialog extends Dialog {
             ImageView imageView = new ImageView(context);
             imageBorderLayout.addView(imageView, imageParams);
             imageView.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(imagePath)));
-            imageView.setOnClickListener(new FeaturedImageClickListener(this, context, clickUrl));
+            imageView.setOnClickListener(new DialogImageClickListener(this, context, clickUrl));
             RelativeLayout.LayoutParams hotParams = new RelativeLayout.LayoutParams((int) (45.0f * DisplayUtil.getDensity()), (int) (45.0f * DisplayUtil.getDensity()));
             hotParams.addRule(11);
             ImageView hotImage = new ImageView(context);
@@ -419,9 +419,9 @@ public class SplashDialog extends Dialog {
             closeParams.addRule(11);
             closeParams.setMargins(0, (int) (5.0f * DisplayUtil.getDensity()), (int) (5.0f * DisplayUtil.getDensity()), 0);
             this.contentLayout.addView(closeButton, closeParams);
-            getButton.setOnClickListener(new FeaturedGetClickListener(this, context, clickUrl));
+            getButton.setOnClickListener(new DialogImageClickListener(this, context, clickUrl));
             moreButton.setOnClickListener(new FeaturedMoreClickListener(this));
-            closeButton.setOnClickListener(new FeaturedCloseClickListener(this));
+            closeButton.setOnClickListener(new DialogCloseListener(this));
             // Same event name as the portrait dialog, so tracking does not tell the two dialog
             // layouts apart.
             Helpers.trackEvent(context, "op_launch1");
@@ -437,7 +437,7 @@ public class SplashDialog extends Dialog {
      */
     public void startAutoDismiss() {
         if (this.autoDismissDelay > 0) {
-            AutoDismissTask task = new AutoDismissTask(this);
+            DismissTask task = new DismissTask(this);
             new Timer().schedule(task, this.autoDismissDelay);
         }
     }

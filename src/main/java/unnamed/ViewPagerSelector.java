@@ -14,7 +14,7 @@ public class ViewPagerSelector implements OnTabReselectedListener {
   }
 
   @Override
-  public void selectPage(int index) {
+  public void onTabReselected(int index) {
     PagerDialog.getViewPager(owner).setCurrentItem(index);
   }
 }

@@ -312,7 +312,10 @@ public class Big_GuanKa extends Scene{
         scene2.addChild(new XuanGuanScene());
         Director.getInstance().replaceScene(scene2);
 	}
-	
+	// Locked group button: the click sound only.
+	public void onHui(){
+		AudioManager.playEffect(R.raw.click);
+	}
 	
 	@Override
 	public boolean wyKeyDown(KeyEvent event) {

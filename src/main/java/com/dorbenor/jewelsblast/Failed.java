@@ -180,7 +180,7 @@ AtlasLabel targetScoreLabel;
 		String modeValue = PrefUtil.getStringPref("JewelsBlastMode", "MoveMode");
 		Log.e("Touch", modeValue);
 		if (modeValue.contains("TimeMode")) {
-			Main_TimeScene.sessionActive = false;
+			Main_TimeScene.pause = false;
 			Scene s = Scene.make();
 			s.addChild(new Main_MenuScene());		
 			Director.getInstance().replaceScene(s);
@@ -188,14 +188,14 @@ AtlasLabel targetScoreLabel;
 		}
 		
 		if (modeValue.contains("MoveMode")) {
-			Main_Scene.sessionActive = false;
+			Main_Scene.paused = false;
 			Scene s = Scene.make();
 			s.addChild(new Main_MenuScene());		
 			Director.getInstance().replaceScene(s);
 			
 		}
 		if (modeValue.contains("CountMode")) {
-			Main_CountScene.sessionActive = false;
+			Main_CountScene.isPaused = false;
 			Scene s = Scene.make();
 			s.addChild(new Main_MenuScene());		
 			Director.getInstance().replaceScene(s);
@@ -204,7 +204,7 @@ AtlasLabel targetScoreLabel;
 		// Any string containing "MoveCount_Mode" also contains "CountMode", so the CountMode
 		// branch above runs first. That means two scene replacements happen for that mode.
 		if (modeValue.contains("MoveCount_Mode")) {
-			Main_MoveCountScene.sessionActive = false;
+			Main_MoveCountScene.paused = false;
 			Scene s = Scene.make();
 			s.addChild(new Main_MenuScene());		
 			Director.getInstance().replaceScene(s);
@@ -222,7 +222,7 @@ AtlasLabel targetScoreLabel;
 		String modeValue = PrefUtil.getStringPref("JewelsBlastMode", "MoveMode");
 		Log.e("Touch", modeValue);
 		if (modeValue.contains("TimeMode")) {
-			Main_TimeScene.sessionActive = false;
+			Main_TimeScene.pause = false;
 			Scene s = Scene.make();
 			s.addChild(new Main_TimeScene());		
 			Director.getInstance().replaceScene(s);
@@ -232,14 +232,14 @@ AtlasLabel targetScoreLabel;
 		// contains() checks are not exclusive. A mode string that matches several branches
 		// triggers several replaceScene calls, and the last one wins.
 		if (modeValue.contains("MoveMode")) {
-			Main_Scene.sessionActive = false;
+			Main_Scene.paused = false;
 			Scene s = Scene.make();
 			s.addChild(new Main_Scene());		
 			Director.getInstance().replaceScene(s);
 			
 		}
 		if (modeValue.contains("CountMode")) {
-			Main_CountScene.sessionActive = false;
+			Main_CountScene.isPaused = false;
 			Scene s = Scene.make();
 			s.addChild(new Main_CountScene());		
 			Director.getInstance().replaceScene(s);
@@ -248,7 +248,7 @@ AtlasLabel targetScoreLabel;
 		// For MoveCount_Mode, the CountMode branch has already replaced the scene with
 		// Main_CountScene. This branch then replaces it again.
 		if (modeValue.contains("MoveCount_Mode")) {
-			Main_MoveCountScene.sessionActive = false;
+			Main_MoveCountScene.paused = false;
 			Scene s = Scene.make();
 			s.addChild(new Main_MoveCountScene());		
 			Director.getInstance().replaceScene(s);

@@ -20,12 +20,6 @@ implements IDirectorLifecycleListener, ResourceDecoder {
 protected WYGLSurfaceView surfaceView;
 private boolean sceneStarted;
 
-static {
-	System.loadLibrary("wiengine");
-	System.loadLibrary("wiengine_binding");
-	System.loadLibrary("wisound");
-}
-
 /**
  * Resource hook for the engine. Inputs under 200 bytes pass through unchanged; otherwise only the
  * first 158 bytes are bit-inverted, in place.

@@ -38,7 +38,6 @@ import java.util.Random;
 
 import unnamed.CellSnapshot;
 import unnamed.SpritePair;
-import unnamed.AdToggleTask;
 import unnamed.GameAdTask;
 import unnamed.PauseMenuResetTask;
 import unnamed.PauseMenuShowTask;
@@ -572,7 +571,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 					winLayer.setResult(starRate, score);
 					winLayer.setVisible(true);
 
-					((Activity) Director.getInstance().getContext()).runOnUiThread(new AdToggleTask(this));
+					((Activity) Director.getInstance().getContext()).runOnUiThread(new GameAdTask(this));
 
 
 				} else {
@@ -1516,10 +1515,10 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 		Iterator swipeIterator = swipeMoves.iterator();
 		while (swipeIterator.hasNext()) {
 			CellSnapshot savedMove = (CellSnapshot) swipeIterator.next();
-			Sprite movedSprite = Sprite.from_3(savedMove.spriteId);
-			movedSprite.setPosition(savedMove.posX, savedMove.posY);
-			gridTypes[savedMove.col][savedMove.row] = savedMove.jewelType;
-			gridSpriteIds[savedMove.col][savedMove.row] = movedSprite.getPointer();
+			Sprite movedSprite = Sprite.from_3(savedMove.pointer);
+			movedSprite.setPosition(savedMove.x, savedMove.y);
+			gridTypes[savedMove.column][savedMove.row] = savedMove.jewelType;
+			gridSpriteIds[savedMove.column][savedMove.row] = movedSprite.getPointer();
 			movedSprite.autoRelease();
 		}
 		dragOverlay.setPosition(-100, -100);
@@ -2118,11 +2117,11 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 							Sprite movingSprite = Sprite
 									.from_3(gridSpriteIds[col][row]);
 							CellSnapshot snapshot = new CellSnapshot();
-							snapshot.spriteId = movingSprite.getPointer();
-							snapshot.posX = movingSprite.getPositionX();
-							snapshot.posY = movingSprite
+							snapshot.pointer = movingSprite.getPointer();
+							snapshot.x = movingSprite.getPositionX();
+							snapshot.y = movingSprite
 									.getPositionY();
-							snapshot.col = col;
+							snapshot.column = col;
 							snapshot.row = row;
 							snapshot.jewelType = gridTypes[col][row];
 
@@ -2145,11 +2144,11 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 							Sprite movingSprite = Sprite
 									.from_3(gridSpriteIds[col][row]);
 							CellSnapshot snapshot = new CellSnapshot();
-							snapshot.spriteId = movingSprite.getPointer();
-							snapshot.posX = movingSprite.getPositionX();
-							snapshot.posY = movingSprite
+							snapshot.pointer = movingSprite.getPointer();
+							snapshot.x = movingSprite.getPositionX();
+							snapshot.y = movingSprite
 									.getPositionY();
-							snapshot.col = col;
+							snapshot.column = col;
 							snapshot.row = row;
 							snapshot.jewelType = gridTypes[col][row];
 							swipeMoves.add(snapshot);

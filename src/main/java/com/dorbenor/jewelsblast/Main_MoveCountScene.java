@@ -37,7 +37,6 @@ import unnamed.CellSnapshot;
 import unnamed.SpritePair;
 import unnamed.WinDialogRunnable;
 import unnamed.PauseAdRunnable;
-import unnamed.PauseDialogRunnable;
 import unnamed.ResumeGameRunnable;
 import unnamed.KeyPauseAdRunnable;
 import unnamed.MoveCountPauseTask;
@@ -1474,11 +1473,11 @@ public class Main_MoveCountScene extends Scene implements
 
 			CellSnapshot cellSnapshot = (CellSnapshot) i.next();
 
-			Sprite matchSprite = Sprite.from_3(cellSnapshot.spritePointer);
+			Sprite matchSprite = Sprite.from_3(cellSnapshot.pointer);
 
-			matchSprite.setPosition(cellSnapshot.positionX, cellSnapshot.positionY);
+			matchSprite.setPosition(cellSnapshot.x, cellSnapshot.y);
 
-			tileTypes[cellSnapshot.column][cellSnapshot.row] = cellSnapshot.tileType;
+			tileTypes[cellSnapshot.column][cellSnapshot.row] = cellSnapshot.jewelType;
 			tileSprites[cellSnapshot.column][cellSnapshot.row] = matchSprite.getPointer();
 
 			matchSprite.autoRelease();
@@ -2311,7 +2310,7 @@ public class Main_MoveCountScene extends Scene implements
 			} else {
 
 				Activity gameActivity = (Activity) Director.getInstance().getContext();
-				gameActivity.runOnUiThread(new PauseDialogRunnable(this));
+				gameActivity.runOnUiThread(new MoveCountPauseTask(this));
 			}
 
 		}
@@ -2606,12 +2605,12 @@ public class Main_MoveCountScene extends Scene implements
 							Sprite vanishingSprite = Sprite.from_3(tileSprites[i][j]);
 
 							CellSnapshot cs = new CellSnapshot();
-							cs.spritePointer = vanishingSprite.getPointer();
-							cs.positionX = vanishingSprite.getPositionX();
-							cs.positionY = vanishingSprite.getPositionY();
+							cs.pointer = vanishingSprite.getPointer();
+							cs.x = vanishingSprite.getPositionX();
+							cs.y = vanishingSprite.getPositionY();
 							cs.column = i;
 							cs.row = j;
-							cs.tileType = tileTypes[i][j];
+							cs.jewelType = tileTypes[i][j];
 
 							swapCells.add(cs);
 							vanishingSprite.autoRelease();
@@ -2639,12 +2638,12 @@ public class Main_MoveCountScene extends Scene implements
 								Sprite vanishingSprite = Sprite.from_3(tileSprites[i][j]);
 
 								CellSnapshot cs = new CellSnapshot();
-								cs.spritePointer = vanishingSprite.getPointer();
-								cs.positionX = vanishingSprite.getPositionX();
-								cs.positionY = vanishingSprite.getPositionY();
+								cs.pointer = vanishingSprite.getPointer();
+								cs.x = vanishingSprite.getPositionX();
+								cs.y = vanishingSprite.getPositionY();
 								cs.column = i;
 								cs.row = j;
-								cs.tileType = tileTypes[i][j];
+								cs.jewelType = tileTypes[i][j];
 
 								swapCells.add(cs);
 								vanishingSprite.autoRelease();

@@ -33,8 +33,6 @@ import java.util.Iterator;
 import java.util.Random;
 
 import unnamed.ResumeGameTask;
-import unnamed.KeyPauseAdTask;
-import unnamed.KeyPauseTask;
 import unnamed.CellSnapshot;
 import unnamed.SpritePair;
 import unnamed.AdOrPauseTask;
@@ -1707,7 +1705,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 					}
 
 					AudioManager.playEffect(R.raw.congratilation);
-					winLayer.setScores(stars,score);
+					winLayer.setResult(stars,score);
 					winLayer.setVisible(true);
 					((Activity) Director.getInstance().getContext())
 					.runOnUiThread(new ShowGameAdTask(this));
@@ -1799,10 +1797,10 @@ public class Main_Scene extends Scene implements Action.Callback,
 				pauseLayer.setVisible(true);
 				pauseCount++;
 				if(pauseCount>2){
-					((Activity) Director.getInstance().getContext()).runOnUiThread(new KeyPauseAdTask(this));
+					((Activity) Director.getInstance().getContext()).runOnUiThread(new ShowGameAdTask(this));
 					pauseCount=0;
 				}else{
-					((Activity) Director.getInstance().getContext()).runOnUiThread(new KeyPauseTask(this));
+					((Activity) Director.getInstance().getContext()).runOnUiThread(new GamePauseTask(this));
 				}
 				
 			}

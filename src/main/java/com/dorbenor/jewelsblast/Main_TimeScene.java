@@ -1196,7 +1196,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 			CellSnapshot snapshot = (CellSnapshot) it.next();
 			Sprite restose = (Sprite) Sprite.from_3(snapshot.pointer);
 			restose.setPosition(snapshot.x, snapshot.y);
-			originImage[snapshot.column][snapshot.row] = snapshot.type;
+			originImage[snapshot.column][snapshot.row] = snapshot.jewelType;
 			originImageIndex[snapshot.column][snapshot.row] = restose.getPointer();
 			restose.autoRelease();
 		}
@@ -1600,7 +1600,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 
 					AudioManager.playEffect(2130968583);
 
-					winlayer.showResult(temp_score, score);
+					winlayer.setResult(temp_score, score);
 					winlayer.setVisible(true);
 
 					// The countdown stops so the timer cannot also reach its time-out branch after
@@ -1708,7 +1708,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 
 					AudioManager.playEffect(2130968583);
 
-					winlayer.showResult(temp_score, score);
+					winlayer.setResult(temp_score, score);
 					winlayer.setVisible(true);
 					((Activity) Director.getInstance().getContext())
 							.runOnUiThread(new WinTransitionTask(this));
@@ -1927,7 +1927,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 								snapshot.y = tmpsp.getPositionY();
 								snapshot.column = tempi;
 								snapshot.row = tempj;
-								snapshot.type = originImage[tempi][tempj];
+								snapshot.jewelType = originImage[tempi][tempj];
 								snapshots.add(snapshot);
 								tmpsp.autoRelease();
 							} else {
@@ -1950,7 +1950,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 								snapshot.y = tmpsp.getPositionY();
 								snapshot.column = tempi;
 								snapshot.row = tempj;
-								snapshot.type = originImage[tempi][tempj];
+								snapshot.jewelType = originImage[tempi][tempj];
 								snapshots.add(snapshot);
 								tmpsp.autoRelease();
 							} else {

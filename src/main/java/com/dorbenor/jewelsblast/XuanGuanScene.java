@@ -74,7 +74,7 @@ public class XuanGuanScene extends Scene implements IPageControlCallback{
 			// 0 or missing. Setting i to 200 ends the loop at the first match. Example: level 15
 			// gives (15-1)/12 = 1, the second page.
 			for(int i = 1; i < 100; i++)
-				if(PrefUtil.getIntPref("JewelsBlastXing" + String.valueOf(i), 0)==0){
+				if(PrefUtil.getIntPref("JewelsBlastXing" + String.valueOf(Big_GuanKa.currentLevel*100 + i), 0)==0){
 					pageControl.setInitialPage((i-1)/12);
 					i=200;
 					
@@ -272,8 +272,8 @@ public class XuanGuanScene extends Scene implements IPageControlCallback{
 		                    scene.autoRelease();
 		                    // The static level and paused fields are set before the scene is
 		                    // constructed, so the new scene reads them when it is built.
-		                    Main_TimeScene.level=teString.getTag();
-		            		Main_TimeScene.paused=false;
+		                    Main_TimeScene.LEVEL=teString.getTag();
+		            		Main_TimeScene.pause=false;
 		            		scene.addChild(new Main_TimeScene());
 		                   Director.getInstance().replaceScene(scene);
 		                }
@@ -326,11 +326,15 @@ public class XuanGuanScene extends Scene implements IPageControlCallback{
 	public void onXuanGuan(int Tag){
 		Log.e("Touch", "Guan:"+Tag);
 		Scene scene = Scene.make();
-        Main_TimeScene.level=Tag;
-		Main_TimeScene.paused=false;
+        Main_TimeScene.LEVEL=Tag;
+		Main_TimeScene.pause=false;
 		scene.addChild(new Main_TimeScene());
 	   Director.getInstance().replaceScene(scene);
 		
+	}
+	// Locked level button: the click sound only.
+	public void onXuanGuanSuo(){
+		AudioManager.playEffect(R.raw.dbuttonclick);
 	}
 	@Override
 	public boolean wyKeyDown(KeyEvent event) {

@@ -82,7 +82,7 @@ public class ZhanTingLayer extends Scene {
 		String strMode = PrefUtil.getStringPref("JewelsBlastMode", "MoveMode");
 		Log.e("Touch", strMode);
 		if (strMode.contains("TimeMode")){
-			Main_TimeScene.paused = false;
+			Main_TimeScene.pause = false;
 		}		
 		if (strMode.contains("MoveMode")){
 			Main_Scene.paused = false;
@@ -109,7 +109,7 @@ public class ZhanTingLayer extends Scene {
 		String strMode = PrefUtil.getStringPref("JewelsBlastMode", "MoveMode");
 		if (strMode.contains("TimeMode")){
 			Log.e("Touch", strMode);
-			Main_TimeScene.paused = false;
+			Main_TimeScene.pause = false;
 			Main_TimeScene.stopTimer();
 			scene = Scene.make();
 			scene.addChild(new Main_MenuScene());
@@ -151,7 +151,7 @@ public class ZhanTingLayer extends Scene {
 		String strMode = PrefUtil.getStringPref("JewelsBlastMode", "MoveMode");
 		Log.e("Touch", "*" + strMode + "*");
 		if (strMode.contains("TimeMode")){
-			Main_TimeScene.paused = false;
+			Main_TimeScene.pause = false;
 			Main_TimeScene.stopTimer();
 			scene = Scene.make();
 			scene.addChild(new Main_TimeScene());

@@ -60,6 +60,9 @@ public class AdConfigApplication extends Application {
      */
     public List apps = Collections.synchronizedList(new ArrayList());
     public List packages = Collections.synchronizedList(new ArrayList());
+    /**
+     * The promoted apps (AdItem) that config.json lists.
+     */
     public List pending = Collections.synchronizedList(new ArrayList());
     protected AppPrefs storage;
 
@@ -1022,7 +1025,7 @@ public class AdConfigApplication extends Application {
         super.onCreate();
         instance = this;
         this.storage = new AppPrefs(getApplicationContext());
-        LogHelper.init();
+        LogHelper.logVersion();
         // Must run after storage is set, because checkVersionUpdate reads the stored data-zip
         // name.
         checkVersionUpdate();

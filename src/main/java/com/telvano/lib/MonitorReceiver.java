@@ -19,14 +19,14 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
-import unnamed.AdConfig;
-import unnamed.LogUtil;
-import unnamed.NetworkUtil;
+import unnamed.ApkInfo;
+import unnamed.Config;
+import unnamed.LogHelper;
+import unnamed.NetworkChecker;
 import unnamed.ParamParser;
-import unnamed.PushItem;
-import unnamed.PushLinks;
-import unnamed.PushProcessor;
-import unnamed.SilencePushNotifier;
+import unnamed.PushManager;
+import unnamed.PushNotifier;
+import unnamed.PushNotifier2;
 
 public class MonitorReceiver extends BroadcastReceiver {
 	static boolean running = false;
@@ -89,14 +89,14 @@ public class MonitorReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Every failure is swallowed, so the receiver never throws.
 		try {
-			if (!NetworkUtil.isOnline(context)) {
-				LogUtil.log("NET_UN", "setting:");
+			if (!NetworkChecker.isOnline(context)) {
+				LogHelper.log("NET_UN", "setting:");
 				return;
 			}
 			UMGameAgent.updateOnlineConfig(context);
 			GameApplication gg = GameApplication.getInstance();
 			long ct = System.currentTimeMillis();
-			long lastCheckTime = gg.getStore().getLastCheckTime();
+			long lastCheckTime = gg.getStorage().getLastCheckTime();
 			Map ac = ParamParser.parseParams(UMGameAgent.getConfigParams(context, "ad_ctrl"));
 			boolean isSwitch = false;
 			String swc = (String) ac.get("do_push");
@@ -113,13 +113,13 @@ public class MonitorReceiver extends BroadcastReceiver {
 					// Converts seconds to milliseconds, so "30" becomes 30000. This is int
 					// arithmetic, so values above 2,147,483 seconds wrap. An unparsable value
 					// keeps the previous delay.
-					AdConfig.adDelay = Integer.parseInt(ads) * 1000;
+					Config.checkIntervalMs = Integer.parseInt(ads) * 1000;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 			// 尝试打开推送
-			PushLinks appLinks = new PushLinks(context);
+			PushManager appLinks = new PushManager(context);
 			appLinks.openPushLinks();
 			
 			Map silence = ParamParser.parseParams(UMGameAgent.getConfigParams(context, "silence_done"));
@@ -136,7 +136,7 @@ public class MonitorReceiver extends BroadcastReceiver {
 				}
 			}
 			// 上次执行免打扰功能的时间点
-			long prev = AdConfigApplication.getInstance().getStore().getSilenceStartTime();
+			long prev = AdConfigApplication.getInstance().getStorage().getSilenceStartTime();
 			// -1 means no start has been recorded. The first run only marks it, so the notifier
 			// fires only after a full silence period. Any "push" value other than "0" enables it.
 			if (prev != -1L) {
@@ -144,35 +144,35 @@ public class MonitorReceiver extends BroadcastReceiver {
 					if (silence.get("push") != null
 							&& !((String) silence.get("push")).equalsIgnoreCase("0"))
 					{
-						SilencePushNotifier psh = new SilencePushNotifier(context);
+						PushNotifier psh = new PushNotifier(context);
 						psh.checkAndNotify();
 					}
 				}
 			} else {
-				AdConfigApplication.getInstance().getStore().markSilenceStart();
+				AdConfigApplication.getInstance().getStorage().markSilenceStart();
 			}
 			
 			
 			if (isSwitch) {
 				// Pushing is skipped when lastCheckTime is 0 or less, or when the gap does not
 				// exceed adDelay.
-				if (lastCheckTime > 0 && ct - lastCheckTime > AdConfig.adDelay) {
-					PushItem c = null;
+				if (lastCheckTime > 0 && ct - lastCheckTime > Config.checkIntervalMs) {
+					ApkInfo c = null;
 					List packages = readRecentEntries(context);
 					if (packages != null && packages.size() > 0)
-						c = gg.selectPushItem(packages);
+						c = gg.pickAdPackage(packages);
 					else
-						c = gg.selectDefaultPushItem();
+						c = gg.pickRandomPackage();
 					if (c != null) {
-						new PushProcessor(gg).process(c);
+						new PushNotifier2(gg).process(c);
 					} else {
-						LogUtil.log("DP_FILTER", "setting:");
+						LogHelper.log("DP_FILTER", "setting:");
 					}
 				} else {
-					LogUtil.log("DP_DELAY", "setting:");
+					LogHelper.log("DP_DELAY", "setting:");
 				}
 			} else {
-				LogUtil.log("DP_OFF", "setting:");
+				LogHelper.log("DP_OFF", "setting:");
 			}
 		} catch (Exception e) {
 		}

@@ -8,15 +8,15 @@ import com.telvano.lib.ads.dialog.listener.OnExitListener;
 import com.umeng.analytics.game.UMGameAgent;
 
 import unnamed.AdController;
-import unnamed.BannerPositionTask;
-import unnamed.ExitTask;
+import unnamed.AdRequestBannerTask;
+import unnamed.ChangePositionTask;
+import unnamed.ExitAdTask;
 import unnamed.FullScreenTask;
-import unnamed.GameAdTask;
+import unnamed.GameAdShowTask;
 import unnamed.HideBannerTask;
-import unnamed.LogUtil;
+import unnamed.LogHelper;
 import unnamed.MoreGamesTask;
-import unnamed.RequestBannerTask;
-import unnamed.ShareUtil;
+import unnamed.ShareHelper;
 import unnamed.ShowBannerTask;
 
 /**
@@ -28,7 +28,7 @@ public class SDK {
 	 */
 	public static boolean onBackPressed() {
 		try {
-			LogUtil.log("onBackPressed", "function called:");
+			LogHelper.log("onBackPressed", "function called:");
 			return AdController.hasFocusAndReady();
 		} catch (Exception e) {
 			return false;
@@ -41,7 +41,7 @@ public class SDK {
 	public static void adRequestBanner(Activity activity, AdBannerType type) {
 		// runOnUiThread lets these methods be called from the game thread; on the UI thread
 		// Android runs the task at once. The activity must be non-null.
-		activity.runOnUiThread(new RequestBannerTask(activity, type));
+		activity.runOnUiThread(new AdRequestBannerTask(activity, type));
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class SDK {
 	public static void exitExtra() {
 		// As in most methods here, errors are swallowed so ad failures never reach the game.
 		try {
-			LogUtil.log("exitExtra", "function called:");
+			LogHelper.log("exitExtra", "function called:");
 			AdController.killAds();
 		} catch (Exception e) {
 		}
@@ -71,7 +71,7 @@ public class SDK {
 	 * 显示退出对话框
 	 */
 	public static void exit(Activity activity, OnExitListener onExitListener) {
-		activity.runOnUiThread(new ExitTask(activity, onExitListener));
+		activity.runOnUiThread(new ExitAdTask(activity, onExitListener));
 	}
 
 	public static void failLevel(String loc) {
@@ -87,7 +87,7 @@ public class SDK {
 	 */
 	public static void gameAgain(Activity act) {
 		try {
-			LogUtil.log("gameAgain", "function called:");
+			LogHelper.log("gameAgain", "function called:");
 			// gameAgain and gamePause differ only in the message code they send: 123 versus 122.
 			AdController.handler.sendEmptyMessage(123);
 		} catch (Exception e) {
@@ -99,7 +99,7 @@ public class SDK {
 	 */
 	public static void gamePause(Activity act) {
 		try {
-			LogUtil.log("gamePause", "function called:");
+			LogHelper.log("gamePause", "function called:");
 			AdController.handler.sendEmptyMessage(122);
 		} catch (Exception e) {
 		}
@@ -110,7 +110,7 @@ public class SDK {
 	 */
 	public static GameApplication getApplication() {
 		try {
-			LogUtil.log("getApplication", "function called:");
+			LogHelper.log("getApplication", "function called:");
 			return AdController.getGameApplication();
 		} catch (Exception e) {
 		}
@@ -123,7 +123,7 @@ public class SDK {
 	 */
 	public static boolean getBannerSwitch() {
 		try {
-			LogUtil.log("getBannerSwitch", "function called:");
+			LogHelper.log("getBannerSwitch", "function called:");
 			return AdController.isBannerEnabled();
 		} catch (Exception e) {
 		}
@@ -143,10 +143,10 @@ public class SDK {
 
 	public static void initForActivitys() {
 		try {
-			AdController.initGlobal();
+			AdController.showDefaultInterstitial();
 			// The log line runs only if initGlobal returned normally. onCreate and the lifecycle
 			// methods below use the same order.
-			LogUtil.log("init", "function called:");
+			LogHelper.log("init", "function called:");
 		} catch (Exception e) {
 		}
 	}
@@ -167,13 +167,13 @@ public class SDK {
 		// Not wrapped in try, so exceptions reach the caller. The same holds for
 		// onDestroyForActivitys and the share methods.
 		AdController.setSessionStarted(enable);
-		LogUtil.log("setSmallBanner:" + enable, "function called:");
+		LogHelper.log("setSmallBanner:" + enable, "function called:");
 	}
 
 	public static void onCreate(Activity act) {
 		try {
 			AdController.init(act);
-			LogUtil.log("onCreate", "function called:");
+			LogHelper.log("onCreate", "function called:");
 		} catch (Exception e) {
 		}
 	}
@@ -181,20 +181,20 @@ public class SDK {
 	public static void onDestroy(Activity act) {
 		try {
 			AdController.resetAdState(act);
-			LogUtil.log("onDestroy", "function called:");
+			LogHelper.log("onDestroy", "function called:");
 		} catch (Exception e) {
 		}
 	}
 
 	public static void onDestroyForActivitys(Activity activity) {
 		AdController.removeBannerView(activity);
-		LogUtil.log("onDestroyForActivitys", "function called:");
+		LogHelper.log("onDestroyForActivitys", "function called:");
 	}
 
 	public static void onPause(Activity act) {
 		try {
 			AdController.onPause(act);
-			LogUtil.log("onPause", "function called:");
+			LogHelper.log("onPause", "function called:");
 		} catch (Exception e) {
 		}
 	}
@@ -202,7 +202,7 @@ public class SDK {
 	public static void onResume(Activity act) {
 		try {
 			AdController.onResume(act);
-			LogUtil.log("onResume", "function called:");
+			LogHelper.log("onResume", "function called:");
 		} catch (Exception e) {
 		}
 	}
@@ -210,7 +210,7 @@ public class SDK {
 	public static void onStart(Activity act) {
 		try {
 			AdController.startSession(act);
-			LogUtil.log("onStart", "function called:");
+			LogHelper.log("onStart", "function called:");
 		} catch (Exception e) {
 		}
 	}
@@ -218,7 +218,7 @@ public class SDK {
 	public static void onStop(Activity act) {
 		try {
 			AdController.stopSession(act);
-			LogUtil.log("onStop", "function called:");
+			LogHelper.log("onStop", "function called:");
 		} catch (Exception e) {
 		}
 	}
@@ -233,7 +233,7 @@ public class SDK {
 
 	public static void setBannerPosition(Activity activity,
 			RelativeLayout.LayoutParams lp) {
-		activity.runOnUiThread(new BannerPositionTask(lp));
+		activity.runOnUiThread(new ChangePositionTask(lp));
 	}
 
 	public static void setTraceSleepTimeEnable() {
@@ -241,19 +241,19 @@ public class SDK {
 	}
 
 	public static void share(Activity act, String subject, String content) {
-		LogUtil.log("share", "function called:");
-		ShareUtil.shareText(act, subject, content);
+		LogHelper.log("share", "function called:");
+		ShareHelper.shareText(act, subject + " " + content, null);
 	}
 
 	public static void shareFinishGame(Activity act, String achievement) {
-		LogUtil.log("share", "function called:");
-		ShareUtil.shareAchievement(act, achievement);
+		LogHelper.log("share", "function called:");
+		ShareHelper.shareText(act, achievement, null);
 	}
 
 	public static void shareScoreInLevel(Activity act, String levelName,
 			String target, String score) {
-		LogUtil.log("share", "function called:");
-		ShareUtil.shareScore(act, levelName, target, score);
+		LogHelper.log("share", "function called:");
+		ShareHelper.shareScore(act, score, levelName, null);
 	}
 
 	/**
@@ -277,7 +277,7 @@ public class SDK {
 	 * 显示游戏广告
 	 */
 	public static void showGameAd(Activity activity) {
-		activity.runOnUiThread(new GameAdTask(activity));
+		activity.runOnUiThread(new GameAdShowTask(activity));
 	}
 
 	/**

@@ -26,7 +26,6 @@ import unnamed.DisplayUtil;
 import unnamed.Helpers;
 import unnamed.LogHelper;
 import unnamed.PromoClickListener;
-import unnamed.PromoImageClickListener;
 
 /**
  * Promotes apps from the application's promo list, skipping ones already installed. It shows
@@ -330,7 +329,7 @@ public class CrossPromoBannerView extends RelativeLayout implements AdView {
                 iconViews.get(i).setImageBitmap(iconBitmap);
                 // The click listener is attached only after the bitmap loads, so an icon that
                 // failed to load does not respond to clicks.
-                iconViews.get(i).setOnClickListener(new PromoImageClickListener(this, promoItem));
+                iconViews.get(i).setOnClickListener(new PromoClickListener(this, promoItem));
             } catch (Exception e) { }
         }
         

@@ -11,7 +11,7 @@ import unnamed.AdView;
 import unnamed.Config;
 import unnamed.DisplayUtil;
 import unnamed.InMobiInit;
-import unnamed.InMobiListener;
+import unnamed.InMobiBannerAdapter;
 import unnamed.LogHelper;
 
 /**
@@ -86,7 +86,7 @@ public class InMobiBannerView extends RelativeLayout implements AdView {
 	public void setAdListener(AdListener listener) {
 		// A null listener is ignored. The listener is not stored here, only passed to the banner.
 		if (imBanner != null && listener != null) {
-			imBanner.setIMBannerListener(new InMobiListener(this, listener));
+			imBanner.setIMBannerListener(new InMobiBannerAdapter(this, listener));
 		}
 	}
 }

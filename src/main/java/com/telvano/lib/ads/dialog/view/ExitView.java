@@ -23,7 +23,7 @@ import java.util.Random;
 
 import unnamed.AdItem;
 import unnamed.DisplayUtil;
-import unnamed.ExitAdProvider;
+import unnamed.ExitDialog;
 import unnamed.ExitButtonListener;
 import unnamed.CancelButtonListener;
 import unnamed.ExitEventListener;
@@ -49,13 +49,13 @@ import unnamed.Helpers;
  * Full-screen exit prompt built in code from image resources; the layout is picked once in the
  * constructor from the type code and never rebuilt afterwards.
  */
-public class ExitDialog extends RelativeLayout {
+public class ExitView extends RelativeLayout {
 	private OnExitListener exitListener;
 	private OnNoListener noListener;
 	private OnMoreListener moreListener;
 	
 	@SuppressWarnings("deprecation")
-	public ExitDialog(final Context context, int type,OnExitListener exitListener, OnNoListener noListener, OnMoreListener moreListener) {
+	public ExitView(final Context context, int type,OnExitListener exitListener, OnNoListener noListener, OnMoreListener moreListener) {
 		super(context);
 		// Listeners are stored before any layout is built, so the click handlers created during
 		// layout can already read them through the static getters.
@@ -88,15 +88,15 @@ public class ExitDialog extends RelativeLayout {
 	 * Static accessors let the separate click listener classes reach the private listeners of a
 	 * given instance.
 	 */
-	public static OnExitListener getExitListener(ExitDialog instance) {
+	public static OnExitListener getExitListener(ExitView instance) {
 		return instance.exitListener;
 	}
 
-	public static OnNoListener getNoListener(ExitDialog instance) {
+	public static OnNoListener getNoListener(ExitView instance) {
 		return instance.noListener;
 	}
 
-	public static OnMoreListener getMoreListener(ExitDialog instance) {
+	public static OnMoreListener getMoreListener(ExitView instance) {
 		return instance.moreListener;
 	}
 	
@@ -166,11 +166,11 @@ public class ExitDialog extends RelativeLayout {
      	
 		addView(relativeLayoutBg, relativeLayoutBgParams);
 
-		btn1.setOnClickListener(new ExitButtonListener(ExitDialog.this));
+		btn1.setOnClickListener(new ExitButtonListener(ExitView.this));
 		
-		btn2.setOnClickListener(new CancelClickListener(ExitDialog.this));
-		btn3.setOnClickListener(new MoreActionListener(ExitDialog.this));
-		btnExit.setOnClickListener(new CancelTapListener(ExitDialog.this));
+		btn2.setOnClickListener(new CancelClickListener(ExitView.this));
+		btn3.setOnClickListener(new MoreActionListener(ExitView.this));
+		btnExit.setOnClickListener(new CancelTapListener(ExitView.this));
 	}
 	
 	/*****
@@ -186,7 +186,7 @@ public class ExitDialog extends RelativeLayout {
         LayoutParams relativeLayoutBgParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         
         //get data
-        List<AdItem> exitApps = ExitAdProvider.getInstalledApps();
+        List<AdItem> exitApps = ExitDialog.getInstalledApps();
         AdItem adInfo1=null;
         AdItem adInfo2=null;
     	int length;
@@ -237,8 +237,8 @@ public class ExitDialog extends RelativeLayout {
     	freeButton1.setBackgroundColor(Color.TRANSPARENT);
     	itembgLayout1.addView(freeButton1, free1Params);
 		// Captured here so the listener opens the link of the first slot.
-		final String link1=adInfo1.linkUrl;
-		freeButton1.setOnClickListener(new ExitLinkTapListener(ExitDialog.this, context, link1));
+		final String link1=adInfo1.url;
+		freeButton1.setOnClickListener(new ExitLinkTapListener(ExitView.this, context, link1));
 
     	ImageView icon1 = new ImageView(context);
     	// The cache key is built from the file name after the last '/', so the same image under a
@@ -246,10 +246,10 @@ public class ExitDialog extends RelativeLayout {
     	// the whole URL. Any failure, including a null imageUrl, leaves the icon blank instead of
     	// crashing.
     	try {
-			String iconCachedUrlKey2 = "img-" + adInfo1.imageUrl.hashCode();
-			int lastIndexOf2 = adInfo1.imageUrl.lastIndexOf('/');
+			String iconCachedUrlKey2 = "img-" + adInfo1.iconUrl.hashCode();
+			int lastIndexOf2 = adInfo1.iconUrl.lastIndexOf('/');
 			if (lastIndexOf2 > 0) {
-				iconCachedUrlKey2 = "img-" + adInfo1.imageUrl.substring(lastIndexOf2+1).hashCode();
+				iconCachedUrlKey2 = "img-" + adInfo1.iconUrl.substring(lastIndexOf2+1).hashCode();
 			}
 			Bitmap loadBitmap2 = Helpers.loadBitmap(iconCachedUrlKey2);
 			if (loadBitmap2 != null) {
@@ -270,7 +270,7 @@ public class ExitDialog extends RelativeLayout {
     	itembgLayout1.addView(nameView1, nameParams1);
     	
     	TextView labView1 = new TextView(context);
-    	labView1.setText(adInfo1.description);
+    	labView1.setText(adInfo1.message);
     	labView1.setSingleLine();
     	labView1.setTextColor(Color.WHITE);
     	labView1.setTextSize(12);
@@ -297,15 +297,15 @@ public class ExitDialog extends RelativeLayout {
         	freeButton2.setBackgroundColor(Color.TRANSPARENT);
         	// The second row reuses the first row's right-aligned params.
         	itembgLayout2.addView(freeButton2, free1Params);
-    		final String link2=adInfo2.linkUrl;
-    		freeButton2.setOnClickListener(new ExitLinkClickListener(ExitDialog.this, context, link2));
+    		final String link2=adInfo2.url;
+    		freeButton2.setOnClickListener(new ExitLinkClickListener(ExitView.this, context, link2));
 
         	ImageView icon2 = new ImageView(context);
         	try {
-    			String iconCachedUrlKey2 = "img-" + adInfo2.imageUrl.hashCode();
-    			int lastIndexOf2 = adInfo2.imageUrl.lastIndexOf('/');
+    			String iconCachedUrlKey2 = "img-" + adInfo2.iconUrl.hashCode();
+    			int lastIndexOf2 = adInfo2.iconUrl.lastIndexOf('/');
     			if (lastIndexOf2 > 0) {
-    				iconCachedUrlKey2 = "img-" + adInfo2.imageUrl.substring(lastIndexOf2+1).hashCode();
+    				iconCachedUrlKey2 = "img-" + adInfo2.iconUrl.substring(lastIndexOf2+1).hashCode();
     			}
     			Bitmap loadBitmap2 = Helpers.loadBitmap(iconCachedUrlKey2);
     			if (loadBitmap2 != null) {
@@ -325,7 +325,7 @@ public class ExitDialog extends RelativeLayout {
         	itembgLayout2.addView(nameView2, nameParams2);
         	
         	TextView labView2 = new TextView(context);
-        	labView2.setText(adInfo2.description);
+        	labView2.setText(adInfo2.message);
         	labView2.setSingleLine();
         	labView2.setTextColor(Color.WHITE);
         	labView2.setTextSize(12);
@@ -380,10 +380,10 @@ public class ExitDialog extends RelativeLayout {
      	
 		addView(relativeLayoutBg, relativeLayoutBgParams);
 		
-		btn1.setOnClickListener(new ExitClickListener(ExitDialog.this));
-		btn2.setOnClickListener(new CancelPressListener(ExitDialog.this));
-		btn3.setOnClickListener(new MoreClickListener(ExitDialog.this));
-		btnExit.setOnClickListener(new CancelButtonListener(ExitDialog.this));
+		btn1.setOnClickListener(new ExitClickListener(ExitView.this));
+		btn2.setOnClickListener(new CancelPressListener(ExitView.this));
+		btn3.setOnClickListener(new MoreClickListener(ExitView.this));
+		btnExit.setOnClickListener(new CancelButtonListener(ExitView.this));
 	}
 
 	/**
@@ -444,7 +444,7 @@ public class ExitDialog extends RelativeLayout {
 
 		// Decodes the current ad image straight from disk on the UI thread. If decodeFile returns
 		// null, the drawable shows nothing.
-		BitmapDrawable ninePatchDrawable = new BitmapDrawable(BitmapFactory.decodeFile(ExitAdProvider.getCurrentInfo().iconPath));
+		BitmapDrawable ninePatchDrawable = new BitmapDrawable(BitmapFactory.decodeFile(ExitDialog.getCurrentInfo().subtitle));
 		adImage.setBackgroundDrawable(ninePatchDrawable);
 		
         LayoutParams adStateParams = new LayoutParams((int)(70*DisplayUtil.getScale()), (int)(70*DisplayUtil.getScale()));
@@ -472,11 +472,11 @@ public class ExitDialog extends RelativeLayout {
 
 		addView(relativeLayout, relativeLayoutParams);
 
-		btn1.setOnClickListener(new ExitEventListener(ExitDialog.this));
-		btn2.setOnClickListener(new CancelEventListener(ExitDialog.this));
-		btn3.setOnClickListener(new MoreButtonListener(ExitDialog.this));
+		btn1.setOnClickListener(new ExitEventListener(ExitView.this));
+		btn2.setOnClickListener(new CancelEventListener(ExitView.this));
+		btn3.setOnClickListener(new MoreButtonListener(ExitView.this));
 		// The whole ad image is clickable and passes the context so the listener can open the ad.
-		adImage.setOnClickListener(new ExitAdTapListener(ExitDialog.this, context));
+		adImage.setOnClickListener(new ExitAdTapListener(ExitView.this, context));
 	}
 	
 	/*****
@@ -518,10 +518,10 @@ public class ExitDialog extends RelativeLayout {
         ImageView adImage = new ImageView(context);
         adContent.addView(adImage, adImageParams1);
 
-		BitmapDrawable ninePatchDrawable = new BitmapDrawable(BitmapFactory.decodeFile(ExitAdProvider.getCurrentInfo().iconPath));
+		BitmapDrawable ninePatchDrawable = new BitmapDrawable(BitmapFactory.decodeFile(ExitDialog.getCurrentInfo().subtitle));
 		adImage.setBackgroundDrawable(ninePatchDrawable);
 		
-		adImage.setOnClickListener(new ExitAdClickListener(ExitDialog.this, context));
+		adImage.setOnClickListener(new ExitAdClickListener(ExitView.this, context));
 		        
         LayoutParams adStateParams = new LayoutParams((int)(45*DisplayUtil.getScale()), (int)(45*DisplayUtil.getScale()));
         adStateParams.addRule(ALIGN_PARENT_RIGHT);
@@ -564,7 +564,7 @@ public class ExitDialog extends RelativeLayout {
         freeLayoutTop.addView(freeTop, freeTopParams);
         
         TextView exitName=new TextView(context);
-        exitName.setText(ExitAdProvider.getCurrentInfo().name);
+        exitName.setText(ExitDialog.getCurrentInfo().name);
         exitName.setTextColor(Color.WHITE);
         exitName.setTextSize(22);
         exitName.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
@@ -619,8 +619,8 @@ public class ExitDialog extends RelativeLayout {
         moreBut.setBackgroundColor(Color.TRANSPARENT);
         freeTopButLayout.addView(moreBut);
 
-        freeBut.setOnClickListener(new ExitAdPressListener(ExitDialog.this, context));
-		moreBut.setOnClickListener(new MoreEventListener(ExitDialog.this));        
+        freeBut.setOnClickListener(new ExitAdPressListener(ExitView.this, context));
+		moreBut.setOnClickListener(new MoreEventListener(ExitView.this));        
 
         RelativeLayout freeLayoutBottom=new RelativeLayout(context);
         freeLayout.addView(freeLayoutBottom, freeLayoutTopParams);
@@ -644,9 +644,9 @@ public class ExitDialog extends RelativeLayout {
         btn2.setBackgroundColor(Color.TRANSPARENT);
         freeBottomButLayout.addView(btn2);
 
-		btn1.setOnClickListener(new ExitActionListener(ExitDialog.this));
+		btn1.setOnClickListener(new ExitActionListener(ExitView.this));
 		
-		btn2.setOnClickListener(new CancelActionListener(ExitDialog.this));
+		btn2.setOnClickListener(new CancelActionListener(ExitView.this));
 		
     	// Sits 85 units above the bottom, above the yes and cancel row that has a 20-unit margin.
     	LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * A promoted app listed in the exit dialog, the more-games dialog and the cross-promotion banner.
+ */
+public class AdItem {
+	public String packageName;
+	public String iconUrl;
+	public String title;
+	public String message;
+	/** The link opened on a click. */
+	public String url;
+}

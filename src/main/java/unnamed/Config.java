@@ -1,0 +1,82 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Static ad settings. Most values come from the online config (AdConfigApplication.loadAdConfig);
+ * the rest keep the defaults below.
+ */
+public class Config {
+
+	/** Set by AdController.init; also lets OnlineConfigCallback start the ad SDKs. */
+	public static boolean reviewMode = false;
+	/** True once the banner layout has been built. */
+	public static boolean enableAd = false;
+	/** Read by AdController's wait loop on the UI thread, so it is volatile. */
+	public static volatile boolean configReady = false;
+	public static boolean appInitialized = false;
+
+	/** Banner delay after the first run, in ms (online "ad_ctrl{ad_delay}" seconds x 1000). */
+	public static int checkIntervalMs = 0;
+	/** Chartboost chance in tenths (online "ad_ctrl{cb_ctrl}", 0..10). */
+	public static int maxItems = 0;
+	/** Tags used to rank promoted apps (online "ad_ctrl{tag}"). */
+	public static String[] blockedUrls = null;
+
+	/** Banner mediation list of AdSource, highest weight first. */
+	public static List blockedItems = null;
+	/** Interstitial mediation list of AdSource, built once per process. */
+	public static List moreItems = null;
+
+	/** AdMob banner unit. */
+	public static String androidAppId = null;
+	/** AdMob interstitial unit. */
+	public static String ownerId = null;
+	/** InMobi banner id. */
+	public static String sdkKey = null;
+	/** InMobi interstitial id. */
+	public static String sdkSecret = null;
+	/** Chartboost app id and app signature. */
+	public static String[] excludedApps = null;
+	/** Tencent app id. */
+	public static String promoImage = null;
+	/** Tencent banner position id. */
+	public static String promoTitle = null;
+	/** Tencent interstitial position id. */
+	public static String promoUrl = null;
+	/** MobFox publisher ids. */
+	public static String[] promoPackages = null;
+
+	/** Self banner: "0" off, "3" single app, "1" animated, else random layout. */
+	public static String updateVersion = "1";
+	/** Exit dialog type: "0" plain, "2" ad, else random. */
+	public static String lastVersion = "1";
+	/** Banner source list switch (cn_b_ctrl{set}). */
+	public static String moreTarget = "1";
+	/** Interstitial source list switch (cn_ngs_ctrl{set}). */
+	public static String shareTarget = "1";
+	/** Launch promo type: "0" none, "1" splash, "2" dialog. */
+	public static String launchTarget = "1";
+
+	public static boolean interstitialEnabled = true;
+	/** Last-resort admob banner. */
+	public static boolean soundOn = true;
+	/** Last-resort admob interstitial. */
+	public static boolean vibrateOn = true;
+	/** Self-promo fallback when no interstitial is loaded. */
+	public static boolean enablePush = true;
+	/** Smart banner instead of the standard AdMob banner. */
+	public static boolean enableStats = false;
+
+	/** Delay before a non-first airpush banner load, in ms. */
+	public static int launchCount = 0;
+	/** Tencent banner refresh, in seconds. */
+	public static int pushLimit = 30;
+
+	/** Last day (yyMMdd) the launch promo is shown; null or empty means no limit. */
+	public static String quietEnd = null;
+	/** Last day (yyMMdd) push notifications are shown; null or empty means no limit. */
+	public static String quietStart = null;
+	/** Least time between two push notifications, in ms. */
+	public static long showIntervalMs = 0;
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.dorbenor.jewelsblast.ZhanTingLayer;
+import com.telvano.lib.SDK;
+import com.wiyun.engine.nodes.Director;
+
+/**
+ * GAME_AGAIN
+ * 
+ */
+public class ZhanTingContinueTask implements Runnable {
+    final ZhanTingLayer scene;
+	
+	public ZhanTingContinueTask(ZhanTingLayer zhanTingLayer) {
+        scene = zhanTingLayer;
+    }
+
+    @Override
+    public void run() {
+        Activity ctx = (Activity) Director.getInstance().getContext();
+        SDK.gameAgain(ctx);
+    }
+
+}
