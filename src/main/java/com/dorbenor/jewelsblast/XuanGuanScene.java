@@ -37,6 +37,8 @@ public class XuanGuanScene extends Scene implements IPageControlCallback{
 	PageControl pageControl;
 	Sprite backgroundSprite=null;
 	ArrayList levelButtons = new ArrayList();
+	// The page control takes the touches, so a tap reaches a locked button only through onSingleTapUp.
+	ArrayList lockedButtons = new ArrayList();
 	public XuanGuanScene() {
 		setGestureEnabled(true);
         WYSize size = Director.getInstance().getWindowSize();
@@ -70,10 +72,10 @@ public class XuanGuanScene extends Scene implements IPageControlCallback{
 
 		// Open on the page of the first level without a saved result (12 levels per page).
 		{
-			// Scans levels 1 to 99 for the first one without a saved result, meaning the value is
-			// 0 or missing. Setting i to 200 ends the loop at the first match. Example: level 15
-			// gives (15-1)/12 = 1, the second page.
-			for(int i = 1; i < 100; i++)
+			// Scans the group's 36 levels for the first one without a saved result, meaning the
+			// value is 0 or missing; with none, the first page stays. Setting i to 200 ends the loop
+			// at the first match. Example: level 15 gives (15-1)/12 = 1, the second page.
+			for(int i = 1; i < 37; i++)
 				if(PrefUtil.getIntPref("JewelsBlastXing" + String.valueOf(Big_GuanKa.currentLevel*100 + i), 0)==0){
 					pageControl.setInitialPage((i-1)/12);
 					i=200;
@@ -192,6 +194,7 @@ public class XuanGuanScene extends Scene implements IPageControlCallback{
 			// null.
 			if (j==11){
 				sp=Button.make(Sprite.make(Texture2D.make("longsuo.png")), Sprite.make(Texture2D.make("longsuo.png")), Sprite.make(Texture2D.make("longsuo.png")), Sprite.make(Texture2D.make("longsuo.png")), this, "onXuanGuanSuo");
+				lockedButtons.add(sp);
 			}
 			else{
 		        
@@ -318,6 +321,12 @@ public class XuanGuanScene extends Scene implements IPageControlCallback{
                 
 				return true;
 				
+			}
+		}
+		for (Iterator lockedIterator = lockedButtons.iterator(); lockedIterator.hasNext();) {
+			if (((Button) lockedIterator.next()).hitTest(p.x, p.y)) {
+				onXuanGuanSuo();
+				return true;
 			}
 		}
 		// Returns false when no level button was hit, so the gesture is passed on to others.
