@@ -96,7 +96,7 @@ public class Launcher {
 	private void print(String command) {
 		out.println("== after: " + command);
 		Node scene = Director.getInstance().getRunningScene();
-		if (scene != null && !player.activity.isFinishing()) {
+		if (scene != null && player.activity instanceof MainActivity && !player.activity.isFinishing()) {
 			out.println("scene:");
 			printNode(scene, "  ");
 		}
