@@ -10,4 +10,6 @@ public class AdItem {
 	public String message;
 	/** The link opened on a click. */
 	public String url;
+	/** The more-games tab it is listed under; empty for the default tab. */
+	public String tab;
 }

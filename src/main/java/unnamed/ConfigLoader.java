@@ -19,13 +19,14 @@ import java.util.List;
  *   "packages": [ {"pname", "name", "title", "content", "icon", "img", "urls", "packages",
  *                  "download", "apk", "type", "style", "icon_type", "notify_id",
  *                  "weight", "allow", "deny"} ],
- *   "apps":     [ {"pname", "title", "message", "icon", "url"} ]
+ *   "apps":     [ {"pname", "title", "message", "icon", "url", "tab"} ]
  * }
  * </pre>
  * "games" are the launch and exit images (primaryApps + secondaryApps; an entry is read by
  * GameInfoParser), "packages" the app pushes (apps + packages), "apps" the listed apps (AdItems).
  * "tag" is a comma list; "filters", "ok", "close", "urls" and "packages" are arrays of strings;
- * "allow"/"deny" are comma lists of locales such as "zh_CN". A missing weight is 1.
+ * "allow"/"deny" are comma lists of locales such as "zh_CN". A missing weight is 1. An app's "tab"
+ * names the more-games tab it is listed under (none: "More Games").
  */
 public class ConfigLoader implements Runnable {
 	final AdConfigApplication app;
@@ -113,6 +114,7 @@ public class ConfigLoader implements Runnable {
 				item.message = entry.optString("message");
 				item.iconUrl = entry.optString("icon");
 				item.url = entry.optString("url");
+				item.tab = entry.optString("tab");
 				items.add(item);
 			}
 
@@ -140,6 +142,8 @@ public class ConfigLoader implements Runnable {
 
 			AdConfigApplication.applyFilter(app, 0);
 			app.filterAppsByLocale();
+			// The ranking tags (ad_ctrl "tag") are not loaded yet when this runs at the app's start.
+			app.loadAdConfig(app);
 			app.sortByRank();
 
 			for (int i = 0; i < secondary.size(); i++) {

@@ -150,6 +150,16 @@ public class ExitDialog extends Dialog {
 	}
 	
 	OnNoListener cancelListener;
+
+	/**
+	 * However the dialog goes away (yes, no, BACK, or with its activity), the game's next BACK,
+	 * also at its next start in this process, may show it again.
+	 */
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		AdController.exitDialogShown = false;
+	}
     @Override
     public void onBackPressed() {
     	// cancelListener must be non-null when back is pressed.
@@ -188,7 +198,14 @@ public class ExitDialog extends Dialog {
 		}
 		
 		ExitView exitView = new ExitView(context,
-				layoutMode, exitListener, new DialogNoListener(this), moreListener);
+				layoutMode, exitListener == null ? null : new OnExitListener() {
+					@Override
+					public void onExitEvent() {
+						// Yes closes the dialog before the caller ends the game.
+						dismiss();
+						exitListener.onExitEvent();
+					}
+				}, new DialogNoListener(this), moreListener);
 		setContentView(exitView);		
   	
 	}

@@ -3,6 +3,7 @@ package com.telvano.lib.ads.dialog.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -11,7 +12,10 @@ import android.widget.ViewAnimator;
 
 import com.telvano.lib.GameApplication;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.AdItem;
 import unnamed.Helpers;
@@ -49,7 +53,22 @@ public class PagerDialog extends Dialog {
 				i--;
 			}
 		}
-		addPage(context, "More Games", items);
+		// One page per tab that the apps name, in the order first named.
+		Map<String, List> pages = new LinkedHashMap<String, List>();
+		for (int i = 0; i < items.size(); i++) {
+			String tab = ((AdItem) items.get(i)).tab;
+			tab = TextUtils.isEmpty(tab) ? "More Games" : tab;
+			if (!pages.containsKey(tab)) {
+				pages.put(tab, new ArrayList());
+			}
+			pages.get(tab).add(items.get(i));
+		}
+		if (pages.isEmpty()) {
+			pages.put("More Games", items);
+		}
+		for (Map.Entry<String, List> page : pages.entrySet()) {
+			addPage(context, page.getKey(), page.getValue());
+		}
 		setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
