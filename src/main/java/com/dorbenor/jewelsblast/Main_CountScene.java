@@ -1868,14 +1868,15 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 				com.wiyun.engine.opengl.Texture2D countBombNumberTexture = com.wiyun.engine.opengl.Texture2D
 						.make("longdaojunbx1.png");
 				// Shows "x2" to "x5". The multiplier applied on clear is read from this label's
-				// tag, which is set to 2.
+				// tag, which holds the same factor.
+				int factor = random.nextInt(4) + 2;
 				AtlasLabel addLabel = AtlasLabel.make("x"
-						+ String.valueOf(random.nextInt(4) + 2),
+						+ String.valueOf(factor),
 						countBombNumberTexture, charMap);
 
 				addLabel.setAnchor(0.5f, 0.5f);
 				addLabel.setPosition(60, 20);
-				addLabel.setTag(2);
+				addLabel.setTag(factor);
 				addLabel.setName("FEN");
 				targetSprite.addChild(addLabel);
 			}
