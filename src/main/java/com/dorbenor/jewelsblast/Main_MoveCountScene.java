@@ -255,8 +255,10 @@ public class Main_MoveCountScene extends Scene implements
 		Action stoppedAction = MoveTo.from_2(action);
 		String name = stoppedAction.getName();
 
-		// contains is used, so any action whose name includes "DanB" is counted here.
-		if (name.contains("DanB")) {
+		// contains is used, so any action whose name includes "DanB" is counted here. Drops that a
+		// scene change stops (the scene no longer runs) play no further pass, so a left game cannot
+		// end after a restart and pause the new one through the static flag.
+		if (name.contains("DanB") && isRunning()) {
 
 			pendingAnimations = pendingAnimations - 1;
 
@@ -1562,8 +1564,8 @@ public class Main_MoveCountScene extends Scene implements
 		// so it must be captured before item effects enlarge matchCells.
 		matchedCount = matchCells.size();
 
-		// A multiplier tile sets theScore from its FEN label tag, which is always 2 in
-		// placeCountItem. That multiplier then applies to every cell removed in this call, and the
+		// A multiplier tile sets theScore from its FEN label tag, the factor its label shows (2..5,
+		// placeCountItem). That multiplier then applies to every cell removed in this call, and the
 		// last multiplier tile seen wins.
 		int theScore = 1;
 
@@ -2221,13 +2223,15 @@ public class Main_MoveCountScene extends Scene implements
 			Texture2D triggerTextrueAtlasesTexturq = Texture2D
 					.make("longdaojunbx1.png");
 
+			// the factor shown is the factor counted
+			int factor = random.nextInt(4) + 2;
 			AtlasLabel triggerAtlasLabel = AtlasLabel.make(
 					"x"
-							+ String.valueOf(random.nextInt(4) + 2),
+							+ String.valueOf(factor),
 					triggerTextrueAtlasesTexturq, triggerTextrueAtlases);
 			triggerAtlasLabel.setAnchor(0.5f, 0.5f);
 			triggerAtlasLabel.setPosition(60, 20);
-			triggerAtlasLabel.setTag(2);
+			triggerAtlasLabel.setTag(factor);
 			triggerAtlasLabel.setName("FEN");
 			tileSprite.addChild(triggerAtlasLabel);
 
