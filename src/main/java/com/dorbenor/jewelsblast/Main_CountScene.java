@@ -312,8 +312,10 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 		String actionTag = tagAction.getName();
 
 		// Only the first MoveTo of each drop sequence is named "DanB". That way each falling
-		// sprite counts down pendingMoves exactly once.
-		if (actionTag.contains("DanB")) {
+		// sprite counts down pendingMoves exactly once. Drops that a scene change stops (the scene
+		// no longer runs) play no further pass, so a left game cannot end after a restart and
+		// pause the new one through the static flag.
+		if (actionTag.contains("DanB") && isRunning()) {
 			pendingMoves -= 1;
 			// The last drop has landed. Re-scan the whole board so that pieces that fell into
 			// place chain into further clears and refills.

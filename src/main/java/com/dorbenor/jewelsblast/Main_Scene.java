@@ -1639,7 +1639,9 @@ public class Main_Scene extends Scene implements Action.Callback,
 
 		// When the last falling jewel lands, the board is rescanned and cleared, and the columns
 		// refill. This repeats through onStop until no matches remain and no drops are pending.
-		if (name.contains("DanB")) {
+		// Drops that a scene change stops (the scene no longer runs) play no further pass, so a
+		// left game cannot end after a restart and pause the new one through the static flag.
+		if (name.contains("DanB") && isRunning()) {
 			pendingAnimations--;
 			if (pendingAnimations < 1) {
 				refreshHighlights();

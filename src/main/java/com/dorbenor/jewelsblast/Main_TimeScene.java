@@ -1523,7 +1523,9 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 		MoveTo moveTarget = MoveTo.from_2(arg0);
 		String moveName = moveTarget.getName();
 
-		if (moveName.contains("DanB")) {
+		// Drops that a scene change stops (the scene no longer runs) play no further pass, so a
+		// left game cannot end after a restart and pause the new one through the static flag.
+		if (moveName.contains("DanB") && isRunning()) {
 			actionCount--;
 			if (actionCount < 1) {
 

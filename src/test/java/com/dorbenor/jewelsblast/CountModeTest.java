@@ -11,6 +11,7 @@ import com.wiyun.engine.sound.AudioManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -213,8 +214,17 @@ public class CountModeTest {
 		assertTrue(c.pauseLayer.isVisible());
 		player.back();
 		assertFalse(c.pauseLayer.isVisible());
+		// Restart while the last goal's jewels fall: the left game neither wins nor pauses the new one.
+		for (int i = 0; i < 3000 && !(Arrays.equals(c.collectedCounts, c.goalCounts) && c.pendingMoves > 0 && !Slides.holes(c.gridTypes) && !Slides.grouped(c.gridTypes)); i++) {
+			if (c.pendingMoves > 0 || Slides.holes(c.gridTypes)) {
+				Player.idle(0.05);
+			} else {
+				Slides.playBest(player, c.gridTypes, IntStream.of(c.goalCounts).map(g -> g > 0 ? 10 : 1).toArray());
+			}
+		}
 		player.back();
 		player.tap(Player.the("longrestart1.png"));
+		assertEquals(0, prefs().getInt("JewelsBlastXing111", -1));
 		Main_CountScene again = (Main_CountScene) Player.scene();
 		assertNotSame(c, again);
 		assertFalse(runs(c));

@@ -97,6 +97,14 @@ public class MovePauseTest {
 		player.back();
 		assertFalse(Main_Scene.paused);
 
+		// Restart while the winning move's last jewels fall: the left game neither wins nor pauses the new one.
+		for (int i = 0; i < 3000 && !(s.score >= s.targetScore && s.pendingAnimations > 0 && MoveBoard.full(s) && !Slides.grouped(s.jewelTypes)); i++) {
+			if (s.pendingAnimations > 0 || !MoveBoard.full(s)) {
+				Player.idle(0.05);
+			} else {
+				MoveBoard.drag(player, MoveBoard.pick(s, true));
+			}
+		}
 		player.tap(Player.the("longpause1.png"));
 		assertTrue(pausePromo());
 		player.tap(Player.the("longrestart1.png"));

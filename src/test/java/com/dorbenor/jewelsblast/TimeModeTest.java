@@ -145,12 +145,21 @@ public class TimeModeTest {
 		Player.idle(5);
 		assertEquals(left - 5, t.targetMint, 1);
 
+		// Restart while the winning move's last jewels fall: the left game neither wins nor pauses the new one.
+		for (int i = 0; i < 3000 && !(t.score >= t.targetScore && t.actionCount > 0 && !Slides.holes(t.originImage) && !Slides.grouped(t.originImage)); i++) {
+			if (t.actionCount > 0 || Slides.holes(t.originImage)) {
+				Player.idle(0.05);
+			} else {
+				Slides.playBest(player, t.originImage, ANY);
+			}
+		}
 		player.back();
 		assertTrue(t.zhantinglayer.isVisible());
 		player.tap(Player.the("longrestart1.png"));
 		Main_TimeScene again = (Main_TimeScene) Player.scene();
 		assertNotSame(t, again);
 		assertEquals(120, again.targetMint);
+		assertEquals(0, prefs().getInt("JewelsBlastXing107", -1));
 		assertFalse(runs(t));
 		assertTrue(runs(settle(again)));
 
