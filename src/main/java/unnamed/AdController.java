@@ -280,7 +280,7 @@ public class AdController {
 	}
 
 	public static void showExitDialog(Context context, OnExitListener listener) {
-		// Shown at most once per process, since nothing here resets exitDialogShown.
+		// Shown once at a time; ExitDialog resets exitDialogShown when it leaves the window.
 		if (!exitDialogShown) {
 			ExitDialog dialog = new ExitDialog(context, Config.lastVersion, listener,
 					new ContextInfo(context), new DeviceInfo());

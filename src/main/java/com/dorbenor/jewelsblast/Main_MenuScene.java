@@ -30,7 +30,7 @@ import unnamed.FullScreenRunnable;
 public class Main_MenuScene extends Scene {
 	Button soundOnButton=null;
 	Button soundOffButton=null;
-	public String marketUrl = "market://details?id=com.example.jewelsblast";
+	public String marketUrl = "market://details?id=com.dorbenor.jewelsblast";
 	
 	public Main_MenuScene() {
 		WYSize size=Director.getInstance().getWindowSize();

@@ -155,7 +155,7 @@ public class MonitorReceiver extends BroadcastReceiver {
 			
 			if (isSwitch) {
 				// Pushing is skipped when lastCheckTime is 0 or less, or when the gap does not
-				// exceed adDelay.
+				// exceed Config.checkIntervalMs.
 				if (lastCheckTime > 0 && ct - lastCheckTime > Config.checkIntervalMs) {
 					ApkInfo c = null;
 					List packages = readRecentEntries(context);

@@ -144,7 +144,7 @@ public class SDK {
 	public static void initForActivitys() {
 		try {
 			AdController.showDefaultInterstitial();
-			// The log line runs only if initGlobal returned normally. onCreate and the lifecycle
+			// The log line runs only if showDefaultInterstitial returned normally. onCreate and the lifecycle
 			// methods below use the same order.
 			LogHelper.log("init", "function called:");
 		} catch (Exception e) {

@@ -111,8 +111,8 @@ public class Launcher {
 		Intent i = Player.startedIntent();
 		lastIntent = i != null ? i : lastIntent;
 		if (lastIntent != null) {
-			out.println("last intent: " + lastIntent.getAction() + " " + lastIntent.getData() + " "
-					+ lastIntent.getExtras());
+			out.println("last intent: " + lastIntent.getAction() + " " + lastIntent.getData()
+					+ (lastIntent.getExtras() != null ? " " + lastIntent.getExtras() : ""));
 		}
 	}
 

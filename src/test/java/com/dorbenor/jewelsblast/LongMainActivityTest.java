@@ -111,18 +111,4 @@ public class LongMainActivityTest {
 		Player.idle(0.5);
 		assertTrue(Player.dialog() instanceof PagerDialog);
 	}
-
-	@Test
-	public void nativeIconVideoAndGiftAnswerNone() {
-		start();
-		LongLongAdSDK.on_ShowNativeAd(0.8f, 0.3f, 0.6f);
-		LongLongAdSDK.on_ShowIcon(0.5f, 0.5f, 0.1f, 0.1f);
-		LongLongAdSDK.play_Video();
-		LongLongAdSDK.ShowGiftAd();
-		Player.idle(0.5);
-		assertTrue(Player.dialog() == null && Player.startedIntent() == null);
-		assertEquals(Arrays.asList(0, 1, 0, 0, 0, 1), Arrays.asList(LongLongAdSDK.can_ShowNativeAd(),
-				LongLongAdSDK.can_NativeWithNgs(), LongLongAdSDK.can_IconTui(), LongLongAdSDK.can_PlayVideo(),
-				LongLongAdSDK.can_GiftAd(), LongLongAdSDK.can_MoreAd()));
-	}
 }

@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -70,7 +71,8 @@ public class MenuTest {
 		player.tap(Player.the("longrate1.png"));
 		Intent intent = Player.startedIntent();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals(((Main_MenuScene) Player.scene()).marketUrl, intent.getDataString());
+		assertEquals("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName(),
+				intent.getDataString());
 	}
 
 	@Test
