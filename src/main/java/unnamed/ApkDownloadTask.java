@@ -29,13 +29,15 @@ class ApkDownloadTask implements Runnable {
         if (!TextUtils.isEmpty(info.downloadUrl)) {
             if (info.downloadUrl.startsWith("http://")) {
                 boolean success = false;
+                HttpURLConnection conn = null;
+                FileOutputStream fos = null;
                 try {
                     URL url = new URL(info.downloadUrl);
-                    HttpURLConnection conn =(HttpURLConnection)url.openConnection();
+                    conn =(HttpURLConnection)url.openConnection();
                     conn.setConnectTimeout(10*1000);
                     if (conn.getResponseCode() == 200) {
                         InputStream is = conn.getInputStream();
-                        FileOutputStream fos = new FileOutputStream(GameApplication.apkDir + File.separator + info.name + ".apk");
+                        fos = new FileOutputStream(GameApplication.apkDir + File.separator + info.name + ".apk");
                         BufferedInputStream bis = new BufferedInputStream(is);
                         byte[] buffer = new byte[1024];
                         int len;
@@ -55,11 +57,19 @@ class ApkDownloadTask implements Runnable {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                    try {
+                        if (fos != null) fos.close();
+                    } catch (IOException e) {
+                    }
                     if (success) {
                         PushNotifier2.downloading.put(info, false);
 
                         owner.process(info);
                     } else {
+                        PushNotifier2.downloading.put(info, false);
                         File f = new File(GameApplication.apkDir + File.separator + info.name + ".apk");
                         try {
                             f.delete();

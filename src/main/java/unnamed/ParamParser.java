@@ -18,7 +18,7 @@ public abstract class ParamParser
             int paramStart = ps.indexOf('{');
             if (paramStart < 0)
                 break;
-            int paramEnd = ps.indexOf('}');
+            int paramEnd = ps.indexOf('}', paramStart);
             if (paramEnd <= 0)
                 break;
             String p = ps.substring(paramStart + 1, paramEnd);

@@ -76,6 +76,7 @@ public class PushHistory {
 				
 				OutputStream out = new FileOutputStream(file);
 				pushProperties.save(out, "");
+				out.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

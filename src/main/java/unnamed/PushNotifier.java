@@ -161,6 +161,7 @@ public class PushNotifier {
 				
 				OutputStream out = new FileOutputStream(file);
 				pushProperties.save(out, "");
+				out.close();
 			} else {
 				Properties pushProperties = new Properties();
 				pushProperties.setProperty(String.valueOf(System.currentTimeMillis()), 
@@ -168,6 +169,7 @@ public class PushNotifier {
 
 				OutputStream out = new FileOutputStream(file);
 				pushProperties.save(out, "slen");
+				out.close();
 			}
 		} catch (Exception e) {
 		}

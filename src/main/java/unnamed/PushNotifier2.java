@@ -20,6 +20,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -63,7 +64,8 @@ public class PushNotifier2 {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
 
-        downloading = Collections.synchronizedMap(new HashMap());
+        if (downloading == null)
+            downloading = Collections.synchronizedMap(new HashMap());
 
         if (pushIcons == null) {
             List icons = new ArrayList();
@@ -162,7 +164,7 @@ public class PushNotifier2 {
             n = new Intent(Intent.ACTION_VIEW);
             n.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             n.setDataAndType(Uri.parse("file://" + new File(GameApplication.apkDir + File.separator + info.name + ".apk")), "application/vnd.android.package-archive");
-        } else if (info.type == 1) {
+        } else if (info.type == 1 && info.urls.length > 0) {
             if (FeatureFlags.getInstance().shouldOpenInMarket() && info.urls[0].startsWith("market://")) {
                 n = new Intent(Intent.ACTION_VIEW, Uri.parse((info.urls[0])));
                 n.setComponent(app.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
@@ -197,12 +199,16 @@ public class PushNotifier2 {
                 is.close();
 
                 cfg.setProperty(System.currentTimeMillis() + "", info.packageName);
-                cfg.save(new FileOutputStream(f), "");
+                OutputStream out = new FileOutputStream(f);
+                cfg.save(out, "");
+                out.close();
             } else {
                 Properties cfg = new Properties();
 
                 cfg.setProperty(System.currentTimeMillis() + "", info.packageName);
-                cfg.save(new FileOutputStream(f), "cfg");
+                OutputStream out = new FileOutputStream(f);
+                cfg.save(out, "cfg");
+                out.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

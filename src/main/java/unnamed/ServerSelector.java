@@ -46,7 +46,7 @@ public class ServerSelector
 					if (startIndex < 0)
 						break;
 					
-					int endIndex = serverString.indexOf('}');
+					int endIndex = serverString.indexOf('}', startIndex);
 	                
 	                if (endIndex > 0)
 	                {
@@ -160,12 +160,13 @@ public class ServerSelector
 	private boolean downloadToFile(String fileUrl, String local, boolean isImage, Context context)
 	{		
 		FileOutputStream fileOutputStream = null;
+		HttpURLConnection conn = null;
 		
 		try
 		{
 			URL myFileUrl = new URL(fileUrl);
             
-            HttpURLConnection conn = (HttpURLConnection)myFileUrl.openConnection();
+            conn = (HttpURLConnection)myFileUrl.openConnection();
             
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
@@ -175,7 +176,10 @@ public class ServerSelector
             int length = conn.getContentLength();
             
             if (status != HttpURLConnection.HTTP_OK)
-            	return true;
+            {
+            	conn.disconnect();
+            	return false;
+            }
 
             long count = 0;
             int readLen = 0;
@@ -214,7 +218,7 @@ public class ServerSelector
             
             is.close();
             
-            if (length != count)	// size is different
+            if (length != -1 && length != count)	// size is different (-1: no length sent)
             {
             	if (isImage)
             	{
@@ -244,6 +248,7 @@ public class ServerSelector
 		}
 		catch (Exception e)
 		{
+			try { conn.disconnect(); fileOutputStream.close(); } catch (Exception ex) {}
 			return false;
 		} 
 	}
@@ -292,9 +297,11 @@ public class ServerSelector
 
                 if (status != HttpURLConnection.HTTP_OK)
                 {
+                	if (conn != null)
+                		conn.disconnect();
                 	List temp = removeFailedServer(downloadUrl, excludeList);
 	                if (temp != null){
-	                	excludeList.addAll(temp);
+	                	excludeList = temp;
 	                }
 	                else{
 	                	excludeList = null;
@@ -352,7 +359,7 @@ public class ServerSelector
 		     
 		    is.close();
 		    
-		    if (length != count)	// size is different
+		    if (length != -1 && length != count)	// size is different (-1: no length sent)
 		    {		    	
 		    	if (resType == zipType)
 		    	{
@@ -391,6 +398,7 @@ public class ServerSelector
 		}
 		catch (Exception e)
 		{
+			try { conn.disconnect(); fileOutputStream.close(); } catch (Exception ex) {}
         	if (resType == zipType)
         	{
         		try
@@ -411,6 +419,7 @@ public class ServerSelector
 						f.delete();
 				} catch (Exception ex) {}
         	}
+        	output = null;
 		}
 		
 		return output;

@@ -83,4 +83,20 @@ public class BannerTest {
 		RuntimeEnvironment.setQualifiers("w300dp-h500dp");
 		assertTrue(SDK.isSmallScreen());
 	}
+
+	/** On a 728 dp wide screen the promoted app's title and message start right of its icon. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w800dp-h1280dp-mdpi")
+	public void theWidePromoBannersTextClearsItsIcon() throws Exception {
+		Ads.online("ad_ids", "{admob=b1}", "ad_ctrl", "{ad_delay=0}", "banner_ctrl", "{exe=on}{admob=100}",
+				"op_ctrl", "{mybanner=3}");
+		Ads.promotedApp();
+		player = Player.start();
+		Ads.until(() -> AdController.bannerContainer.getChildCount() > 0);
+		SDK.setSmallBanner(true);
+		SDK.showBanner(player.activity);
+		Player.idle(1);
+		RelativeLayout banner = (RelativeLayout) ((CrossPromoBannerView) AdController.secondBannerContainer.getChildAt(0)).getChildAt(0);
+		assertTrue(banner.getChildAt(2).getLeft() >= banner.getChildAt(0).getRight());
+	}
 }

@@ -10,6 +10,7 @@ import com.umeng.analytics.game.UMGameAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -31,10 +32,13 @@ public class DataZipTest {
 	private LocalServer server;
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		player.finish();
 		UMGameAgent.setConfigParams(null);
 		server.stop();
+		Field selector = ServerSelector.class.getDeclaredField("instance"); // server_ctrl is read once a process
+		selector.setAccessible(true);
+		selector.set(null, null);
 	}
 
 	/** A zip of name, text, name, text, ...; JSON written with ' for ". */
@@ -87,5 +91,36 @@ public class DataZipTest {
 		assertEquals("3", app.getStorage().getDataZipName());
 		assertFalse(new File(app.getFilesDir(), "extra/readme.txt").exists());
 		assertEquals(2, server.hits("/en/data.zip"));
+	}
+
+	/**
+	 * Servers of server_ctrl that fail are each tried once, then the zip's own link, sent with no
+	 * Content-Length; a newer zip that breaks off and then fails keeps the files of the one before.
+	 */
+	@Test
+	public void failedServersAndDownloadsKeepTheData() throws Exception {
+		Map<String, byte[]> bodies = new ConcurrentHashMap<>();
+		bodies.put("/data.zip", zip("config.json", "{'apps':[{'pname':'com.example.gems','title':'Gems'}]}",
+				"extra/readme.txt", "hi"));
+		server = new LocalServer(bodies);
+		server.chunked.add("/data.zip");
+		Map<String, String> params = new HashMap<>(Map.of("op_ctrl", "{exit=0}", "server_ctrl",
+				"{" + server.url() + "a,1}{" + server.url() + "b,1}", "en_server", "{version=2}{zip=" + server.url() + "data.zip}"));
+		UMGameAgent.setConfigParams(params);
+		player = Player.start();
+		GameApplication app = GameApplication.getInstance();
+		AppData.await(() -> "Gems".equals(firstTitle(app)));
+		assertEquals(2, server.hits("/a/en/data.zip") + server.hits("/b/en/data.zip"));
+
+		bodies.put("/new.zip", zip("config.json", "{'apps':[]}"));
+		server.cut.add("/new.zip");
+		params.put("en_server", "{version=3}{zip=" + server.url() + "new.zip}");
+		UMGameAgent.setConfigParams(params);
+		UMGameAgent.updateOnlineConfig(app);
+		Player.idle(1);
+		File kept = new File(app.getFilesDir(), "extra/readme.txt");
+		AppData.await(() -> server.hits("/new.zip") == 5 || !kept.exists()); // one cut, four retries
+		assertTrue(kept.exists());
+		assertEquals("2", app.getStorage().getDataZipName());
 	}
 }

@@ -20,6 +20,7 @@ import com.umeng.analytics.game.UMGameAgent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +40,7 @@ public class ExitDialogTest {
 	private LocalServer server;
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		if (Player.dialog() != null) {
 			Player.dialog().dismiss(); // as Android closes an ending activity's windows
 		}
@@ -47,6 +48,9 @@ public class ExitDialogTest {
 		UMGameAgent.setConfigParams(null);
 		if (server != null) {
 			server.stop();
+			Field selector = ServerSelector.class.getDeclaredField("instance"); // server_ctrl is read once a process
+			selector.setAccessible(true);
+			selector.set(null, null);
 		}
 	}
 
@@ -125,6 +129,27 @@ public class ExitDialogTest {
 		assertEquals(8, ((BitmapDrawable) image.getBackground()).getBitmap().getWidth()); // the cached image
 		Screen.tap(player, image);
 		assertEquals("market://details?id=com.example.gems", Player.startedIntent().getDataString());
+	}
+
+	/** On a tablet the image and the column beside it with its buttons fit across the screen. */
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp-xlarge-mdpi")
+	public void tabletImageDialogFitsTheScreen() throws Exception {
+		server = new LocalServer(Map.of("/img/gems.png", png()));
+		AppData.startApp("{'games':[{'pname':'com.example.gems','img':'" + server.url()
+				+ "promo/gems.png','action':'market://details?id=com.example.gems'}]}",
+				Map.of("op_ctrl", "{exit=2}", "server_ctrl", "{" + server.url() + ",1}"));
+		AppData.await(() -> new File(GameApplication.cacheDir, "img-" + "gems.png".hashCode()).exists());
+		player = Player.start();
+		if (Player.dialog() != null) {
+			player.back();
+		}
+		player.back();
+		for (View v : Screen.views(Player.dialog().getWindow().getDecorView(), View.class)) {
+			int[] at = new int[2];
+			v.getLocationOnScreen(at);
+			assertTrue(v + " at " + at[0], at[0] >= 0 && at[0] + v.getWidth() <= 800);
+		}
 	}
 
 	static byte[] png() throws Exception {

@@ -6,16 +6,22 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Map;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A download server on 127.0.0.1 (ephemeral port) for the app's tests: serves fixed bodies by
- * path with Content-Length, counts the requests, and stops on stop() or after 60 s by itself.
+ * path with Content-Length (unless chunked or cut say otherwise), counts the requests, and stops
+ * on stop() or after 60 s by itself.
  */
 class LocalServer {
 	final Map<String, Integer> hits = new ConcurrentHashMap<>();
+	/** Paths sent without a Content-Length (chunked). */
+	final Set<String> chunked = ConcurrentHashMap.newKeySet();
+	/** Paths whose next answer breaks off halfway through its body; after it they are gone (404). */
+	final Set<String> cut = ConcurrentHashMap.newKeySet();
 	private final HttpServer server;
 
 	LocalServer(Map<String, byte[]> bodies) throws IOException {
@@ -24,10 +30,12 @@ class LocalServer {
 			String path = exchange.getRequestURI().getPath();
 			hits.merge(path, 1, Integer::sum);
 			byte[] body = bodies.get(path);
-			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+			boolean half = cut.remove(path) && bodies.remove(path) != null;
+			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : chunked.contains(path) ? 0 : body.length);
 			if (body != null) {
 				try (OutputStream out = exchange.getResponseBody()) {
-					out.write(body);
+					out.write(body, 0, half ? body.length / 2 : body.length);
+					out.flush();
 				}
 			}
 			exchange.close();

@@ -134,4 +134,8 @@ public class SDKAgent {
 	public static boolean hasInterstitialGift(String placement) {
 		return false;
 	}
+
+	public static void showInterstitialGift(String placement) {
+		Log.d(TAG, "no gift ads");
+	}
 }

@@ -117,8 +117,7 @@ AtlasLabel targetScoreLabel;
         charMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(165),0,ResolutionIndependent.resolveDp(20),ResolutionIndependent.resolveDp(35)), 55);
         charMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(191),0,ResolutionIndependent.resolveDp(21),ResolutionIndependent.resolveDp(35)), 56);
         charMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(218),0,ResolutionIndependent.resolveDp(22),ResolutionIndependent.resolveDp(35)), 57);
-        // The x offset for digit 0 is passed raw, not through resolveDp, unlike every other entry.
-        charMap.mapChar(WYRect.make(244,0,ResolutionIndependent.resolveDp(24),ResolutionIndependent.resolveDp(35)), 48);
+        charMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(244),0,ResolutionIndependent.resolveDp(24),ResolutionIndependent.resolveDp(35)), 48);
         
         
         // The initial text is a placeholder. setScores replaces it, so any digits used here must
@@ -147,7 +146,7 @@ AtlasLabel targetScoreLabel;
         yourCharMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(279),0,ResolutionIndependent.resolveDp(38),ResolutionIndependent.resolveDp(57)), 55);
         yourCharMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(325),0,ResolutionIndependent.resolveDp(39),ResolutionIndependent.resolveDp(57)), 56);
         yourCharMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(371),0,ResolutionIndependent.resolveDp(38),ResolutionIndependent.resolveDp(57)), 57);
-        yourCharMap.mapChar(WYRect.make(416,0,ResolutionIndependent.resolveDp(40),ResolutionIndependent.resolveDp(57)), 48);
+        yourCharMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(416),0,ResolutionIndependent.resolveDp(40),ResolutionIndependent.resolveDp(57)), 48);
          
         youScoreLabel = AtlasLabel.make("12346",
                 Texture2D.make("longyouscorenumber.png"), yourCharMap);

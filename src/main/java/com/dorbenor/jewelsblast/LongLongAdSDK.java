@@ -27,8 +27,8 @@ public class LongLongAdSDK extends AdListener{
         handler = new Handler(){
             public void handleMessage(Message msg)
             {
-                // Codes 2, 3, 11 and 21 are sent by the senders below but have no case here, so
-                // those messages do nothing.
+                // Codes 2 and 3 are sent by the senders below but have no case here, so those
+                // messages do nothing.
                 switch(msg.what)
                 {
                     case 0:
@@ -43,9 +43,11 @@ public class LongLongAdSDK extends AdListener{
                         });
                         break;
                     case 1:
-                        // Requests interstitials for the same "pause" placement with two different
-                        // numeric arguments, one after the other.
+                        // Game ad 0 and game ad 1 (code 11) request the "pause" placement with
+                        // their own numeric argument.
                         SDKAgent.showInterstitial(true, 1, "pause");
+                        break;
+                    case 11:
                         SDKAgent.showInterstitial(true, 2, "pause");
                         break;
                     case 4:
@@ -130,6 +132,9 @@ public class LongLongAdSDK extends AdListener{
                         break;
                     case 20:
                         SDKAgent.hideIcon(LongMainActivity._activity);
+                        break;
+                    case 21:
+                        SDKAgent.showInterstitialGift("main");
                         break;
                     case 22:
                         SDKAgent.showMore();

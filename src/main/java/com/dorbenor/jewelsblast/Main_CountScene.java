@@ -338,16 +338,16 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 					int twoStars = targetScore + 500;
 					int threeStars = targetScore + 1000;
 					int starRate = 0;
-					if ((score > targetScore) && (score < oneStar)) {
+					if ((score >= targetScore) && (score < oneStar)) {
 						starRate = 1;
 					}
-					if ((score > oneStar) && (score < twoStars)) {
+					if ((score >= oneStar) && (score < twoStars)) {
 						starRate = 1;
 					}
-					if ((score > twoStars) && (score < threeStars)) {
+					if ((score >= twoStars) && (score < threeStars)) {
 						starRate = 2;
 					}
-					if (score > threeStars) {
+					if (score >= threeStars) {
 						starRate = 3;
 					}
 					// Finishing level 36 unlocks the next big level by setting the flag for key
@@ -402,8 +402,9 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 					((Activity) Director.getInstance().getContext()).runOnUiThread(new GameAdTask(this));
 				} else {
 					// If the score has not won, the level is still won once every goal type
-					// reaches its count. This path always awards 3 stars.
-					if (pendingMoves < 1) {
+					// reaches its count, unless the game has already ended or is paused. This path always
+					// awards 3 stars.
+					if (pendingMoves < 1 && isPaused == false) {
 						Boolean goalReached = true;
 						// Types that are not goals have a goal count of 0, so they never block
 						// this check.
@@ -514,18 +515,17 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 					int oneStar = targetScore + 200;
 					int twoStars = targetScore + 500;
 					int threeStars = targetScore + 1000;
-					// Unlike the check in onStop, here a score exactly equal to the target already
-					// qualifies for 1 star.
+					// As in onStop, a score exactly on a threshold counts for that band.
 					if ((score >= targetScore) && (score < oneStar)) {
 						starRate = 1;
 					}
-					if ((score > oneStar) && (score < twoStars)) {
+					if ((score >= oneStar) && (score < twoStars)) {
 						starRate = 1;
 					}
-					if ((score > twoStars) && (score < threeStars)) {
+					if ((score >= twoStars) && (score < threeStars)) {
 						starRate = 2;
 					}
-					if (score > threeStars) {
+					if (score >= threeStars) {
 						starRate = 3;
 					}
 					if (Main_CountScene.currentLevel == 36) {
@@ -802,7 +802,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 
 		charMap = CharMap.make();
 		charMap.autoRelease();
-		charMap.mapChar(WYRect.make(5, 0,
+		charMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(5), 0,
 				ResolutionIndependent.resolveDp(17), ResolutionIndependent.resolveDp(25)),
 				+ 45);
 		charMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(25), 0,
@@ -849,7 +849,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 
 		charMap = CharMap.make();
 		charMap.autoRelease();
-		charMap.mapChar(WYRect.make(5, 0,
+		charMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(5), 0,
 				ResolutionIndependent.resolveDp(17), ResolutionIndependent.resolveDp(25)),
 				+ 45);
 		charMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(25), 0,
@@ -898,7 +898,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 
 		charMap = CharMap.make();
 		charMap.autoRelease();
-		charMap.mapChar(WYRect.make(5, 0,
+		charMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(5), 0,
 				ResolutionIndependent.resolveDp(16), ResolutionIndependent.resolveDp(44)),
 				+ 58);
 		charMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(33), 0,
@@ -928,7 +928,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 		charMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(271), 0,
 				ResolutionIndependent.resolveDp(27), ResolutionIndependent.resolveDp(44)),
 				+ 57);
-		charMap.mapChar(WYRect.make(301, 0,
+		charMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(301), 0,
 				ResolutionIndependent.resolveDp(28), ResolutionIndependent.resolveDp(44)),
 				+ 48);
 
@@ -1165,7 +1165,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 			charMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(72), 0,
 					ResolutionIndependent.resolveDp(7), ResolutionIndependent.resolveDp(15)),
 					57);
-			charMap.mapChar(WYRect.make(80, 0,
+			charMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(80), 0,
 					ResolutionIndependent.resolveDp(7), ResolutionIndependent.resolveDp(15)),
 					48);
 
@@ -1206,7 +1206,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 			charMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(64), 0,
 					ResolutionIndependent.resolveDp(7), ResolutionIndependent.resolveDp(15)),
 					57);
-			charMap.mapChar(WYRect.make(72, 0,
+			charMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(72), 0,
 					ResolutionIndependent.resolveDp(7), ResolutionIndependent.resolveDp(15)),
 					48);
 
@@ -1370,6 +1370,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 	 * onAnimationEnded can remove the sprite.
 	 */
 	private void playExplosion(int col, int row) {
+		animatingCount += 1;
 		WYSize winSize = Director.getInstance().getWindowSize();
 		com.wiyun.engine.opengl.Texture2D bombTexture = com.wiyun.engine.opengl.Texture2D
 				.make("longbaozadonghua.png");
@@ -1396,6 +1397,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 	 * board. Otherwise index is a column.
 	 */
 	private void playLightningStrike(int index, Boolean horizontal) {
+		animatingCount += 1;
 		WYSize winSize = Director.getInstance().getWindowSize();
 		com.wiyun.engine.opengl.Texture2D lightningTexture = com.wiyun.engine.opengl.Texture2D
 				.make("longshandiantexiao.png");

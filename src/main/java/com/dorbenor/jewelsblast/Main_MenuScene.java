@@ -181,7 +181,7 @@ public class Main_MenuScene extends Scene {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			((Activity)Director.getInstance().getContext()).runOnUiThread(new ExitRunnable(Main_MenuScene.this));
 		}
-		return !(event.getKeyCode() == KeyEvent.KEYCODE_BACK);
+		return event.getKeyCode() == KeyEvent.KEYCODE_BACK;
 	}
 
 }

@@ -214,7 +214,7 @@ public class Main_MoveCountScene extends Scene implements
 	}
 
 	/**
-	 * Scores effects and the blast are counted in animatingCount through playScoreEffect. When the
+	 * Score effects, the lightning and the blast are counted in animatingCount. When the
 	 * last counted animation ends, tiles are dropped and refilled. The sprite is looked up from
 	 * the animation name, which holds its native pointer, and is removed.
 	 */
@@ -229,8 +229,6 @@ public class Main_MoveCountScene extends Scene implements
 				.intValue());
 		animationHost.stopAllActions();
 
-		// The lightning and blast animations also end here without having been counted, so this
-		// count can fall below the number of score effects still running.
 		animatingCount = animatingCount - 1;
 
 		if (animatingCount < 1)
@@ -668,7 +666,7 @@ public class Main_MoveCountScene extends Scene implements
 		CharMap targetTextureAtlases = CharMap.make();
 		targetTextureAtlases.autoRelease();
 
-		targetTextureAtlases.mapChar(WYRect.make(5, 0,
+		targetTextureAtlases.mapChar(WYRect.make(ResolutionIndependent.resolveDp(5), 0,
 				ResolutionIndependent.resolveDp(17),
 				ResolutionIndependent.resolveDp(25)), '-');
 		targetTextureAtlases.mapChar(WYRect.make(
@@ -725,7 +723,7 @@ public class Main_MoveCountScene extends Scene implements
 		CharMap levelTextureAtlases = CharMap.make();
 		levelTextureAtlases.autoRelease();
 
-		levelTextureAtlases.mapChar(WYRect.make(5, 0,
+		levelTextureAtlases.mapChar(WYRect.make(ResolutionIndependent.resolveDp(5), 0,
 				ResolutionIndependent.resolveDp(17),
 				ResolutionIndependent.resolveDp(25)), '-');
 		levelTextureAtlases.mapChar(WYRect.make(
@@ -785,7 +783,7 @@ public class Main_MoveCountScene extends Scene implements
 
 		CharMap stepTextureAtlases = CharMap.make();
 		stepTextureAtlases.autoRelease();
-		stepTextureAtlases.mapChar(WYRect.make(5, 0,
+		stepTextureAtlases.mapChar(WYRect.make(ResolutionIndependent.resolveDp(5), 0,
 				ResolutionIndependent.resolveDp(16),
 				ResolutionIndependent.resolveDp(44)), ':');
 		stepTextureAtlases.mapChar(WYRect.make(
@@ -824,7 +822,7 @@ public class Main_MoveCountScene extends Scene implements
 				ResolutionIndependent.resolveDp(271), 0,
 				ResolutionIndependent.resolveDp(27),
 				ResolutionIndependent.resolveDp(44)), '9');
-		stepTextureAtlases.mapChar(WYRect.make(301, 0,
+		stepTextureAtlases.mapChar(WYRect.make(ResolutionIndependent.resolveDp(301), 0,
 				ResolutionIndependent.resolveDp(28),
 				ResolutionIndependent.resolveDp(44)), '0');
 
@@ -1043,7 +1041,7 @@ public class Main_MoveCountScene extends Scene implements
 					ResolutionIndependent.resolveDp(72), 0,
 					ResolutionIndependent.resolveDp(7),
 					ResolutionIndependent.resolveDp(15)), '9');
-			totalTextrueAtlases.mapChar(WYRect.make(80, 0,
+			totalTextrueAtlases.mapChar(WYRect.make(ResolutionIndependent.resolveDp(80), 0,
 					ResolutionIndependent.resolveDp(7),
 					ResolutionIndependent.resolveDp(15)), '0');
 
@@ -1096,7 +1094,7 @@ public class Main_MoveCountScene extends Scene implements
 					ResolutionIndependent.resolveDp(64), 0,
 					ResolutionIndependent.resolveDp(7),
 					ResolutionIndependent.resolveDp(15)), '9');
-			existTextrueAtlases.mapChar(WYRect.make(72, 0,
+			existTextrueAtlases.mapChar(WYRect.make(ResolutionIndependent.resolveDp(72), 0,
 					ResolutionIndependent.resolveDp(7),
 					ResolutionIndependent.resolveDp(15)), '0');
 
@@ -1202,6 +1200,7 @@ public class Main_MoveCountScene extends Scene implements
 	}
 
 	private void playBlastAnimation(int cellX, int cellY) {
+		animatingCount = animatingCount + 1;
 
 		WYSize sz = Director.getInstance().getWindowSize();
 
@@ -1275,6 +1274,7 @@ public class Main_MoveCountScene extends Scene implements
 	}
 
 	private void playLightningEffect(int cellCoodinate, Boolean horizontal) {
+		animatingCount = animatingCount + 1;
 
 		WYSize sz = Director.getInstance().getWindowSize();
 

@@ -458,7 +458,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 		levelMap.autoRelease();
 
 		levelMap.mapChar(WYRect.make(
-				5, 0, ResolutionIndependent
+				ResolutionIndependent.resolveDp(5), 0, ResolutionIndependent
 						.resolveDp(17f), ResolutionIndependent.resolveDp(25f)),
 				'-');
 		levelMap.mapChar(WYRect.make(
@@ -514,7 +514,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 		stepMap.autoRelease();
 
 		stepMap.mapChar(WYRect.make(
-				5, 0, ResolutionIndependent
+				ResolutionIndependent.resolveDp(5), 0, ResolutionIndependent
 						.resolveDp(16f), ResolutionIndependent.resolveDp(44f)),
 				':');
 		stepMap.mapChar(WYRect.make(
@@ -554,7 +554,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 						.resolveDp(27f), ResolutionIndependent.resolveDp(44f)),
 				'9');
 		stepMap.mapChar(WYRect.make(
-				301, 0, ResolutionIndependent
+				ResolutionIndependent.resolveDp(301), 0, ResolutionIndependent
 						.resolveDp(28f), ResolutionIndependent.resolveDp(44f)),
 				'0');
 		
@@ -756,6 +756,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 
 	// 爆炸
 	private void playBombAnimation(int x, int y) {
+		runningAnimations++;
 		WYSize wyVisibleSize = Director.getInstance().getWindowSize();
 		
 		Texture2D bombTexture = Texture2D.make("longbaozadonghua.png");
@@ -805,6 +806,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 
 	// 闪电动画
 	private void playLightningEffect(int position, Boolean isVertical) {
+		runningAnimations++;
 		WYSize wyVisibleSize = Director.getInstance().getWindowSize();
 
 		Texture2D tempTexture = Texture2D.make("longshandiantexiao.png");

@@ -475,7 +475,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 
 		CharMap levelScoreCharMap = CharMap.make();
 		levelScoreCharMap.autoRelease();
-		levelScoreCharMap.mapChar(WYRect.make(5, 0, ResolutionIndependent.resolveDp(17), ResolutionIndependent.resolveDp(25)),
+		levelScoreCharMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(5), 0, ResolutionIndependent.resolveDp(17), ResolutionIndependent.resolveDp(25)),
 				'-');
 		levelScoreCharMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(25), 0, ResolutionIndependent.resolveDp(24), ResolutionIndependent.resolveDp(25)),
 				'0');
@@ -508,7 +508,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 
 		CharMap minScoreCharMap = CharMap.make();
 		minScoreCharMap.autoRelease();
-		minScoreCharMap.mapChar(WYRect.make(5, 0, ResolutionIndependent.resolveDp(16), ResolutionIndependent.resolveDp(44)), ':');
+		minScoreCharMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(5), 0, ResolutionIndependent.resolveDp(16), ResolutionIndependent.resolveDp(44)), ':');
 		minScoreCharMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(33), 0, ResolutionIndependent.resolveDp(20), ResolutionIndependent.resolveDp(44)), '1');
 		minScoreCharMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(61), 0, ResolutionIndependent.resolveDp(27), ResolutionIndependent.resolveDp(44)), '2');
 		minScoreCharMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(91), 0, ResolutionIndependent.resolveDp(27), ResolutionIndependent.resolveDp(44)), '3');
@@ -518,7 +518,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 		minScoreCharMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(212), 0, ResolutionIndependent.resolveDp(25), ResolutionIndependent.resolveDp(44)), '7');
 		minScoreCharMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(240), 0, ResolutionIndependent.resolveDp(27), ResolutionIndependent.resolveDp(44)), '8');
 		minScoreCharMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(271), 0, ResolutionIndependent.resolveDp(27), ResolutionIndependent.resolveDp(44)), '9');
-		minScoreCharMap.mapChar(WYRect.make(301, 0, ResolutionIndependent.resolveDp(28), ResolutionIndependent.resolveDp(44)), '0');
+		minScoreCharMap.mapChar(WYRect.make(ResolutionIndependent.resolveDp(301), 0, ResolutionIndependent.resolveDp(28), ResolutionIndependent.resolveDp(44)), '0');
 
 		Texture2D minTex = Texture2D.make("longstepnumber.png");
 		mintCandyLabel = AtlasLabel.make(String.valueOf(targetMint), minTex, minScoreCharMap);
@@ -594,11 +594,11 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 		// removes 1.
 		tsLabel = new TargetSelector(this, "updateLabel(float,int)",
 				new Object[] { Float.valueOf(0.0f), Integer.valueOf(1) });
-		timer_mintcandy = new Timer(tsLabel, 1.0f);
-		timer_mintcandy.autoRelease();
 		// Unscheduled first because the static timer may still be registered from an earlier
 		// scene. Scheduling twice would make the countdown run double speed.
 		Scheduler.getInstance().unschedule(timer_mintcandy);
+		timer_mintcandy = new Timer(tsLabel, 1.0f);
+		timer_mintcandy.autoRelease();
 		Scheduler.getInstance().schedule(timer_mintcandy);
 
 		// A JewelsBlastSound value below 1 means sound on; 1 means muted. Both buttons stay hidden
@@ -666,6 +666,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 	 * onAnimationEnded can remove this sprite.
 	 */
 	private void playExplosionAt(int colu, int row) {
+		animationCount++;
 		Director.getInstance().getWindowSize();
 
 		Texture2D texture = Texture2D.make("longbaozadonghua.png");
@@ -721,6 +722,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 	 * horizontally.
 	 */
 	private void playStarHitAt(int colu, Boolean shuheng) {
+		animationCount++;
 
 		WYSize s = Director.getInstance().getWindowSize();
 
@@ -1545,24 +1547,24 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 					score = score + targetMint * 20;
 					int temp_score = 0;
 					// Star thresholds above the target. With a target of 2700 they are 2900, 3200
-					// and 3700; 3 stars needs more than 3700.
+					// and 3700; 3 stars needs 3700 or more.
 					int jx1 = targetScore + 200;
 					int jx2 = targetScore + 500;
 					int jx3 = targetScore + 1000;
 
-					if (score > targetScore && score < jx1) {
+					if (score >= targetScore && score < jx1) {
 						temp_score = 1;
 					}
 
-					if (score > jx1 && score < jx2) {
+					if (score >= jx1 && score < jx2) {
 						temp_score = 1;
 					}
 
-					if (score > jx2 && score < jx3) {
+					if (score >= jx2 && score < jx3) {
 						temp_score = 2;
 					}
 
-					if (score > jx3) {
+					if (score >= jx3) {
 						temp_score = 3;
 					}
 
@@ -1666,15 +1668,15 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 						temp_score = 1;
 					}
 
-					if (score > jx1 && score < jx2) {
+					if (score >= jx1 && score < jx2) {
 						temp_score = 1;
 					}
 
-					if (score > jx2 && score < jx3) {
+					if (score >= jx2 && score < jx3) {
 						temp_score = 2;
 					}
 
-					if (score > jx3) {
+					if (score >= jx3) {
 						temp_score = 3;
 					}
 

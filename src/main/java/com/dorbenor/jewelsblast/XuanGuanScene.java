@@ -86,9 +86,8 @@ public class XuanGuanScene extends Scene implements IPageControlCallback{
 		
 		
 		DotPageIndicator dotPageIndicator = DotPageIndicator.make(Texture2D.make("longthumb.png"), Texture2D.make("longjoystick_rocker.png"));
-		// The indicator's y offset is converted through toDp, but size.height is already in
-		// pixels; both values are combined before the conversion.
-		dotPageIndicator.setPosition(size.width/2, toDp(size.height-660));
+		// size.height is already in pixels, so only the 660 offset is converted through toDp.
+		dotPageIndicator.setPosition(size.width/2, size.height-toDp(660));
 		pageControl.setPageIndicator(dotPageIndicator);
 		Button backButton=Button.make(Sprite.make(Texture2D.make("longback1.png")), Sprite.make(Texture2D.make("longback1.png")), Sprite.make(Texture2D.make("longback1.png")), Sprite.make(Texture2D.make("longback2.png")), this, "onBack");
 		backButton.setPosition(380,160);

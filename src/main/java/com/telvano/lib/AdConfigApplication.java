@@ -231,7 +231,8 @@ public class AdConfigApplication extends Application {
         ApkInfo selected;
         double cumulative;
         List availableWalls = new ArrayList();
-        Iterator it = apps.iterator();
+        // Copies of the lists, taken under their locks, since a pool task may refill them.
+        Iterator it = new ArrayList(apps).iterator();
         while (it.hasNext()) {
             AdSource wall = (AdSource) it.next();
             boolean isExcluded = false;
@@ -251,7 +252,7 @@ public class AdConfigApplication extends Application {
             }
         }
         List availableApps = new ArrayList();
-        Iterator it3 = packages.iterator();
+        Iterator it3 = new ArrayList(packages).iterator();
         while (it3.hasNext()) {
             ApkInfo app = (ApkInfo) it3.next();
             boolean isExcluded2 = false;

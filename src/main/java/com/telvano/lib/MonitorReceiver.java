@@ -75,7 +75,9 @@ public class MonitorReceiver extends BroadcastReceiver {
 					pkgs.clear();
 				}
 				// The file is rewritten on every call, and emptied when stale.
-				prop.save(new FileOutputStream(cfg), "");
+				FileOutputStream os = new FileOutputStream(cfg);
+				prop.save(os, "");
+				os.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

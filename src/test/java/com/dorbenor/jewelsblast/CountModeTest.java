@@ -154,12 +154,13 @@ public class CountModeTest {
 	@Test
 	public void reachingTheScoreTargetWinsWithStarsByScoreThenRetry() {
 		Main_CountScene c = open();
-		// 12200 is beyond play before the goals are done: set while jewels fall to a groupless board.
+		// 12200 is beyond play before the goals are done: set while jewels fall to a groupless board,
+		// exactly on the 2-star threshold (target + 500).
 		for (int i = 0; i < 400 && c.score < 12200; i++) {
 			if (c.pendingMoves == 0 && c.animatingCount <= 0 && !Slides.holes(c.gridTypes)) {
 				Slides.playBest(player, c.gridTypes, new int[] { 1, 1, 1, 1, 1, 1, 1, 1 });
 			} else if (c.pendingMoves > 0 && !Slides.holes(c.gridTypes) && !Slides.grouped(c.gridTypes)) {
-				c.score = 12800;
+				c.score = 12700;
 			} else {
 				Player.idle(0.02);
 			}
@@ -167,7 +168,7 @@ public class CountModeTest {
 		settle(c);
 		assertTrue(c.winLayer.isVisible());
 		assertEquals(2, stars(c.winLayer));
-		assertEquals("12800", c.winLayer.youScoreLabel.getText());
+		assertEquals("12700", c.winLayer.youScoreLabel.getText());
 		assertEquals(2, prefs().getInt("JewelsBlastXing111", -1));
 		assertEquals(0, prefs().getInt("JewelsBlastXing112", -1));
 

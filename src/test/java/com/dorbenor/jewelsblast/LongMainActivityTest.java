@@ -100,10 +100,11 @@ public class LongMainActivityTest {
 		ShadowLog.clear();
 		LongLongAdSDK.on_ShowGameAd0();
 		LongLongAdSDK.on_FullScreen();
+		LongLongAdSDK.on_ShowGameAd1();
 		LongLongAdSDK.on_Icon();
 		LongLongAdSDK.on_Rate();
 		Player.idle(1.5);
-		assertEquals(Arrays.asList("showGameAd", "showGameAd", "showFullScreen"), sdkCalls());
+		assertEquals(Arrays.asList("showGameAd", "showFullScreen", "showGameAd"), sdkCalls());
 		assertTrue(ShadowLog.getLogsForTag("GAME7_SDK").stream().anyMatch(l -> l.msg.equals("[mediation:AM_DS]")));
 		assertEquals(Arrays.asList("onEvent:IconClick"), UMGameAgent.RECORD);
 		assertEquals("market://details?id=com.dorbenor.jewelsblast", Player.startedIntent().getDataString());

@@ -1,11 +1,13 @@
 package com.dorbenor.jewelsblast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Node;
@@ -97,6 +99,9 @@ public class MenuTest {
 	@Test
 	public void backShowsTheExitDialogAndYesEndsTheGame() {
 		player = Player.start();
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		assertFalse("volume keys stay the system's",
+				((MainActivity) player.activity).surfaceView.onKeyDown(volume.getKeyCode(), volume));
 		player.back();
 		assertTrue(Player.dialog() instanceof ExitDialog);
 		player.tap(100, 412);

@@ -169,6 +169,26 @@ public class TimeModeTest {
 		assertFalse(runs(again));
 	}
 
+	/** A win exactly on a star threshold, time bonus included, gets that band's stars. */
+	@Test
+	public void winExactlyOnTheThreeStarScoreGetsThreeStars() {
+		Main_TimeScene t = open();
+		Player.idle(75);
+		for (int i = 0; i < 400 && t.score < t.targetScore; i++) {
+			if (t.actionCount == 0 && t.animationCount <= 0 && !Slides.holes(t.originImage)) {
+				Slides.playBest(player, t.originImage, ANY);
+			} else if (t.actionCount > 0 && !Slides.holes(t.originImage) && !Slides.grouped(t.originImage)) {
+				t.score = t.targetScore + 1000 - 20 * t.targetMint;
+			} else {
+				Player.idle(0.02);
+			}
+		}
+		settle(t);
+		assertTrue(t.winlayer.isVisible());
+		assertEquals(t.targetScore + 1000, t.score);
+		assertEquals(3, stars(t.winlayer));
+	}
+
 	@Test
 	public void timeOutBelowTargetFailsThenRetryAndMenu() {
 		Main_TimeScene t = open();

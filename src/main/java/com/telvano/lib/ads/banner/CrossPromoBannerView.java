@@ -141,7 +141,7 @@ public class CrossPromoBannerView extends RelativeLayout implements AdView {
             textTotalParam = new LayoutParams(
                 (int) LayoutParams.MATCH_PARENT,
                 (int) LayoutParams.MATCH_PARENT);
-            textTotalParam.leftMargin = (int) (65 * DisplayUtil.getDensity());
+            textTotalParam.leftMargin = (int) (91 * DisplayUtil.getDensity());
 
             titleText.setTextSize(20);
             messageText.setTextSize(18);

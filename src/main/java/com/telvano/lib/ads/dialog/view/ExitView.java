@@ -505,10 +505,9 @@ public class ExitView extends RelativeLayout {
         contentLayout.addView(adLayout, contentLayoutParams);
         
         int adWidth=DisplayUtil.getScreenWidth();
-        // Ad panel is 70% of the screen width and the info panel is 7/8 of that, for example 1280
-        // gives 896 and 784 px, total 1680. Together they are wider than the screen, and the
-        // centred wrap_content row keeps that total width.
-        adWidth=(int)(0.7*adWidth);
+        // Ad panel is half the screen width and the info panel is 7/8 of that, for example 1280
+        // gives 640 and 560 px, total 1200, centred in the wrap_content row.
+        adWidth=(int)(0.5*adWidth);
         LinearLayout.LayoutParams adImageParams = new LinearLayout.LayoutParams(adWidth, LayoutParams.FILL_PARENT);
         RelativeLayout adContent=new RelativeLayout(context);
         adContent.setBackgroundResource(Helpers.getIdentifier(context, "telvano_dialog_frame"));
