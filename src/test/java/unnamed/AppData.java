@@ -6,6 +6,7 @@ import com.umeng.analytics.game.UMGameAgent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +32,13 @@ class AppData {
 		app.onCreate();
 		await(() -> Config.configReady);
 		return app;
+	}
+
+	/** Forgets the server list that ServerSelector reads from server_ctrl once a process. */
+	static void forgetServers() throws Exception {
+		Field selector = ServerSelector.class.getDeclaredField("instance");
+		selector.setAccessible(true);
+		selector.set(null, null);
 	}
 
 	static void write(File file, byte[] bytes) throws IOException {

@@ -10,7 +10,6 @@ import com.umeng.analytics.game.UMGameAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -36,9 +35,7 @@ public class DataZipTest {
 		player.finish();
 		UMGameAgent.setConfigParams(null);
 		server.stop();
-		Field selector = ServerSelector.class.getDeclaredField("instance"); // server_ctrl is read once a process
-		selector.setAccessible(true);
-		selector.set(null, null);
+		AppData.forgetServers();
 	}
 
 	/** A zip of name, text, name, text, ...; JSON written with ' for ". */

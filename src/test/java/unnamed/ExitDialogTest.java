@@ -20,7 +20,6 @@ import com.umeng.analytics.game.UMGameAgent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -48,9 +47,7 @@ public class ExitDialogTest {
 		UMGameAgent.setConfigParams(null);
 		if (server != null) {
 			server.stop();
-			Field selector = ServerSelector.class.getDeclaredField("instance"); // server_ctrl is read once a process
-			selector.setAccessible(true);
-			selector.set(null, null);
+			AppData.forgetServers();
 		}
 	}
 
@@ -110,16 +107,7 @@ public class ExitDialogTest {
 	/** exit=2 with the promo image cached: the image, which opens the game's link. */
 	@Test
 	public void promoImageShowsAndOpensItsLink() throws Exception {
-		server = new LocalServer(Map.of("/img/gems.png", png()));
-		AppData.startApp("{'games':[{'pname':'com.example.gems','img':'" + server.url()
-				+ "promo/gems.png','action':'market://details?id=com.example.gems'}]}",
-				Map.of("op_ctrl", "{exit=2}", "server_ctrl", "{" + server.url() + ",1}"));
-		AppData.await(() -> new File(GameApplication.cacheDir, "img-" + "gems.png".hashCode()).exists());
-		player = Player.start();
-		if (Player.dialog() != null) {
-			player.back(); // the launch promo, which may show the same game first
-		}
-		player.back();
+		showImageExitDialog();
 		View image = null;
 		for (ImageView v : Screen.views(Player.dialog().getWindow().getDecorView(), ImageView.class)) {
 			if (v.getBackground() instanceof BitmapDrawable && v.hasOnClickListeners()) {
@@ -131,10 +119,8 @@ public class ExitDialogTest {
 		assertEquals("market://details?id=com.example.gems", Player.startedIntent().getDataString());
 	}
 
-	/** On a tablet the image and the column beside it with its buttons fit across the screen. */
-	@Test
-	@Config(qualifiers = "w800dp-h1280dp-xlarge-mdpi")
-	public void tabletImageDialogFitsTheScreen() throws Exception {
+	/** exit=2 with the promo image cached: the exit dialog, after the launch promo. */
+	private void showImageExitDialog() throws Exception {
 		server = new LocalServer(Map.of("/img/gems.png", png()));
 		AppData.startApp("{'games':[{'pname':'com.example.gems','img':'" + server.url()
 				+ "promo/gems.png','action':'market://details?id=com.example.gems'}]}",
@@ -142,9 +128,16 @@ public class ExitDialogTest {
 		AppData.await(() -> new File(GameApplication.cacheDir, "img-" + "gems.png".hashCode()).exists());
 		player = Player.start();
 		if (Player.dialog() != null) {
-			player.back();
+			player.back(); // the launch promo, which may show the same game first
 		}
 		player.back();
+	}
+
+	/** On a tablet the image and the column beside it with its buttons fit across the screen. */
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp-xlarge-mdpi")
+	public void tabletImageDialogFitsTheScreen() throws Exception {
+		showImageExitDialog();
 		for (View v : Screen.views(Player.dialog().getWindow().getDecorView(), View.class)) {
 			int[] at = new int[2];
 			v.getLocationOnScreen(at);
