@@ -130,7 +130,7 @@ public class MoveModeTest {
 		Main_Scene s = MoveBoard.enter(player, 1, 2);
 		Set<String> setOff = new HashSet<>();
 		int spawned = 0;
-		for (int i = 0; i < 200 && setOff.size() < 4; i++) {
+		for (int i = 0; i < 200 && (setOff.size() < 4 || spawned == 0); i++) {
 			if (s.winLayer.isVisible() || s.failLayer.isVisible()) {
 				player.tap(Player.the("longfailrestart1.png"));
 				s = MoveBoard.settle((Main_Scene) Player.scene());

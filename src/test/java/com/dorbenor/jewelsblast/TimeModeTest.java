@@ -146,6 +146,8 @@ public class TimeModeTest {
 		assertEquals(left - 5, t.targetMint, 1);
 
 		// Restart while the winning move's last jewels fall: the left game neither wins nor pauses the new one.
+		// Near the target, so that the next clear wins before the time runs out.
+		t.score = t.targetScore - 10;
 		for (int i = 0; i < 3000 && !(t.score >= t.targetScore && t.actionCount > 0 && !Slides.holes(t.originImage) && !Slides.grouped(t.originImage)); i++) {
 			if (t.actionCount > 0 || Slides.holes(t.originImage)) {
 				Player.idle(0.05);
