@@ -56,13 +56,18 @@ public class BannerTest {
 		assertEquals(0, AdController.mediationIndexB);
 	}
 
-	@Test
-	public void hideShowMoveAndTheSwitches() throws Exception {
+	/** Starts with an AdMob banner and the promoted app's banner (mybanner) switched on. */
+	private void startWithPromoBanner() throws Exception {
 		Ads.online("ad_ids", "{admob=b1}", "ad_ctrl", "{ad_delay=0}", "banner_ctrl", "{exe=on}{admob=100}",
 				"op_ctrl", "{mybanner=3}");
 		Ads.promotedApp();
 		player = Player.start();
 		Ads.until(() -> AdController.bannerContainer.getChildCount() > 0);
+	}
+
+	@Test
+	public void hideShowMoveAndTheSwitches() throws Exception {
+		startWithPromoBanner();
 		assertTrue(SDK.getBannerSwitch());
 
 		SDK.hideBanner(player.activity);
@@ -88,11 +93,7 @@ public class BannerTest {
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w800dp-h1280dp-mdpi")
 	public void theWidePromoBannersTextClearsItsIcon() throws Exception {
-		Ads.online("ad_ids", "{admob=b1}", "ad_ctrl", "{ad_delay=0}", "banner_ctrl", "{exe=on}{admob=100}",
-				"op_ctrl", "{mybanner=3}");
-		Ads.promotedApp();
-		player = Player.start();
-		Ads.until(() -> AdController.bannerContainer.getChildCount() > 0);
+		startWithPromoBanner();
 		SDK.setSmallBanner(true);
 		SDK.showBanner(player.activity);
 		Player.idle(1);
