@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 13: MonitorReceiver as Android delivers its broadcasts: config refresh, silence push, app push, APK. */
+/** MonitorReceiver as Android delivers its broadcasts: config refresh, silence push, app push, APK. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class MonitorReceiverTest {
