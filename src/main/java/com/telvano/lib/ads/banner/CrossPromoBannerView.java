@@ -88,7 +88,7 @@ public class CrossPromoBannerView extends RelativeLayout implements AdView {
                     (int) (60 * DisplayUtil.getDensity()));
             } else {
                 mainParams = new RelativeLayout.LayoutParams(
-                    (int) LayoutParams.MATCH_PARENT,
+                    LayoutParams.MATCH_PARENT,
                     (int) (60 * DisplayUtil.getDensity()));
             }
             
@@ -99,15 +99,15 @@ public class CrossPromoBannerView extends RelativeLayout implements AdView {
             iconParam.addRule(RelativeLayout.CENTER_VERTICAL);
 
             arrowParam = new LayoutParams(
-                (int) LayoutParams.WRAP_CONTENT,
-                (int) LayoutParams.WRAP_CONTENT);
+                LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
             arrowParam.rightMargin = (int) (5 * DisplayUtil.getDensity());
             arrowParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             arrowParam.addRule(RelativeLayout.CENTER_VERTICAL);
 
             textTotalParam = new LayoutParams(
-            	(int) LayoutParams.MATCH_PARENT,
-            	(int) LayoutParams.MATCH_PARENT);
+            	LayoutParams.MATCH_PARENT,
+            	LayoutParams.MATCH_PARENT);
             // The 65 dp text margin clears the 5 dp icon margin plus the 50 dp icon, with 10 dp to
             // spare.
             textTotalParam.leftMargin = (int) (65 * DisplayUtil.getDensity());
@@ -121,7 +121,7 @@ public class CrossPromoBannerView extends RelativeLayout implements AdView {
                     (int) (90 * DisplayUtil.getDensity()));
             } else {
                 mainParams = new RelativeLayout.LayoutParams(
-                    (int) LayoutParams.MATCH_PARENT,
+                    LayoutParams.MATCH_PARENT,
                     (int) (90 * DisplayUtil.getDensity()));
             }
             
@@ -132,15 +132,15 @@ public class CrossPromoBannerView extends RelativeLayout implements AdView {
             iconParam.addRule(RelativeLayout.CENTER_VERTICAL);
 
             arrowParam = new RelativeLayout.LayoutParams(
-                (int) RelativeLayout.LayoutParams.WRAP_CONTENT,
-                (int) RelativeLayout.LayoutParams.WRAP_CONTENT);
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
             arrowParam.rightMargin = (int) (5 * DisplayUtil.getDensity());
             arrowParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             arrowParam.addRule(RelativeLayout.CENTER_VERTICAL);
 
             textTotalParam = new LayoutParams(
-                (int) LayoutParams.MATCH_PARENT,
-                (int) LayoutParams.MATCH_PARENT);
+                LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT);
             textTotalParam.leftMargin = (int) (91 * DisplayUtil.getDensity());
 
             titleText.setTextSize(20);
@@ -153,7 +153,7 @@ public class CrossPromoBannerView extends RelativeLayout implements AdView {
                     (int) (55 * DisplayUtil.getDensity()));
             } else {
                 mainParams = new RelativeLayout.LayoutParams(
-                    (int) LayoutParams.MATCH_PARENT,
+                    LayoutParams.MATCH_PARENT,
                     (int) (55 * DisplayUtil.getDensity()));
             }
             
@@ -164,15 +164,15 @@ public class CrossPromoBannerView extends RelativeLayout implements AdView {
             iconParam.addRule(RelativeLayout.CENTER_VERTICAL);
 
             arrowParam = new RelativeLayout.LayoutParams(
-                (int) RelativeLayout.LayoutParams.WRAP_CONTENT,
-                (int) RelativeLayout.LayoutParams.WRAP_CONTENT);
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
             arrowParam.rightMargin = (int) (5 * DisplayUtil.getDensity());
             arrowParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             arrowParam.addRule(RelativeLayout.CENTER_VERTICAL);
 
             textTotalParam = new LayoutParams(
-                (int) LayoutParams.MATCH_PARENT,
-                (int) LayoutParams.MATCH_PARENT);
+                LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT);
             textTotalParam.leftMargin = (int) (60 * DisplayUtil.getDensity());
 
             titleText.setTextSize(14);
@@ -259,7 +259,7 @@ public class CrossPromoBannerView extends RelativeLayout implements AdView {
                     (int) (60 * DisplayUtil.getDensity()));
             } else {
                 mainParams = new LinearLayout.LayoutParams(
-                    (int) LayoutParams.MATCH_PARENT,
+                    LayoutParams.MATCH_PARENT,
                     (int) (60 * DisplayUtil.getDensity()));
             }
             
@@ -276,7 +276,7 @@ public class CrossPromoBannerView extends RelativeLayout implements AdView {
                     (int) (90 * DisplayUtil.getDensity()));
             } else {
                 mainParams = new LinearLayout.LayoutParams(
-                    (int) LayoutParams.MATCH_PARENT,
+                    LayoutParams.MATCH_PARENT,
                     (int) (90 * DisplayUtil.getDensity()));
             }
             
@@ -293,7 +293,7 @@ public class CrossPromoBannerView extends RelativeLayout implements AdView {
                     (int) (60 * DisplayUtil.getDensity()));
             } else {
                 mainParams = new LinearLayout.LayoutParams(
-                    (int) LayoutParams.MATCH_PARENT,
+                    LayoutParams.MATCH_PARENT,
                     (int) (60 * DisplayUtil.getDensity()));
             }
             
