@@ -275,7 +275,7 @@ public class AdConfigApplication extends Application {
         // 1) and stops on the second (cumulative 4), so index 1 is chosen.
         double weightSum = 0.0d;
         for (int i = 0; i < availableWalls.size(); i++) {
-            weightSum += (double) ((AdSource) availableWalls.get(i)).weight;
+            weightSum += ((AdSource) availableWalls.get(i)).weight;
         }
         double cumulative2 = 0.0d;
         double threshold = new Random().nextDouble() * weightSum;
@@ -289,7 +289,7 @@ public class AdConfigApplication extends Application {
             }
             selectedIndex++;
             AdSource wall2 = (AdSource) it5.next();
-            cumulative = cumulative2 + ((double) wall2.weight);
+            cumulative = cumulative2 + wall2.weight;
             if (cumulative >= threshold) {
                 break;
             }
@@ -768,7 +768,7 @@ public class AdConfigApplication extends Application {
         }
         double weightSum = 0.0d;
         for (int i = 0; i < primaryApps.size(); i++) {
-            weightSum += (double) ((AdSource) primaryApps.get(i)).weight;
+            weightSum += ((AdSource) primaryApps.get(i)).weight;
         }
         double cumulative2 = 0.0d;
         double threshold = new Random().nextDouble() * weightSum;
@@ -780,7 +780,7 @@ public class AdConfigApplication extends Application {
             }
             selectedIndex++;
             AdSource wall = (AdSource) it.next();
-            cumulative = cumulative2 + ((double) wall.weight);
+            cumulative = cumulative2 + wall.weight;
             if (cumulative >= threshold) {
                 break;
             }
@@ -809,7 +809,7 @@ public class AdConfigApplication extends Application {
         filterAllByLocale();
         double weightSum = 0.0d;
         for (int i = 0; i < this.apps.size(); i++) {
-            weightSum += (double) ((AdSource) this.apps.get(i)).weight;
+            weightSum += ((AdSource) this.apps.get(i)).weight;
         }
         double cumulative2 = 0.0d;
         double threshold = new Random().nextDouble() * weightSum;
@@ -819,7 +819,7 @@ public class AdConfigApplication extends Application {
             if (it.hasNext()) {
                 selectedIndex++;
                 AdSource wall = (AdSource) it.next();
-                cumulative = cumulative2 + ((double) wall.weight);
+                cumulative = cumulative2 + wall.weight;
                 if (cumulative >= threshold) {
                     break;
                 }
@@ -991,14 +991,14 @@ public class AdConfigApplication extends Application {
                     // adds every weight. A -1 entry therefore lowers the running total during the
                     // walk.
                     if (((AdSource) rs.get(i3)).weight > 0) {
-                        weightSum += (double) ((AdSource) rs.get(i3)).weight;
+                        weightSum += ((AdSource) rs.get(i3)).weight;
                     }
                 }
                 double threshold = weightSum * new Random().nextDouble();
                 Iterator it7 = rs.iterator();
                 while (it7.hasNext()) {
                     AdSource wall = (AdSource) it7.next();
-                    cumulative += (double) wall.weight;
+                    cumulative += wall.weight;
                     if (cumulative >= threshold) {
                         adType = wall.networkName;
                         break;
@@ -1100,14 +1100,14 @@ public class AdConfigApplication extends Application {
             double weightSum = 0.0d;
             for (int i3 = 0; i3 < rs.size(); i3++) {
                 if (((AdSource) rs.get(i3)).weight > 0) {
-                    weightSum += (double) ((AdSource) rs.get(i3)).weight;
+                    weightSum += ((AdSource) rs.get(i3)).weight;
                 }
             }
             double threshold = weightSum * new Random().nextDouble();
             Iterator it = rs.iterator();
             while (it.hasNext()) {
                 AdSource wall = (AdSource) it.next();
-                cumulative += (double) wall.weight;
+                cumulative += wall.weight;
                 if (cumulative >= threshold) {
                     bn = wall.networkName;
                     break;
