@@ -477,7 +477,7 @@ public class AdConfigApplication extends Application {
     public void cacheImage(String remoteUrl) {
         if (remoteUrl != null && remoteUrl.trim().length() != 0) {
             String cacheKey = new StringBuilder(String.valueOf(GameApplication.cacheDir)).append(File.separator).append("img-").append(remoteUrl.hashCode()).toString();
-            int idx = remoteUrl.lastIndexOf(47);
+            int idx = remoteUrl.lastIndexOf('/');
             if (idx > 0) {
                 cacheKey = new StringBuilder(String.valueOf(GameApplication.cacheDir)).append(File.separator).append("img-").append(remoteUrl.substring(idx + 1).hashCode()).toString();
             }
