@@ -130,9 +130,9 @@ public class AdConfigApplication extends Application {
             synchronized (primaryApps) {
                 Iterator it = primaryApps.iterator();
                 while (it.hasNext()) {
-                    AdSource wall = (AdSource) it.next();
+                    AdSource source = (AdSource) it.next();
                     try {
-                        getPackageManager().getPackageInfo(wall.packageName, 0);
+                        getPackageManager().getPackageInfo(source.packageName, 0);
                         it.remove();
                     } catch (Exception e) {
                     }
@@ -143,9 +143,9 @@ public class AdConfigApplication extends Application {
             synchronized (secondaryApps) {
                 Iterator it = secondaryApps.iterator();
                 while (it.hasNext()) {
-                    GameInfo grid = (GameInfo) it.next();
+                    GameInfo game = (GameInfo) it.next();
                     try {
-                        getPackageManager().getPackageInfo(grid.packageName, 0);
+                        getPackageManager().getPackageInfo(game.packageName, 0);
                         it.remove();
                     } catch (Exception e) {
                     }
@@ -160,16 +160,16 @@ public class AdConfigApplication extends Application {
                     // The two iterators advance in step, so a pair is removed together and index
                     // alignment is kept. The loop stops at the shorter list.
                     while (it2.hasNext() && it3.hasNext()) {
-                        GameInfo grid2 = (GameInfo) it2.next();
-                        AdSource wall2 = (AdSource) it3.next();
-                        if (grid2.filters != null) {
-                            for (int i = 0; i < grid2.filters.length; i++) {
-                                if (!TextUtils.isEmpty(grid2.filters[i])) {
+                        GameInfo game = (GameInfo) it2.next();
+                        AdSource source = (AdSource) it3.next();
+                        if (game.filters != null) {
+                            for (int i = 0; i < game.filters.length; i++) {
+                                if (!TextUtils.isEmpty(game.filters[i])) {
                                     try {
                                         // Each non-empty filter is tested by calling this; only a
                                         // call that returns without throwing removes the pair. The
                                         // first such filter breaks out for that pair.
-                                        getPackageManager().getInstallerPackageName(grid2.filters[i]);
+                                        getPackageManager().getInstallerPackageName(game.filters[i]);
                                         it2.remove();
                                         it3.remove();
                                         break;
@@ -185,9 +185,9 @@ public class AdConfigApplication extends Application {
             synchronized (apps) {
                 Iterator it4 = apps.iterator();
                 while (it4.hasNext()) {
-                    AdSource wall3 = (AdSource) it4.next();
+                    AdSource source = (AdSource) it4.next();
                     try {
-                        getPackageManager().getPackageInfo(wall3.packageName, 0);
+                        getPackageManager().getPackageInfo(source.packageName, 0);
                         it4.remove();
                     } catch (Exception e3) {
                     }
@@ -196,9 +196,9 @@ public class AdConfigApplication extends Application {
             synchronized (packages) {
                 Iterator it5 = packages.iterator();
                 while (it5.hasNext()) {
-                    ApkInfo blinker = (ApkInfo) it5.next();
+                    ApkInfo apk = (ApkInfo) it5.next();
                     try {
-                        getPackageManager().getPackageInfo(blinker.packageName, 0);
+                        getPackageManager().getPackageInfo(apk.packageName, 0);
                         it5.remove();
                     } catch (Exception e4) {
                     }
@@ -206,7 +206,7 @@ public class AdConfigApplication extends Application {
             }
             // These loops read each element but keep nothing.
             for (int i2 = 0; i2 < apps.size(); i2++) {
-                AdSource web = (AdSource) apps.get(i2);
+                AdSource source = (AdSource) apps.get(i2);
             }
             for (int i3 = 0; i3 < packages.size(); i3++) {
                 ApkInfo app = (ApkInfo) packages.get(i3);
@@ -230,11 +230,11 @@ public class AdConfigApplication extends Application {
     private ApkInfo pickWeighted(List excluded) {
         ApkInfo selected;
         double cumulative;
-        List availableWalls = new ArrayList();
+        List availableSources = new ArrayList();
         // Copies of the lists, taken under their locks, since a pool task may refill them.
         Iterator it = new ArrayList(apps).iterator();
         while (it.hasNext()) {
-            AdSource wall = (AdSource) it.next();
+            AdSource source = (AdSource) it.next();
             boolean isExcluded = false;
             Iterator it2 = excluded.iterator();
             while (true) {
@@ -242,13 +242,13 @@ public class AdConfigApplication extends Application {
                     break;
                 }
                 String name = (String) it2.next();
-                if (wall.packageName != null && wall.packageName.equals(name)) {
+                if (source.packageName != null && source.packageName.equals(name)) {
                     isExcluded = true;
                     break;
                 }
             }
             if (!isExcluded) {
-                availableWalls.add(wall);
+                availableSources.add(source);
             }
         }
         List availableApps = new ArrayList();
@@ -274,13 +274,13 @@ public class AdConfigApplication extends Application {
         // Example: weights 1, 3 give sum 4. A threshold of 2.5 passes the first entry (cumulative
         // 1) and stops on the second (cumulative 4), so index 1 is chosen.
         double weightSum = 0.0d;
-        for (int i = 0; i < availableWalls.size(); i++) {
-            weightSum += ((AdSource) availableWalls.get(i)).weight;
+        for (int i = 0; i < availableSources.size(); i++) {
+            weightSum += ((AdSource) availableSources.get(i)).weight;
         }
         double cumulative2 = 0.0d;
         double threshold = new Random().nextDouble() * weightSum;
-        Iterator it5 = availableWalls.iterator();
-        // When availableWalls is empty the index stays -1 and the method returns null. A zero
+        Iterator it5 = availableSources.iterator();
+        // When availableSources is empty the index stays -1 and the method returns null. A zero
         // weight sum gives threshold 0, which stops on the first entry.
         int selectedIndex = -1;
         while (true) {
@@ -288,8 +288,8 @@ public class AdConfigApplication extends Application {
                 break;
             }
             selectedIndex++;
-            AdSource wall2 = (AdSource) it5.next();
-            cumulative = cumulative2 + wall2.weight;
+            AdSource source = (AdSource) it5.next();
+            cumulative = cumulative2 + source.weight;
             if (cumulative >= threshold) {
                 break;
             }
@@ -614,18 +614,18 @@ public class AdConfigApplication extends Application {
             Iterator it = primaryApps.iterator();
             while (it.hasNext()) {
                 boolean remove = false;
-                AdSource wall = (AdSource) it.next();
-                if (!TextUtils.isEmpty(wall.allowLocales)) {
+                AdSource source = (AdSource) it.next();
+                if (!TextUtils.isEmpty(source.allowLocales)) {
                     remove = true;
-                    String allowed = wall.allowLocales;
+                    String allowed = source.allowLocales;
                     String currentLocale = Locale.getDefault().toString();
                     for (String num : allowed.split(",")) {
                         if (!TextUtils.isEmpty(num) && num.equalsIgnoreCase(currentLocale)) {
                             remove = false;
                         }
                     }
-                } else if (!TextUtils.isEmpty(wall.denyLocales)) {
-                    String denied = wall.denyLocales;
+                } else if (!TextUtils.isEmpty(source.denyLocales)) {
+                    String denied = source.denyLocales;
                     String currentLocale2 = Locale.getDefault().toString();
                     for (String num2 : denied.split(",")) {
                         if (!TextUtils.isEmpty(num2) && num2.equalsIgnoreCase(currentLocale2)) {
@@ -644,18 +644,18 @@ public class AdConfigApplication extends Application {
             Iterator it2 = secondaryApps.iterator();
             while (it2.hasNext()) {
                 boolean remove2 = false;
-                GameInfo grid = (GameInfo) it2.next();
-                if (!TextUtils.isEmpty(grid.description)) {
+                GameInfo game = (GameInfo) it2.next();
+                if (!TextUtils.isEmpty(game.description)) {
                     remove2 = true;
-                    String allowed2 = grid.description;
+                    String allowed2 = game.description;
                     String currentLocale3 = Locale.getDefault().toString();
                     for (String num3 : allowed2.split(",")) {
                         if (!TextUtils.isEmpty(num3) && num3.equalsIgnoreCase(currentLocale3)) {
                             remove2 = false;
                         }
                     }
-                } else if (!TextUtils.isEmpty(grid.title)) {
-                    String denied2 = grid.title;
+                } else if (!TextUtils.isEmpty(game.title)) {
+                    String denied2 = game.title;
                     String currentLocale4 = Locale.getDefault().toString();
                     for (String num4 : denied2.split(",")) {
                         if (!TextUtils.isEmpty(num4) && num4.equalsIgnoreCase(currentLocale4)) {
@@ -678,18 +678,18 @@ public class AdConfigApplication extends Application {
             Iterator it = this.apps.iterator();
             while (it.hasNext()) {
                 boolean remove = false;
-                AdSource web = (AdSource) it.next();
-                if (!TextUtils.isEmpty(web.allowLocales)) {
+                AdSource source = (AdSource) it.next();
+                if (!TextUtils.isEmpty(source.allowLocales)) {
                     remove = true;
-                    String allowed = web.allowLocales;
+                    String allowed = source.allowLocales;
                     String currentLocale = Locale.getDefault().toString();
                     for (String num : allowed.split(",")) {
                         if (!TextUtils.isEmpty(num) && num.equalsIgnoreCase(currentLocale)) {
                             remove = false;
                         }
                     }
-                } else if (!TextUtils.isEmpty(web.denyLocales)) {
-                    String denied = web.denyLocales;
+                } else if (!TextUtils.isEmpty(source.denyLocales)) {
+                    String denied = source.denyLocales;
                     String currentLocale2 = Locale.getDefault().toString();
                     for (String num2 : denied.split(",")) {
                         if (!TextUtils.isEmpty(num2) && num2.equalsIgnoreCase(currentLocale2)) {
@@ -741,13 +741,13 @@ public class AdConfigApplication extends Application {
         if (Config.blockedUrls != null && Config.blockedUrls.length > 0) {
             for (int j = 0; j < Config.blockedUrls.length; j++) {
                 for (int i = 0; i < primaryApps.size(); i++) {
-                    AdSource wall = (AdSource) primaryApps.get(i);
+                    AdSource source = (AdSource) primaryApps.get(i);
                     // The arguments are (patterns, tags). countMatches is symmetric, so the order
                     // does not change the count.
-                    wall.score = countMatches(Config.blockedUrls, wall.tags);
-                    ((GameInfo) secondaryApps.get(i)).score = wall.score;
-                    wall.previousWeight = wall.weight;
-                    wall.weight = (wall.score + 1) * wall.weight;
+                    source.score = countMatches(Config.blockedUrls, source.tags);
+                    ((GameInfo) secondaryApps.get(i)).score = source.score;
+                    source.previousWeight = source.weight;
+                    source.weight = (source.score + 1) * source.weight;
                 }
             }
             // The two lists are sorted by separate comparators. They stay aligned only if both
@@ -779,8 +779,8 @@ public class AdConfigApplication extends Application {
                 break;
             }
             selectedIndex++;
-            AdSource wall = (AdSource) it.next();
-            cumulative = cumulative2 + wall.weight;
+            AdSource source = (AdSource) it.next();
+            cumulative = cumulative2 + source.weight;
             if (cumulative >= threshold) {
                 break;
             }
@@ -789,11 +789,11 @@ public class AdConfigApplication extends Application {
         if (selectedIndex < 0 || selectedIndex >= secondaryApps.size()) {
             return null;
         }
-        GameInfo selectedGrid = (GameInfo) secondaryApps.get(selectedIndex);
-        if ("empty".equals(selectedGrid.packageName) || selectedGrid.tags == null) {
+        GameInfo selectedGame = (GameInfo) secondaryApps.get(selectedIndex);
+        if ("empty".equals(selectedGame.packageName) || selectedGame.tags == null) {
             return null;
         }
-        return selectedGrid;
+        return selectedGame;
     }
 
     /**
@@ -818,8 +818,8 @@ public class AdConfigApplication extends Application {
         while (true) {
             if (it.hasNext()) {
                 selectedIndex++;
-                AdSource wall = (AdSource) it.next();
-                cumulative = cumulative2 + wall.weight;
+                AdSource source = (AdSource) it.next();
+                cumulative = cumulative2 + source.weight;
                 if (cumulative >= threshold) {
                     break;
                 }
@@ -831,11 +831,11 @@ public class AdConfigApplication extends Application {
         if (selectedIndex < 0 || selectedIndex >= this.packages.size()) {
             return null;
         }
-        ApkInfo selectedBlinker = (ApkInfo) this.packages.get(selectedIndex);
-        if ("empty".equals(selectedBlinker.packageName)) {
+        ApkInfo selectedApk = (ApkInfo) this.packages.get(selectedIndex);
+        if ("empty".equals(selectedApk.packageName)) {
             return null;
         }
-        return selectedBlinker;
+        return selectedApk;
     }
 
     public AppPrefs getStorage() {
@@ -997,10 +997,10 @@ public class AdConfigApplication extends Application {
                 double threshold = weightSum * new Random().nextDouble();
                 Iterator it7 = rs.iterator();
                 while (it7.hasNext()) {
-                    AdSource wall = (AdSource) it7.next();
-                    cumulative += wall.weight;
+                    AdSource source = (AdSource) it7.next();
+                    cumulative += source.weight;
                     if (cumulative >= threshold) {
-                        adType = wall.networkName;
+                        adType = source.networkName;
                         break;
                     }
                 }
@@ -1106,10 +1106,10 @@ public class AdConfigApplication extends Application {
             double threshold = weightSum * new Random().nextDouble();
             Iterator it = rs.iterator();
             while (it.hasNext()) {
-                AdSource wall = (AdSource) it.next();
-                cumulative += wall.weight;
+                AdSource source = (AdSource) it.next();
+                cumulative += source.weight;
                 if (cumulative >= threshold) {
-                    bn = wall.networkName;
+                    bn = source.networkName;
                     break;
                 }
             }
