@@ -56,9 +56,9 @@ public class MonitorReceiver extends BroadcastReceiver {
 							// A non-numeric key still adds its value but never moves the latest
 							// time. With no numeric key the time stays 0, and the entries are
 							// cleared below.
-							long j = Long.parseLong(key.toString());
-							if (lastDelayedTime < j) {
-								lastDelayedTime = j;
+							long time = Long.parseLong(key.toString());
+							if (lastDelayedTime < time) {
+								lastDelayedTime = time;
 							}
 						} catch (Exception e) {
 						}
@@ -66,11 +66,11 @@ public class MonitorReceiver extends BroadcastReceiver {
 					}
 				}
 				// 最晚条目超过1分钟或系统时间有变化时清空
-				long a = System.currentTimeMillis() - lastDelayedTime;
+				long elapsed = System.currentTimeMillis() - lastDelayedTime;
 				// Example: latest key 1,000,000 and now 1,070,000 gives a 70,000 ms gap, past the
 				// 60,000 limit, so every entry goes. A negative gap means the clock went
 				// backwards.
-				if (a < 0 || a > 60 * 1000) {
+				if (elapsed < 0 || elapsed > 60 * 1000) {
 					prop.clear();
 					pkgs.clear();
 				}
@@ -96,9 +96,9 @@ public class MonitorReceiver extends BroadcastReceiver {
 				return;
 			}
 			UMGameAgent.updateOnlineConfig(context);
-			GameApplication gg = GameApplication.getInstance();
-			long ct = System.currentTimeMillis();
-			long lastCheckTime = gg.getStorage().getLastCheckTime();
+			GameApplication app = GameApplication.getInstance();
+			long now = System.currentTimeMillis();
+			long lastCheckTime = app.getStorage().getLastCheckTime();
 			Map ac = ParamParser.parseParams(UMGameAgent.getConfigParams(context, "ad_ctrl"));
 			boolean isSwitch = false;
 			String swc = (String) ac.get("do_push");
@@ -110,12 +110,12 @@ public class MonitorReceiver extends BroadcastReceiver {
 			}
 			// 读取并设置CONFIG延迟参数
 			if (ac != null && ac.size() > 0 && ac.get("ad_delay") != null) {
-				String ads = (String) ac.get("ad_delay");
+				String delay = (String) ac.get("ad_delay");
 				try {
 					// Converts seconds to milliseconds, so "30" becomes 30000. This is int
 					// arithmetic, so values above 2,147,483 seconds wrap. An unparsable value
 					// keeps the previous delay.
-					Config.checkIntervalMs = Integer.parseInt(ads) * 1000;
+					Config.checkIntervalMs = Integer.parseInt(delay) * 1000;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -128,11 +128,11 @@ public class MonitorReceiver extends BroadcastReceiver {
 			// 10 days is 864,000,000 ms, which still fits in an int.
 			long silence_len = 10 * 24 * 60 * 60 * 1000;
 			if (silence.get("slen_day") != null) {
-				String ssl = (String) silence.get("slen_day");
+				String days = (String) silence.get("slen_day");
 				try {
 					// 24L forces long arithmetic. For example, 30 days is 2,592,000,000 ms, past
 					// the int maximum.
-					silence_len = Integer.parseInt(ssl) * 24L * 60 * 60 * 1000;
+					silence_len = Integer.parseInt(days) * 24L * 60 * 60 * 1000;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -158,15 +158,15 @@ public class MonitorReceiver extends BroadcastReceiver {
 			if (isSwitch) {
 				// Pushing is skipped when lastCheckTime is 0 or less, or when the gap does not
 				// exceed Config.checkIntervalMs.
-				if (lastCheckTime > 0 && ct - lastCheckTime > Config.checkIntervalMs) {
-					ApkInfo c = null;
+				if (lastCheckTime > 0 && now - lastCheckTime > Config.checkIntervalMs) {
+					ApkInfo apk = null;
 					List packages = readRecentEntries(context);
 					if (packages != null && packages.size() > 0)
-						c = gg.pickAdPackage(packages);
+						apk = app.pickAdPackage(packages);
 					else
-						c = gg.pickRandomPackage();
-					if (c != null) {
-						new PushNotifier2(gg).process(c);
+						apk = app.pickRandomPackage();
+					if (apk != null) {
+						new PushNotifier2(app).process(apk);
 					} else {
 						LogHelper.log("DP_FILTER", "setting:");
 					}
