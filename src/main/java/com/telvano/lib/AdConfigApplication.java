@@ -619,16 +619,16 @@ public class AdConfigApplication extends Application {
                     remove = true;
                     String allowed = source.allowLocales;
                     String currentLocale = Locale.getDefault().toString();
-                    for (String num : allowed.split(",")) {
-                        if (!TextUtils.isEmpty(num) && num.equalsIgnoreCase(currentLocale)) {
+                    for (String locale : allowed.split(",")) {
+                        if (!TextUtils.isEmpty(locale) && locale.equalsIgnoreCase(currentLocale)) {
                             remove = false;
                         }
                     }
                 } else if (!TextUtils.isEmpty(source.denyLocales)) {
                     String denied = source.denyLocales;
                     String currentLocale2 = Locale.getDefault().toString();
-                    for (String num2 : denied.split(",")) {
-                        if (!TextUtils.isEmpty(num2) && num2.equalsIgnoreCase(currentLocale2)) {
+                    for (String locale : denied.split(",")) {
+                        if (!TextUtils.isEmpty(locale) && locale.equalsIgnoreCase(currentLocale2)) {
                             remove = true;
                         }
                     }
@@ -649,16 +649,16 @@ public class AdConfigApplication extends Application {
                     remove2 = true;
                     String allowed2 = game.description;
                     String currentLocale3 = Locale.getDefault().toString();
-                    for (String num3 : allowed2.split(",")) {
-                        if (!TextUtils.isEmpty(num3) && num3.equalsIgnoreCase(currentLocale3)) {
+                    for (String locale : allowed2.split(",")) {
+                        if (!TextUtils.isEmpty(locale) && locale.equalsIgnoreCase(currentLocale3)) {
                             remove2 = false;
                         }
                     }
                 } else if (!TextUtils.isEmpty(game.title)) {
                     String denied2 = game.title;
                     String currentLocale4 = Locale.getDefault().toString();
-                    for (String num4 : denied2.split(",")) {
-                        if (!TextUtils.isEmpty(num4) && num4.equalsIgnoreCase(currentLocale4)) {
+                    for (String locale : denied2.split(",")) {
+                        if (!TextUtils.isEmpty(locale) && locale.equalsIgnoreCase(currentLocale4)) {
                             remove2 = true;
                         }
                     }
@@ -683,16 +683,16 @@ public class AdConfigApplication extends Application {
                     remove = true;
                     String allowed = source.allowLocales;
                     String currentLocale = Locale.getDefault().toString();
-                    for (String num : allowed.split(",")) {
-                        if (!TextUtils.isEmpty(num) && num.equalsIgnoreCase(currentLocale)) {
+                    for (String locale : allowed.split(",")) {
+                        if (!TextUtils.isEmpty(locale) && locale.equalsIgnoreCase(currentLocale)) {
                             remove = false;
                         }
                     }
                 } else if (!TextUtils.isEmpty(source.denyLocales)) {
                     String denied = source.denyLocales;
                     String currentLocale2 = Locale.getDefault().toString();
-                    for (String num2 : denied.split(",")) {
-                        if (!TextUtils.isEmpty(num2) && num2.equalsIgnoreCase(currentLocale2)) {
+                    for (String locale : denied.split(",")) {
+                        if (!TextUtils.isEmpty(locale) && locale.equalsIgnoreCase(currentLocale2)) {
                             remove = true;
                         }
                     }
@@ -711,16 +711,16 @@ public class AdConfigApplication extends Application {
                     remove2 = true;
                     String allowed2 = app.allowLocales;
                     String currentLocale3 = Locale.getDefault().toString();
-                    for (String num3 : allowed2.split(",")) {
-                        if (!TextUtils.isEmpty(num3) && num3.equalsIgnoreCase(currentLocale3)) {
+                    for (String locale : allowed2.split(",")) {
+                        if (!TextUtils.isEmpty(locale) && locale.equalsIgnoreCase(currentLocale3)) {
                             remove2 = false;
                         }
                     }
                 } else if (!TextUtils.isEmpty(app.denyLocales)) {
                     String denied2 = app.denyLocales;
                     String currentLocale4 = Locale.getDefault().toString();
-                    for (String num4 : denied2.split(",")) {
-                        if (!TextUtils.isEmpty(num4) && num4.equalsIgnoreCase(currentLocale4)) {
+                    for (String locale : denied2.split(",")) {
+                        if (!TextUtils.isEmpty(locale) && locale.equalsIgnoreCase(currentLocale4)) {
                             remove2 = true;
                         }
                     }
