@@ -199,9 +199,9 @@ public class ExitView extends RelativeLayout {
         	length=90;
         }else {
         	// Picks two indices in the range 0 to size-1 for the two slots.
-        	int[] is = Helpers.computeGridCells(0, exitApps.size()-1, 2);
-        	adInfo1=exitApps.get(is[0]);
-        	adInfo2=exitApps.get(is[1]);
+        	int[] indices = Helpers.computeGridCells(0, exitApps.size()-1, 2);
+        	adInfo1=exitApps.get(indices[0]);
+        	adInfo2=exitApps.get(indices[1]);
         	length=0;
 		}
 
@@ -246,14 +246,14 @@ public class ExitView extends RelativeLayout {
     	// the whole URL. Any failure, including a null imageUrl, leaves the icon blank instead of
     	// crashing.
     	try {
-			String iconCachedUrlKey2 = "img-" + adInfo1.iconUrl.hashCode();
-			int lastIndexOf2 = adInfo1.iconUrl.lastIndexOf('/');
-			if (lastIndexOf2 > 0) {
-				iconCachedUrlKey2 = "img-" + adInfo1.iconUrl.substring(lastIndexOf2+1).hashCode();
+			String iconCachedUrlKey = "img-" + adInfo1.iconUrl.hashCode();
+			int lastSlash = adInfo1.iconUrl.lastIndexOf('/');
+			if (lastSlash > 0) {
+				iconCachedUrlKey = "img-" + adInfo1.iconUrl.substring(lastSlash+1).hashCode();
 			}
-			Bitmap loadBitmap2 = Helpers.loadBitmap(iconCachedUrlKey2);
-			if (loadBitmap2 != null) {
-				icon1.setImageBitmap(loadBitmap2);
+			Bitmap iconBitmap = Helpers.loadBitmap(iconCachedUrlKey);
+			if (iconBitmap != null) {
+				icon1.setImageBitmap(iconBitmap);
 			}else {
 				// Fallback icon for when the image is not cached yet.
 				icon1.setImageResource(Helpers.getIdentifier(context, "telvano_more_icon"));
@@ -302,14 +302,14 @@ public class ExitView extends RelativeLayout {
 
         	ImageView icon2 = new ImageView(context);
         	try {
-    			String iconCachedUrlKey2 = "img-" + adInfo2.iconUrl.hashCode();
-    			int lastIndexOf2 = adInfo2.iconUrl.lastIndexOf('/');
-    			if (lastIndexOf2 > 0) {
-    				iconCachedUrlKey2 = "img-" + adInfo2.iconUrl.substring(lastIndexOf2+1).hashCode();
+    			String iconCachedUrlKey = "img-" + adInfo2.iconUrl.hashCode();
+    			int lastSlash = adInfo2.iconUrl.lastIndexOf('/');
+    			if (lastSlash > 0) {
+    				iconCachedUrlKey = "img-" + adInfo2.iconUrl.substring(lastSlash+1).hashCode();
     			}
-    			Bitmap loadBitmap2 = Helpers.loadBitmap(iconCachedUrlKey2);
-    			if (loadBitmap2 != null) {
-    				icon2.setImageBitmap(loadBitmap2);
+    			Bitmap iconBitmap = Helpers.loadBitmap(iconCachedUrlKey);
+    			if (iconBitmap != null) {
+    				icon2.setImageBitmap(iconBitmap);
     			}else {
     				icon2.setImageResource(Helpers.getIdentifier(context, "telvano_more_icon"));
     			}
