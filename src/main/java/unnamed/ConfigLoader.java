@@ -135,9 +135,9 @@ public class ConfigLoader implements Runnable {
 					app.packages.addAll(packages);
 				}
 			}
-			synchronized (app.pending) {
-				app.pending.clear();
-				app.pending.addAll(items);
+			synchronized (app.promoApps) {
+				app.promoApps.clear();
+				app.promoApps.addAll(items);
 			}
 
 			AdConfigApplication.applyFilter(app, 0);

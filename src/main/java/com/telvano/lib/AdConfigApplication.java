@@ -63,7 +63,7 @@ public class AdConfigApplication extends Application {
     /**
      * The promoted apps (AdItem) that config.json lists.
      */
-    public List pending = Collections.synchronizedList(new ArrayList());
+    public List promoApps = Collections.synchronizedList(new ArrayList());
     protected AppPrefs storage;
 
     public AdConfigApplication() {

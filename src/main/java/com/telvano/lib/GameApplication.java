@@ -44,11 +44,11 @@ public class GameApplication extends AdConfigApplication {
 	 * A copy of the promoted apps, which the caller may change.
 	 */
 	public List getAdItems() {
-		return new ArrayList(pending);
+		return new ArrayList(promoApps);
 	}
 
 	public Collection getPromoApps() {
-		return pending;
+		return promoApps;
 	}
 
 	public AppPrefs getPushPrefs() {
