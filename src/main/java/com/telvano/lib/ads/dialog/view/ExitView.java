@@ -444,8 +444,8 @@ public class ExitView extends RelativeLayout {
 
 		// Decodes the current ad image straight from disk on the UI thread. If decodeFile returns
 		// null, the drawable shows nothing.
-		BitmapDrawable ninePatchDrawable = new BitmapDrawable(BitmapFactory.decodeFile(ExitDialog.getCurrentInfo().subtitle));
-		adImage.setBackgroundDrawable(ninePatchDrawable);
+		BitmapDrawable adDrawable = new BitmapDrawable(BitmapFactory.decodeFile(ExitDialog.getCurrentInfo().subtitle));
+		adImage.setBackgroundDrawable(adDrawable);
 		
         LayoutParams adStateParams = new LayoutParams((int)(70*DisplayUtil.getScale()), (int)(70*DisplayUtil.getScale()));
         adStateParams.addRule(ALIGN_PARENT_RIGHT);
@@ -517,8 +517,8 @@ public class ExitView extends RelativeLayout {
         ImageView adImage = new ImageView(context);
         adContent.addView(adImage, adImageParams1);
 
-		BitmapDrawable ninePatchDrawable = new BitmapDrawable(BitmapFactory.decodeFile(ExitDialog.getCurrentInfo().subtitle));
-		adImage.setBackgroundDrawable(ninePatchDrawable);
+		BitmapDrawable adDrawable = new BitmapDrawable(BitmapFactory.decodeFile(ExitDialog.getCurrentInfo().subtitle));
+		adImage.setBackgroundDrawable(adDrawable);
 		
 		adImage.setOnClickListener(new ExitAdClickListener(ExitView.this, context));
 		        
