@@ -357,10 +357,10 @@ public class CrossPromoBannerView extends RelativeLayout implements AdView {
         
         fetched = false;
         
-        GameApplication games = GameApplication.getInstance();
+        GameApplication app = GameApplication.getInstance();
         
         promoApps = new ArrayList<AdItem>();
-        promoApps.addAll(games.getPromoApps());
+        promoApps.addAll(app.getPromoApps());
         
         // drop apps that are already installed
         for (int i = 0; i < promoApps.size(); ++i) {
