@@ -396,7 +396,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 						PrefUtil.setIntPref(keyName1, 1);
 					}
 				}
-					AudioManager.playEffect(2130968583);
+					AudioManager.playEffect(R.raw.congratilation);
 					winLayer.setResult(starRate, score);
 					winLayer.setVisible(true);
 					((Activity) Director.getInstance().getContext()).runOnUiThread(new GameAdTask(this));
@@ -418,7 +418,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 							Scheduler.getInstance().unschedule(updateTimer);
 							isPaused = true;
 							int starRate = 3;
-							AudioManager.playEffect(2130968583);
+							AudioManager.playEffect(R.raw.congratilation);
 							winLayer.setResult(starRate, score);
 							winLayer.setVisible(true);
 							if (Main_CountScene.currentLevel == 36) {
@@ -569,7 +569,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 							PrefUtil.setIntPref(keyName1, 1);
 						}
 					}
-					AudioManager.playEffect(2130968583);
+					AudioManager.playEffect(R.raw.congratilation);
 					winLayer.setResult(starRate, score);
 					winLayer.setVisible(true);
 
@@ -583,7 +583,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 					if ((score < targetScore) && (pendingMoves < 1)) {
 						Scheduler.getInstance().unschedule(updateTimer);
 						isPaused = true;
-						AudioManager.playEffect(2130968580);
+						AudioManager.playEffect(R.raw.sorry);
 						failLayer.setScores(targetScore, score);
 						failLayer.setVisible(true);
 
@@ -1913,7 +1913,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 	public void onPause() {
 
 		if (isPaused == false) {
-			AudioManager.playEffect(2130968578);
+			AudioManager.playEffect(R.raw.button);
 			pauseLayer.setVisible(true);
 			isPaused = true;
 			pauseCount++;
@@ -2508,7 +2508,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 			// A color bomb adds every cell of the same type as the bomb's cell.
 			if (checkSprite.getName().contains("ZHOUWEI")) {
 
-				AudioManager.playEffect(2130968584);
+				AudioManager.playEffect(R.raw.leida);
 
 				for (int col = 0; col < gridCols; col++) {
 					for (int row = 0; row < gridRows; row++) {
@@ -2530,7 +2530,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 
 			if (checkSprite.getName().contains("HENGXIAO")) {
 
-				AudioManager.playEffect(2130968581);
+				AudioManager.playEffect(R.raw.zhalian);
 
 				screenPosMulti = currentItem.y;
 				playLightningStrike(screenPosMulti, true);
@@ -2549,7 +2549,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 
 			if (checkSprite.getName().contains("SHUXIAO")) {
 
-				AudioManager.playEffect(2130968581);
+				AudioManager.playEffect(R.raw.zhalian);
 				screenPosMulti = currentItem.x;
 
 				playLightningStrike(screenPosMulti, false);
@@ -2569,7 +2569,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 			// A bomb adds the up to 8 surrounding cells, keeping only those inside the grid.
 			if (checkSprite.getName().contains("ZADAN")) {
 
-				AudioManager.playEffect(2130968579);
+				AudioManager.playEffect(R.raw.zhadan);
 				playExplosion(currentItem.x, currentItem.y);
 				ArrayList newArray = new ArrayList();
 				newArray.add(new Point(currentItem.x - 1, currentItem.y));
@@ -2620,7 +2620,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 		}
 		if((isClear == true) && (matchedCells.size() > 2)){
 
-			AudioManager.playEffect(2130968577);
+			AudioManager.playEffect(R.raw.dixiaoba);
 
 		}
 

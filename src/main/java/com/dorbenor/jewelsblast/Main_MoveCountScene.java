@@ -337,7 +337,7 @@ public class Main_MoveCountScene extends Scene implements
 
 						paused = true;
 
-						AudioManager.playEffect(2130968583);
+						AudioManager.playEffect(R.raw.congratilation);
 
 						winLayer.setResult(3, score);
 						winLayer.setVisible(true);
@@ -357,7 +357,7 @@ public class Main_MoveCountScene extends Scene implements
 					} else if (stepsLeft == 0 && pendingAnimations < 1) {
 						paused = true;
 
-						AudioManager.playEffect(2130968580);
+						AudioManager.playEffect(R.raw.sorry);
 
 						failedLayer.setScores(targetScore, score);
 						failedLayer.setVisible(true);
@@ -1589,7 +1589,7 @@ public class Main_MoveCountScene extends Scene implements
 
 			if (tileSprite.getName().contains("ZHOUWEI")) {
 
-				AudioManager.playEffect(2130968584);
+				AudioManager.playEffect(R.raw.leida);
 
 				for (int a = 0; a < columns; a++) {
 					for (int b = 0; b < rows; b++) {
@@ -1609,7 +1609,7 @@ public class Main_MoveCountScene extends Scene implements
 
 			if (tileSprite.getName().contains("HENGXIAO")) {
 
-				AudioManager.playEffect(2130968581);
+				AudioManager.playEffect(R.raw.zhalian);
 
 				playLightningEffect(point.y, true);
 
@@ -1626,7 +1626,7 @@ public class Main_MoveCountScene extends Scene implements
 
 			if (tileSprite.getName().contains("SHUXIAO")) {
 
-				AudioManager.playEffect(2130968581);
+				AudioManager.playEffect(R.raw.zhalian);
 
 				playLightningEffect(point.x, false);
 
@@ -1642,7 +1642,7 @@ public class Main_MoveCountScene extends Scene implements
 
 			if (tileSprite.getName().contains("ZADAN")) {
 
-				AudioManager.playEffect(2130968579);
+				AudioManager.playEffect(R.raw.zhadan);
 
 				playBlastAnimation(point.x, point.y);
 
@@ -1696,7 +1696,7 @@ public class Main_MoveCountScene extends Scene implements
 		}
 
 		if (round1 && matchCells.size() > 2)
-			AudioManager.playEffect(2130968577);
+			AudioManager.playEffect(R.raw.dixiaoba);
 
 		int effectIndex = -1;
 		int deletedCount = 0;
@@ -2296,7 +2296,7 @@ public class Main_MoveCountScene extends Scene implements
 		if (paused) {
 		} else {
 
-			AudioManager.playEffect(2130968578);
+			AudioManager.playEffect(R.raw.button);
 
 			pauseLayer.setVisible(true);
 

@@ -1052,7 +1052,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 			Sprite sprite = (Sprite) Sprite.from_3(originImageIndex[point.x][point.y]);
 			// ZHOUWEI adds every cell of the same type on the whole board.
 			if (sprite.getName().contains("ZHOUWEI")) {
-				AudioManager.playEffect(2130968584);
+				AudioManager.playEffect(R.raw.leida);
 				for (int tempi = 0; tempi < picxialuo; tempi++) {
 					for (int tempj = 0; tempj < picyaoluo; tempj++) {
 						if (originImage[point.x][point.y] == originImage[tempi][tempj]) {
@@ -1067,7 +1067,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 			}
 			// HENGXIAO adds the jewel's whole row. SHUXIAO adds its whole column.
 			if (sprite.getName().contains("HENGXIAO")) {
-				AudioManager.playEffect(2130968581);
+				AudioManager.playEffect(R.raw.zhalian);
 				playStarHitAt(point.y, Boolean.valueOf(true));
 				for (int tempi = 0; tempi < picxialuo; tempi++) {
 					Point rowPoint = new Point(tempi, point.y);
@@ -1078,7 +1078,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 				}
 			}
 			if (sprite.getName().contains("SHUXIAO")) {
-				AudioManager.playEffect(2130968581);
+				AudioManager.playEffect(R.raw.zhalian);
 				playStarHitAt(point.x, Boolean.valueOf(false));
 				for (int tempj = 0; tempj < picyaoluo; tempj++) {
 					Point columnPoint = new Point(point.x, tempj);
@@ -1090,7 +1090,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 			}
 			// ZADAN adds the 8 surrounding cells, clipped to the board edges.
 			if (sprite.getName().contains("ZADAN")) {
-				AudioManager.playEffect(2130968579);
+				AudioManager.playEffect(R.raw.zhadan);
 				playExplosionAt(point.x, point.y);
 				ArrayList neighbors = new ArrayList();
 				neighbors.add(new Point(point.x - 1, point.y));
@@ -1134,7 +1134,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 			newImg.setName("DEL");
 		}
 		if (allMark == true && matchedPoints.size() > 2) {
-			AudioManager.playEffect(2130968577);
+			AudioManager.playEffect(R.raw.dixiaoba);
 		}
 
 		ArrayList sprite_array_to_rm = new ArrayList();
@@ -1416,7 +1416,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 	public void onPause() {
 
 		if (pause != true) {
-			AudioManager.playEffect(2130968578);
+			AudioManager.playEffect(R.raw.button);
 			zhantinglayer.setVisible(true);
 			pause = true;
 			pausemode++;
@@ -1602,7 +1602,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 						}
 					}
 
-					AudioManager.playEffect(2130968583);
+					AudioManager.playEffect(R.raw.congratilation);
 
 					winlayer.setResult(temp_score, score);
 					winlayer.setVisible(true);
@@ -1710,7 +1710,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 						}
 					}
 
-					AudioManager.playEffect(2130968583);
+					AudioManager.playEffect(R.raw.congratilation);
 
 					winlayer.setResult(temp_score, score);
 					winlayer.setVisible(true);
@@ -1720,7 +1720,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 				} else if (score < targetScore) {
 					pause = true;
 
-					AudioManager.playEffect(2130968580);
+					AudioManager.playEffect(R.raw.sorry);
 
 					failedlayer.setScores(targetScore, score);
 					failedlayer.setVisible(true);
