@@ -706,8 +706,8 @@ public class Main_Scene extends Scene implements Action.Callback,
 				MoveTo a2 = (MoveTo) MoveTo.make(1, finalX, finalY, finalX,
 						finalY).autoRelease();
 				IntervalAction seq = (IntervalAction) Sequence.make(
-						EaseBounceIn.make((IntervalAction) a1),
-						EaseBounceIn.make((IntervalAction) a2))
+						EaseBounceIn.make(a1),
+						EaseBounceIn.make(a2))
 						.autoRelease();
 				// The callback is set on the first move only. Its end is what onStop counts
 				// against pendingAnimations.
@@ -1213,44 +1213,44 @@ public class Main_Scene extends Scene implements Action.Callback,
 
 	// 炸弹道具动画
 	private WYRect bombFrame(int x1, int y1) {
-		return WYRect.make((int) x1 * bombFrameWidth, (int) y1
-				* bombFrameHeight, (float) bombFrameWidth,
-				(float) bombFrameHeight);
+		return WYRect.make(x1 * bombFrameWidth, y1
+				* bombFrameHeight, bombFrameWidth,
+				bombFrameHeight);
 	}
 
 	// 闪电
 	private WYRect lineBoltFrame(int x1, int y1) {
 		return WYRect.make(x1 * lineBoltFrameWidth,
-				y1 * lineBoltFrameHeight, (float) lineBoltFrameWidth,
-				(float) lineBoltFrameHeight);
+				y1 * lineBoltFrameHeight, lineBoltFrameWidth,
+				lineBoltFrameHeight);
 	}
 
 	// 三消效果
 	private WYRect flashFrame(int x1, int y1) {
-		return WYRect.make((int) x1 * flashFrameWidth, (int) y1
-				* flashFrameHeight, (float) flashFrameWidth,
-				(float) flashFrameHeight);
+		return WYRect.make(x1 * flashFrameWidth, y1
+				* flashFrameHeight, flashFrameWidth,
+				flashFrameHeight);
 	}
 
 	// 爆炸效果
 	private WYRect explosionFrame(int x1, int y1) {
-		return WYRect.make((int) x1 * explosionFrameWidth, (int) y1
-				* explosionFrameHeight, (float) explosionFrameWidth,
-				(float) explosionFrameHeight);
+		return WYRect.make(x1 * explosionFrameWidth, y1
+				* explosionFrameHeight, explosionFrameWidth,
+				explosionFrameHeight);
 	}
 
 	// 闪电动画
 	private WYRect verticalBoltFrame(int x1, int y1) {
-		return WYRect.make((int) x1 * verticalBoltFrameWidth, (int) y1
-				* verticalBoltFrameHeight, (float) verticalBoltFrameWidth,
-				(float) verticalBoltFrameHeight);
+		return WYRect.make(x1 * verticalBoltFrameWidth, y1
+				* verticalBoltFrameHeight, verticalBoltFrameWidth,
+				verticalBoltFrameHeight);
 	}
 
 	// 周围三消效果
 	private WYRect zhouweiFrame(int x1, int y1) {
-		return WYRect.make((int) x1 * zhouweiFrameWidth, (int) y1
-				* zhouweiFrameHeight, (float) zhouweiFrameWidth,
-				(float) zhouweiFrameHeight);
+		return WYRect.make(x1 * zhouweiFrameWidth, y1
+				* zhouweiFrameHeight, zhouweiFrameWidth,
+				zhouweiFrameHeight);
 	}
 
 	
@@ -1290,8 +1290,8 @@ public class Main_Scene extends Scene implements Action.Callback,
 							MoveTo a2 = (MoveTo) MoveTo.make(1, endX, startY,
 									endX, startY).autoRelease();
 							IntervalAction seq = (IntervalAction) Sequence
-									.make(EaseBounceIn.make((IntervalAction) a1),
-											EaseBounceIn.make((IntervalAction) a2))
+									.make(EaseBounceIn.make(a1),
+											EaseBounceIn.make(a2))
 									.autoRelease();
 							a1.setName("DanB");
 							a1.setCallback(this);
@@ -1499,7 +1499,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 
 		// Effect animations store their sprite's native pointer as the animation name, so the
 		// sprite can be found and removed here.
-		Sprite ttt = Sprite.from_3(Integer.valueOf(Animation.from((int) arg0)
+		Sprite ttt = Sprite.from_3(Integer.valueOf(Animation.from(arg0)
 				.getName()));
 		ttt.stopAllActions();
 		runningAnimations--;
@@ -1636,7 +1636,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 	// 方块下坠后回调
 	public void onStop(int arg0) {
 
-		MoveTo actionMove = MoveTo.from_2((int) arg0);
+		MoveTo actionMove = MoveTo.from_2(arg0);
 		String name = actionMove.getName();
 
 		// When the last falling jewel lands, the board is rescanned and cleared, and the columns
