@@ -33,10 +33,6 @@ public class Animation extends BaseWYObject {
 			mFrameDurations.add(duration);
 	}
 
-	public void a(float duration, WYRect... rects) {
-		addFrame(duration, rects);
-	}
-
 	public void setCallback(IAnimationCallback callback) {
 		mCallback = callback;
 	}

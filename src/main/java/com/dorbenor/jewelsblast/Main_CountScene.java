@@ -250,7 +250,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 	 */
 	private Animate makeZadanAnimation() {
 		Animation zadanAnimation = new Animation(0, 0);
-		zadanAnimation.a(0.2f, zadanFrame(0,0), zadanFrame(1,0), zadanFrame(2,0),zadanFrame(3,0));
+		zadanAnimation.addFrame(0.2f, zadanFrame(0,0), zadanFrame(1,0), zadanFrame(2,0),zadanFrame(3,0));
 		zadanAnimation.autoRelease();
 		return (Animate) Animate.make(zadanAnimation).autoRelease();
 	}
@@ -265,7 +265,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 	 */
 	private Animate makeLockAnimation() {
 		Animation lockAnimation = new Animation(0, 0);
-		lockAnimation.a(0.1f, lockFrame(0,0), lockFrame(1,0), lockFrame(2,0),lockFrame(3,0),lockFrame(4,0),lockFrame(5,0),lockFrame(6,0),lockFrame(7,0),lockFrame(8,0),lockFrame(9,0),lockFrame(10,0));
+		lockAnimation.addFrame(0.1f, lockFrame(0,0), lockFrame(1,0), lockFrame(2,0),lockFrame(3,0),lockFrame(4,0),lockFrame(5,0),lockFrame(6,0),lockFrame(7,0),lockFrame(8,0),lockFrame(9,0),lockFrame(10,0));
 		lockAnimation.autoRelease();
 		return (Animate) Animate.make(lockAnimation).autoRelease();
 	}
@@ -276,7 +276,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 
 	private Animate makeStripeAnimation() {
 		Animation stripeAnimation = new Animation(0, 0);
-		stripeAnimation.a(0.1f, stripeFrame(0,0), stripeFrame(1,0), stripeFrame(2,0),stripeFrame(3,0),stripeFrame(4,0));
+		stripeAnimation.addFrame(0.1f, stripeFrame(0,0), stripeFrame(1,0), stripeFrame(2,0),stripeFrame(3,0),stripeFrame(4,0));
 		stripeAnimation.autoRelease();
 		return (Animate) Animate.make(stripeAnimation).autoRelease();
 	}
@@ -1384,7 +1384,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 		addChild(explosionSprite, 11);
 
 		Animation bombAnimation = new Animation(0, 0);
-		bombAnimation.a(0.11f, bombFrame(0,0), bombFrame(1,0), bombFrame(2,0),bombFrame(3,0));
+		bombAnimation.addFrame(0.11f, bombFrame(0,0), bombFrame(1,0), bombFrame(2,0),bombFrame(3,0));
 		bombAnimation.setName(String.valueOf(explosionSprite.getPointer()));
 		bombAnimation.setCallback(this);
 		bombAnimation.autoRelease();
@@ -1418,7 +1418,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 		addChild(lightningSprite, 99);
 		Animation lightningAnimation = new Animation(0, 0);
 		lightningAnimation
-				.a(0.1f, lightningFrame(0,0), lightningFrame(1,0), lightningFrame(2,0));
+				.addFrame(0.1f, lightningFrame(0,0), lightningFrame(1,0), lightningFrame(2,0));
 		lightningAnimation.setName(String.valueOf(lightningSprite.getPointer()));
 		lightningAnimation.setCallback(this);
 		lightningAnimation.autoRelease();
@@ -1444,7 +1444,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 
 		Animation clearAnimation = new Animation(0, 0);
 		clearAnimation
-				.a(0.1f, clearFrame(0,0), clearFrame(1,0), clearFrame(2,0),clearFrame(3,0),clearFrame(4,0));
+				.addFrame(0.1f, clearFrame(0,0), clearFrame(1,0), clearFrame(2,0),clearFrame(3,0),clearFrame(4,0));
 		clearAnimation.setName(String.valueOf(clearSprite.getPointer()));
 		clearAnimation.setCallback(this);
 		clearAnimation.autoRelease();

@@ -1223,7 +1223,7 @@ public class Main_MoveCountScene extends Scene implements
 
 		Animation effectAnimation = new Animation(0, 0);
 
-		effectAnimation.a(0.11f, bombFrames);
+		effectAnimation.addFrame(0.11f, bombFrames);
 
 		effectAnimation.setName(String.valueOf(bomSprite.getPointer()));
 		effectAnimation.setCallback(this);
@@ -1262,7 +1262,7 @@ public class Main_MoveCountScene extends Scene implements
 
 		Animation effectAnimation = new Animation(0, 0);
 
-		effectAnimation.a(0.1f, frames);
+		effectAnimation.addFrame(0.1f, frames);
 
 		effectAnimation.setName(String.valueOf(effectSprite.getPointer()));
 		effectAnimation.setCallback(this);
@@ -1305,7 +1305,7 @@ public class Main_MoveCountScene extends Scene implements
 
 		Animation effectAnimation = new Animation(0, 0);
 
-		effectAnimation.a(0.1f, lightningFrames);
+		effectAnimation.addFrame(0.1f, lightningFrames);
 
 		effectAnimation.setName(String.valueOf(lsSprite.getPointer()));
 		effectAnimation.setCallback(this);
@@ -1924,7 +1924,7 @@ public class Main_MoveCountScene extends Scene implements
 
 		Animation effectAnimation = new Animation(0, 0);
 
-		effectAnimation.a(0.2f, effectFrames);
+		effectAnimation.addFrame(0.2f, effectFrames);
 
 		effectAnimation.autoRelease();
 
@@ -1954,7 +1954,7 @@ public class Main_MoveCountScene extends Scene implements
 
 		Animation effectAnimation = new Animation(0, 0);
 
-		effectAnimation.a(0.1f, effectFrames);
+		effectAnimation.addFrame(0.1f, effectFrames);
 		effectAnimation.autoRelease();
 
 		return (Animate) Animate.make(effectAnimation).autoRelease();
@@ -1973,7 +1973,7 @@ public class Main_MoveCountScene extends Scene implements
 
 		Animation effectAnimation = new Animation(0, 0);
 
-		effectAnimation.a(0.1f, effectFrames);
+		effectAnimation.addFrame(0.1f, effectFrames);
 		effectAnimation.autoRelease();
 
 		return (Animate) Animate.make(effectAnimation).autoRelease();

@@ -769,7 +769,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 		addChild(bomb, 11);
 
 		Animation animation = new Animation(0, 0);
-		animation.a(0.11f, explosionFrame(0, 0), explosionFrame(1, 0),
+		animation.addFrame(0.11f, explosionFrame(0, 0), explosionFrame(1, 0),
 				explosionFrame(2, 0), explosionFrame(3, 0));
 		// The sprite pointer is kept in the name for onAnimationEnded to look up and remove this
 		// sprite.
@@ -796,7 +796,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 		clear.autoRelease();
 		addChild(clear, 55); // 三消特效集合位置
 		Animation animation = new Animation(0, 0);
-		animation.a(0.1f, flashFrame(0, 0), flashFrame(1, 0),
+		animation.addFrame(0.1f, flashFrame(0, 0), flashFrame(1, 0),
 				flashFrame(2, 0), flashFrame(3, 0), flashFrame(4, 0));
 		animation.setName(String.valueOf(clear.getPointer()));
 		animation.setCallback(this);
@@ -829,7 +829,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 		addChild(lightning, 99);
 
 		Animation animation = new Animation(0, 0);
-		animation.a(0.1f, lineBoltFrame(0, 0), lineBoltFrame(1, 0),
+		animation.addFrame(0.1f, lineBoltFrame(0, 0), lineBoltFrame(1, 0),
 				lineBoltFrame(2, 0));
 		animation.setName(String.valueOf(lightning.getPointer()));
 		animation.setCallback(this);
@@ -841,7 +841,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 	// 闪电动画
 	private Animate createBoltAnimate() {
 		Animation animation = new Animation(0, 0);
-		animation.a(0.1f, verticalBoltFrame(0, 0), verticalBoltFrame(1, 0),
+		animation.addFrame(0.1f, verticalBoltFrame(0, 0), verticalBoltFrame(1, 0),
 				verticalBoltFrame(2, 0), verticalBoltFrame(3, 0),
 				verticalBoltFrame(4, 0));
 		animation.autoRelease();
@@ -852,7 +852,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 	// 炸弹动画
 	private Animate createBombAnimate() {
 		Animation animation = new Animation(0, 0);
-		animation.a(0.2f, bombFrame(0, 0), bombFrame(1, 0),
+		animation.addFrame(0.2f, bombFrame(0, 0), bombFrame(1, 0),
 				bombFrame(2, 0), bombFrame(3, 0));
 		animation.autoRelease();
 
@@ -862,7 +862,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 	// 周围闪光动画
 	private Animate createZhouweiAnimate() {
 		Animation animation = new Animation(0, 0);
-		animation.a(0.1f, zhouweiFrame(0, 0), zhouweiFrame(1, 0),
+		animation.addFrame(0.1f, zhouweiFrame(0, 0), zhouweiFrame(1, 0),
 				zhouweiFrame(2, 0), zhouweiFrame(3, 0), zhouweiFrame(4, 0),
 				zhouweiFrame(5, 0), zhouweiFrame(6, 0), zhouweiFrame(7, 0),
 				zhouweiFrame(8, 0), zhouweiFrame(9, 0), zhouweiFrame(10, 0));

@@ -679,7 +679,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 
 		Animation a = new Animation(0, 0);
 		// Four 0.11 s frames taken from one row of the sheet.
-		a.a(0.11f, toEx(0, 0), toEx(1, 0), toEx(2, 0), toEx(3, 0));
+		a.addFrame(0.11f, toEx(0, 0), toEx(1, 0), toEx(2, 0), toEx(3, 0));
 		a.setName(String.valueOf(pic.getPointer()));
 		a.setCallback(this);
 		a.autoRelease();
@@ -708,7 +708,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 		addChild(ex, 55);
 
 		Animation a = new Animation(0, 0);
-		a.a(0.1f, explosionRect(0, 0), explosionRect(1, 0), explosionRect(2, 0), explosionRect(3, 0), explosionRect(4, 0));
+		a.addFrame(0.1f, explosionRect(0, 0), explosionRect(1, 0), explosionRect(2, 0), explosionRect(3, 0), explosionRect(4, 0));
 
 		a.setName(String.valueOf(ex.getPointer()));
 		a.setCallback(this);
@@ -740,7 +740,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 		addChild(pic, 99);
 
 		Animation a = new Animation(0, 0);
-		a.a(0.1f, toB(0, 0), toB(1, 0), toB(2, 0));
+		a.addFrame(0.1f, toB(0, 0), toB(1, 0), toB(2, 0));
 		a.setName(String.valueOf(pic.getPointer()));
 		a.setCallback(this);
 		a.autoRelease();
@@ -1009,14 +1009,14 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 
 	private Animate cjjAnimate() {
 		Animation a = new Animation(0, 0);
-		a.a(0.1f, shuxiaoRect(0, 0), shuxiaoRect(1, 0), shuxiaoRect(2, 0), shuxiaoRect(3, 0), shuxiaoRect(4, 0));
+		a.addFrame(0.1f, shuxiaoRect(0, 0), shuxiaoRect(1, 0), shuxiaoRect(2, 0), shuxiaoRect(3, 0), shuxiaoRect(4, 0));
 		a.autoRelease();
 		return (Animate) Animate.make(a).autoRelease();
 	}
 
 	private Animate zadanAnimate() {
 		Animation a = new Animation(0, 0);
-		a.a(0.2f, zadanRect(0, 0), zadanRect(1, 0), zadanRect(2, 0), zadanRect(3, 0));
+		a.addFrame(0.2f, zadanRect(0, 0), zadanRect(1, 0), zadanRect(2, 0), zadanRect(3, 0));
 		a.autoRelease();
 		return (Animate) Animate.make(a).autoRelease();
 	}
@@ -1027,7 +1027,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 
 	private Animate sdts_animation() {
 		Animation a = new Animation(0, 0);
-		a.a(0.1f, tbRect(0, 0), tbRect(1, 0), tbRect(2, 0), tbRect(3, 0), tbRect(4, 0), tbRect(5, 0), tbRect(6, 0), tbRect(7, 0), tbRect(8, 0), tbRect(9, 0), tbRect(10, 0));
+		a.addFrame(0.1f, tbRect(0, 0), tbRect(1, 0), tbRect(2, 0), tbRect(3, 0), tbRect(4, 0), tbRect(5, 0), tbRect(6, 0), tbRect(7, 0), tbRect(8, 0), tbRect(9, 0), tbRect(10, 0));
 		a.autoRelease();
 		return (Animate) Animate.make(a).autoRelease();
 	}
