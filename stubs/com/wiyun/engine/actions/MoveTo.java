@@ -23,10 +23,6 @@ public class MoveTo extends IntervalAction {
 		return (MoveTo) lookup(pointer);
 	}
 
-	public static MoveTo from_2(int pointer) {
-		return from(pointer);
-	}
-
 	@Override
 	protected void apply(float t) {
 		if (t >= 1)

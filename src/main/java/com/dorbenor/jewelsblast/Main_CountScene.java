@@ -308,7 +308,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 	 */
 	@Override
 	public void onStop(int actionId) {
-		MoveTo tagAction = MoveTo.from_2(actionId);
+		MoveTo tagAction = MoveTo.from(actionId);
 		String actionTag = tagAction.getName();
 
 		// Only the first MoveTo of each drop sequence is named "DanB". That way each falling

@@ -250,7 +250,7 @@ public class Main_MoveCountScene extends Scene implements
 	@Override
 	public void onStop(int action) {
 
-		Action stoppedAction = MoveTo.from_2(action);
+		Action stoppedAction = MoveTo.from(action);
 		String name = stoppedAction.getName();
 
 		// contains is used, so any action whose name includes "DanB" is counted here. Drops that a

@@ -1636,7 +1636,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 	// 方块下坠后回调
 	public void onStop(int arg0) {
 
-		MoveTo actionMove = MoveTo.from_2(arg0);
+		MoveTo actionMove = MoveTo.from(arg0);
 		String name = actionMove.getName();
 
 		// When the last falling jewel lands, the board is rescanned and cleared, and the columns

@@ -1522,7 +1522,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 	@Override
 	public void onStop(int arg0) {
 
-		MoveTo moveTarget = MoveTo.from_2(arg0);
+		MoveTo moveTarget = MoveTo.from(arg0);
 		String moveName = moveTarget.getName();
 
 		// Drops that a scene change stops (the scene no longer runs) play no further pass, so a
