@@ -17,7 +17,7 @@ public class AtlasLabel extends Node {
 		return new AtlasLabel(text);
 	}
 
-	public static AtlasLabel from_2(int pointer) {
+	public static AtlasLabel from(int pointer) {
 		return (AtlasLabel) lookup(pointer);
 	}
 

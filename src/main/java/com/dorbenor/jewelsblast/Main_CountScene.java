@@ -478,7 +478,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 		}
 
 		if (actionTag.contains("Fen-DongHuaLb")) {
-			AtlasLabel removeSprite = AtlasLabel.from_2(tagAction.getTag());
+			AtlasLabel removeSprite = AtlasLabel.from(tagAction.getTag());
 			removeSprite.setVisible(false);
 		}
 
@@ -2680,7 +2680,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 					collectedCounts[jewelType] = goalCounts[jewelType];
 				}
 				AtlasLabel abelSprite = AtlasLabel
-						.from_2(goalLabelIds[jewelType]);
+						.from(goalLabelIds[jewelType]);
 				abelSprite
 						.setText(String.valueOf(collectedCounts[jewelType]));
 

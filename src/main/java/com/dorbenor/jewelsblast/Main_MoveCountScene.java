@@ -382,7 +382,7 @@ public class Main_MoveCountScene extends Scene implements
 		}
 
 		if (name.contains("Fen-DongHuaLb")) {
-			AtlasLabel animationLabel = AtlasLabel.from_2(stoppedAction.getTag());
+			AtlasLabel animationLabel = AtlasLabel.from(stoppedAction.getTag());
 			animationLabel.setVisible(false);
 		}
 
@@ -1109,7 +1109,7 @@ public class Main_MoveCountScene extends Scene implements
 					indicatorSprite.getPositionY() - 3);
 			addChild(existAtlasLabel, 51);
 
-			// The label is stored by native pointer and re-wrapped with AtlasLabel.from_2 when its
+			// The label is stored by native pointer and re-wrapped with AtlasLabel.from when its
 			// count changes.
 			counterLabelPointers[selectedTileType] = existAtlasLabel
 					.getPointer();
@@ -1761,7 +1761,7 @@ public class Main_MoveCountScene extends Scene implements
 				}
 
 				AtlasLabel labelProxy = AtlasLabel
-						.from_2(counterLabelPointers[type]);
+						.from(counterLabelPointers[type]);
 				labelProxy.setText(String.valueOf(collectedCounts[type]));
 
 				// This runs on every removal while below target, so the badge is added the first

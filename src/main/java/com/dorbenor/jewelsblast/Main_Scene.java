@@ -1740,7 +1740,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 		
 		if(name.contains("Fen-DongHuaLb"))
 		{
-			AtlasLabel ttt = AtlasLabel.from_2( 
+			AtlasLabel ttt = AtlasLabel.from( 
 					actionMove.getTag());
 			ttt.setVisible(false);
 		}

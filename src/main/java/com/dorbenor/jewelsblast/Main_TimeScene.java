@@ -1628,7 +1628,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 		}
 
 		if (moveName.contains("Fen-DongHuaLb")) {
-			AtlasLabel normalSprite = AtlasLabel.from_2(moveTarget.getTag());
+			AtlasLabel normalSprite = AtlasLabel.from(moveTarget.getTag());
 			normalSprite.setVisible(false);
 		}
 	}

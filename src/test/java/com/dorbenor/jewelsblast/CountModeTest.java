@@ -49,7 +49,7 @@ public class CountModeTest {
 	}
 
 	private static int collected(Main_CountScene c, int type) {
-		return Integer.parseInt(AtlasLabel.from_2(c.goalLabelIds[type]).getText());
+		return Integer.parseInt(AtlasLabel.from(c.goalLabelIds[type]).getText());
 	}
 
 	/** Whether the scene's countdown runs (over 3 s). */

@@ -57,7 +57,7 @@ public class MoveCountModeTest {
 			if (s.targetCounts[t] > 0) {
 				goals++;
 				assertTrue(showing("/" + s.targetCounts[t]));
-				assertEquals(String.valueOf(s.collectedCounts[t]), AtlasLabel.from_2(s.counterLabelPointers[t]).getText());
+				assertEquals(String.valueOf(s.collectedCounts[t]), AtlasLabel.from(s.counterLabelPointers[t]).getText());
 			}
 		}
 		assertEquals(3, goals);
@@ -74,7 +74,7 @@ public class MoveCountModeTest {
 		assertEquals("24", s.stepLabel.getText());
 		for (int t = 0; t < 8; t++) {
 			if (s.targetCounts[t] > 0) {
-				assertEquals(String.valueOf(expected[t]), AtlasLabel.from_2(s.counterLabelPointers[t]).getText());
+				assertEquals(String.valueOf(expected[t]), AtlasLabel.from(s.counterLabelPointers[t]).getText());
 			}
 		}
 	}

@@ -67,7 +67,7 @@ public class MoveCountRulesTest {
 		MoveCountBoard.play(player, move);
 		for (int t = 0; t < 8; t++) {
 			if (s.targetCounts[t] > 0) {
-				assertEquals(String.valueOf(expected[t]), AtlasLabel.from_2(s.counterLabelPointers[t]).getText());
+				assertEquals(String.valueOf(expected[t]), AtlasLabel.from(s.counterLabelPointers[t]).getText());
 			}
 		}
 	}
