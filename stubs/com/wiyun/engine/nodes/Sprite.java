@@ -28,10 +28,6 @@ public class Sprite extends Node {
 		return (Sprite) lookup(pointer);
 	}
 
-	public static Sprite from_3(int pointer) {
-		return from(pointer);
-	}
-
 	public void setTexture(Texture2D texture) {
 		mTexture = texture;
 	}

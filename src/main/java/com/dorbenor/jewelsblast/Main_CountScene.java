@@ -468,12 +468,12 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 		}
 		if (actionTag.contains("FenDongHua")) {
 			// For these effect actions, the tag carries the pointer of the node to hide or remove.
-			Sprite removeSprite = Sprite.from_3(tagAction.getTag());
+			Sprite removeSprite = Sprite.from(tagAction.getTag());
 			this.removeChild(removeSprite, true);
 		}
 
 		if (actionTag.contains("Fen-DongHuaCom")) {
-			Sprite removeSprite = Sprite.from_3(tagAction.getTag());
+			Sprite removeSprite = Sprite.from(tagAction.getTag());
 			removeSprite.setVisible(false);
 		}
 
@@ -1353,7 +1353,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 			while (matchIter.hasNext()) {
 				Point matchPoint = (Point) matchIter.next();
 				Sprite cellSprite = Sprite
-						.from_3(savedSpriteIds[matchPoint.x][matchPoint.y]);
+						.from(savedSpriteIds[matchPoint.x][matchPoint.y]);
 				Texture2D selectedTexture = com.wiyun.engine.opengl.Texture2D
 						.make(selectedTextureNames[jewelType]);
 				cellSprite.setTexture(selectedTexture);
@@ -1462,7 +1462,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 			for (int row = 0; row < gridRows; row++) {
 				// Stops any running drop actions before the scan, so the re-check sees sprites
 				// where they are.
-				Sprite cellSprite = Sprite.from_3(gridSpriteIds[col][row]);
+				Sprite cellSprite = Sprite.from(gridSpriteIds[col][row]);
 				cellSprite.stopAllActions();
 
 			}
@@ -1482,7 +1482,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 			for (int row = 0; row < gridRows; row++) {
 				if (!matchedCells.contains(new Point(col, row))) {
 
-					Sprite cellSprite = Sprite.from_3(gridSpriteIds[col][row]);
+					Sprite cellSprite = Sprite.from(gridSpriteIds[col][row]);
 
 					if (cellSprite.getTag() == 999) {
 						Texture2D originalTexture = com.wiyun.engine.opengl.Texture2D
@@ -1493,7 +1493,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 				} else {
 					Texture2D selectedTexture = com.wiyun.engine.opengl.Texture2D
 							.make(selectedTextureNames[gridTypes[col][row]]);
-					Sprite cellSprite = Sprite.from_3(gridSpriteIds[col][row]);
+					Sprite cellSprite = Sprite.from(gridSpriteIds[col][row]);
 					cellSprite.setTexture(selectedTexture);
 					cellSprite.setScale(0.95f);
 					cellSprite.setTag(999);
@@ -1519,7 +1519,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 		Iterator swipeIterator = swipeMoves.iterator();
 		while (swipeIterator.hasNext()) {
 			CellSnapshot savedMove = (CellSnapshot) swipeIterator.next();
-			Sprite movedSprite = Sprite.from_3(savedMove.pointer);
+			Sprite movedSprite = Sprite.from(savedMove.pointer);
 			movedSprite.setPosition(savedMove.x, savedMove.y);
 			gridTypes[savedMove.column][savedMove.row] = savedMove.jewelType;
 			gridSpriteIds[savedMove.column][savedMove.row] = movedSprite.getPointer();
@@ -1533,7 +1533,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 			for (int row = 0; row < gridRows; row++) {
 				int cellX = cellWidth * col + gridOriginX;
 				int cellY = cellHeight * row + gridOriginY;
-				Sprite cellSprite = Sprite.from_3(gridSpriteIds[col][row]);
+				Sprite cellSprite = Sprite.from(gridSpriteIds[col][row]);
 				cellSprite.setPosition(cellX, cellY);
 			}
 		}
@@ -1561,7 +1561,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 						int destinationY = gridOriginY + cellWidth * shiftIndex;
 						if (shiftIndex < gridRows) {
 							Sprite movingSprite = Sprite
-									.from_3(gridSpriteIds[columnIndex][shiftIndex]);
+									.from(gridSpriteIds[columnIndex][shiftIndex]);
 							gridTypes[columnIndex][shiftIndex - 1] = gridTypes[columnIndex][shiftIndex];
 							gridTypes[columnIndex][shiftIndex] = -1;
 							gridSpriteIds[columnIndex][shiftIndex - 1] = gridSpriteIds[columnIndex][shiftIndex];
@@ -1659,9 +1659,9 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 	private void spawnColorBomb() {
 		int randomCol = random.nextInt(gridCols);
 		int randomRow = random.nextInt(gridRows);
-		Sprite targetSprite = Sprite.from_3(gridSpriteIds[randomCol][randomRow]);
+		Sprite targetSprite = Sprite.from(gridSpriteIds[randomCol][randomRow]);
 		Sprite propSprite = Sprite
-				.from_3(gridSpriteIds[randomCol][randomRow]);
+				.from(gridSpriteIds[randomCol][randomRow]);
 		if (propSprite.getName().length() <= 0) {
 			propSprite.setName("ZHOUWEI");
 			propSprite.autoRelease();
@@ -1692,9 +1692,9 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 	private void spawnBombProp() {
 		int randomCol = random.nextInt(gridCols);
 		int randomRow = random.nextInt(gridRows);
-		Sprite targetSprite = Sprite.from_3(gridSpriteIds[randomCol][randomRow]);
+		Sprite targetSprite = Sprite.from(gridSpriteIds[randomCol][randomRow]);
 		Sprite propSprite = Sprite
-				.from_3(gridSpriteIds[randomCol][randomRow]);
+				.from(gridSpriteIds[randomCol][randomRow]);
 		if (propSprite.getName().length() <= 0) {
 			propSprite.setName("ZADAN");
 			propSprite.autoRelease();
@@ -1720,9 +1720,9 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 	private void spawnColumnProp() {
 		int randomCol = random.nextInt(gridCols);
 		int randomRow = random.nextInt(gridRows);
-		Sprite targetSprite = Sprite.from_3(gridSpriteIds[randomCol][randomRow]);
+		Sprite targetSprite = Sprite.from(gridSpriteIds[randomCol][randomRow]);
 		Sprite propSprite = Sprite
-				.from_3(gridSpriteIds[randomCol][randomRow]);
+				.from(gridSpriteIds[randomCol][randomRow]);
 		if (propSprite.getName().length() <= 0) {
 			propSprite.setName("SHUXIAO");
 			propSprite.autoRelease();
@@ -1751,9 +1751,9 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 	private void spawnRowProp() {
 		int randomCol = random.nextInt(gridCols);
 		int randomRow = random.nextInt(gridRows);
-		Sprite targetSprite = Sprite.from_3(gridSpriteIds[randomCol][randomRow]);
+		Sprite targetSprite = Sprite.from(gridSpriteIds[randomCol][randomRow]);
 		Sprite propSprite = Sprite
-				.from_3(gridSpriteIds[randomCol][randomRow]);
+				.from(gridSpriteIds[randomCol][randomRow]);
 		if (propSprite.getName().length() <= 0) {
 			propSprite.setName("HENGXIAO");
 			propSprite.autoRelease();
@@ -1785,9 +1785,9 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 		int randomCol = random.nextInt(gridCols);
 		int randomRow = random.nextInt(gridRows);
 
-		Sprite targetSprite = Sprite.from_3(gridSpriteIds[randomCol][randomRow]);
+		Sprite targetSprite = Sprite.from(gridSpriteIds[randomCol][randomRow]);
 		Sprite propSprite = Sprite
-				.from_3(gridSpriteIds[randomCol][randomRow]);
+				.from(gridSpriteIds[randomCol][randomRow]);
 		if (propSprite.getName().length() <= 0) {
 
 			Boolean isLocked = false;
@@ -2037,7 +2037,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 							int cellX = cellWidth * col + gridOriginX;
 							int cellY = cellHeight * row + gridOriginY;
 							Sprite cellSprite = Sprite
-									.from_3(gridSpriteIds[col][row]);
+									.from(gridSpriteIds[col][row]);
 							cellSprite.isRunning();
 
 							if (cellX == cellSprite.getPositionX()) {
@@ -2071,7 +2071,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 					}
 					int cellX = cellWidth * col + gridOriginX;
 					int cellY = cellHeight * row + gridOriginY;
-					Sprite cellSprite = Sprite.from_3(gridSpriteIds[col][row]);
+					Sprite cellSprite = Sprite.from(gridSpriteIds[col][row]);
 					cellSprite.isRunning();
 
 					if (cellX == cellSprite.getPositionX()) {
@@ -2120,7 +2120,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 						if (row == dragStartRow) {
 							swipeBackupTypes[col][row] = gridTypes[col][row];
 							Sprite movingSprite = Sprite
-									.from_3(gridSpriteIds[col][row]);
+									.from(gridSpriteIds[col][row]);
 							CellSnapshot snapshot = new CellSnapshot();
 							snapshot.pointer = movingSprite.getPointer();
 							snapshot.x = movingSprite.getPositionX();
@@ -2147,7 +2147,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 						if (col == dragStartCol) {
 							swipeBackupTypes[col][row] = gridTypes[col][row];
 							Sprite movingSprite = Sprite
-									.from_3(gridSpriteIds[col][row]);
+									.from(gridSpriteIds[col][row]);
 							CellSnapshot snapshot = new CellSnapshot();
 							snapshot.pointer = movingSprite.getPointer();
 							snapshot.x = movingSprite.getPositionX();
@@ -2169,7 +2169,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 				for (int col = 0; col < gridCols; col++) {
 
 					Sprite movingSprite = Sprite
-							.from_3(gridSpriteIds[col][dragStartRow]);
+							.from(gridSpriteIds[col][dragStartRow]);
 					movingSprite.setPosition(movingSprite.getPositionX()
 									- deltaX, movingSprite.getPositionY());
 					movingSprite.autoRelease();
@@ -2179,16 +2179,16 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 				dragOverlay.setPosition(dragOverlay.getPositionX() - deltaX,
 						dragOverlay.getPositionY());
 				Sprite firstColumnSprite = Sprite
-						.from_3(gridSpriteIds[0][dragStartRow]);
+						.from(gridSpriteIds[0][dragStartRow]);
 				firstColumnSprite.autoRelease();
 				Sprite secondColumnSprite = Sprite
-						.from_3(gridSpriteIds[1][dragStartRow]);
+						.from(gridSpriteIds[1][dragStartRow]);
 				secondColumnSprite.autoRelease();
 				Sprite lastColumnSprite = Sprite
-						.from_3(gridSpriteIds[gridCols - 1][dragStartRow]);
+						.from(gridSpriteIds[gridCols - 1][dragStartRow]);
 				lastColumnSprite.autoRelease();
 				Sprite secondLastColumnSprite = Sprite
-						.from_3(gridSpriteIds[gridCols - 2][dragStartRow]);
+						.from(gridSpriteIds[gridCols - 2][dragStartRow]);
 				secondLastColumnSprite.autoRelease();
 
 				// The left end has moved past the left margin while dragging left. Once the second
@@ -2206,7 +2206,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 					if (secondColumnSprite.getPositionX() < threshold) {
 						{
 							Sprite tempSprite = Sprite
-									.from_3(gridSpriteIds[0][dragStartRow]);
+									.from(gridSpriteIds[0][dragStartRow]);
 							int tempType = gridTypes[0][dragStartRow];
 							for (int col = 0; col < gridCols; col++) {
 								if (col < gridCols - 1) {
@@ -2215,11 +2215,11 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 									gridTypes[col][dragStartRow] = gridTypes[col + 1][dragStartRow];
 								} else {
 									Sprite tempFirstColumnSprite = Sprite
-											.from_3(gridSpriteIds[0][dragStartRow]);
+											.from(gridSpriteIds[0][dragStartRow]);
 
 									tempFirstColumnSprite.autoRelease();
 									Sprite tempSecondLastColumnSprite = Sprite
-											.from_3(gridSpriteIds[gridCols - 2][dragStartRow]);
+											.from(gridSpriteIds[gridCols - 2][dragStartRow]);
 									tempSecondLastColumnSprite.autoRelease();
 									gridSpriteIds[col][dragStartRow] = tempSprite
 											.getPointer();
@@ -2254,7 +2254,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 
 						{
 							Sprite tempSprite = Sprite
-									.from_3(gridSpriteIds[gridCols - 1][dragStartRow]);
+									.from(gridSpriteIds[gridCols - 1][dragStartRow]);
 							int tempType = gridTypes[gridCols - 1][dragStartRow];
 							for (int col = gridCols - 1; col >= 0; col--) {
 								if (col > 0) {
@@ -2264,11 +2264,11 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 								} else {
 
 									Sprite tempFirstColumnSprite = Sprite
-											.from_3(gridSpriteIds[gridCols - 1][dragStartRow]);
+											.from(gridSpriteIds[gridCols - 1][dragStartRow]);
 
 									tempFirstColumnSprite.autoRelease();
 									Sprite tempSecondLastColumnSprite = Sprite
-											.from_3(gridSpriteIds[1][dragStartRow]);
+											.from(gridSpriteIds[1][dragStartRow]);
 									tempSecondLastColumnSprite.autoRelease();
 
 									gridSpriteIds[col][dragStartRow] = tempSprite
@@ -2298,23 +2298,23 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 			} else if (dragDirection == 2) {
 				for (int row = 0; row < gridRows; row++) {
 					Sprite movingSprite = Sprite
-							.from_3(gridSpriteIds[dragStartCol][row]);
+							.from(gridSpriteIds[dragStartCol][row]);
 					movingSprite.setPosition(movingSprite.getPositionX(),
 							movingSprite.getPositionY() - deltaY);
 				}
 				dragOverlay.setPosition(dragOverlay.getPositionX(),
 						dragOverlay.getPositionY() - deltaY);
 				Sprite lastRowSprite = Sprite
-						.from_3(gridSpriteIds[dragStartCol][gridRows - 1]);
+						.from(gridSpriteIds[dragStartCol][gridRows - 1]);
 				lastRowSprite.autoRelease();
 				Sprite secondLastRowSprite = Sprite
-						.from_3(gridSpriteIds[dragStartCol][gridRows - 2]);
+						.from(gridSpriteIds[dragStartCol][gridRows - 2]);
 				secondLastRowSprite.autoRelease();
 				Sprite firstRowSprite = Sprite
-						.from_3(gridSpriteIds[dragStartCol][0]);
+						.from(gridSpriteIds[dragStartCol][0]);
 				firstRowSprite.autoRelease();
 				Sprite secondRowSprite = Sprite
-						.from_3(gridSpriteIds[dragStartCol][1]);
+						.from(gridSpriteIds[dragStartCol][1]);
 				secondRowSprite.autoRelease();
 				// Vertical drag with the same wrap rules, using rows and edgeMarginY.
 				if ((firstRowSprite.getPositionY() < cellHeight * 0 + edgeMarginY)
@@ -2331,7 +2331,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 
 						{
 							Sprite tempSprite = Sprite
-									.from_3(gridSpriteIds[dragStartCol][0]);
+									.from(gridSpriteIds[dragStartCol][0]);
 							int tempType = gridTypes[dragStartCol][0];
 							for (int row = 0; row < gridRows; row++) {
 								if (row < gridRows - 1) {
@@ -2340,10 +2340,10 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 									gridTypes[dragStartCol][row] = gridTypes[dragStartCol][row + 1];
 								} else {
 									Sprite tempFirstRowSprite = Sprite
-											.from_3(gridSpriteIds[dragStartCol][0]);
+											.from(gridSpriteIds[dragStartCol][0]);
 									tempFirstRowSprite.autoRelease();
 									Sprite tempSecondLastRowSprite = Sprite
-											.from_3(gridSpriteIds[dragStartCol][gridRows - 2]);
+											.from(gridSpriteIds[dragStartCol][gridRows - 2]);
 									tempSecondLastRowSprite.autoRelease();
 									gridSpriteIds[dragStartCol][row] = tempSprite
 											.getPointer();
@@ -2379,7 +2379,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 
 						{
 							Sprite tempSprite = Sprite
-									.from_3(gridSpriteIds[dragStartCol][gridRows - 1]);
+									.from(gridSpriteIds[dragStartCol][gridRows - 1]);
 							int tempType = gridTypes[dragStartCol][gridRows - 1];
 							for (int row = gridRows - 1; row >= 0; row--) {
 								if (row > 0) {
@@ -2388,7 +2388,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 									gridTypes[dragStartCol][row] = gridTypes[dragStartCol][row - 1];
 								} else {
 									Sprite tempFirstRowSprite = Sprite
-											.from_3(gridSpriteIds[dragStartCol][gridRows - 1]);
+											.from(gridSpriteIds[dragStartCol][gridRows - 1]);
 									tempFirstRowSprite.autoRelease();
 
 									gridSpriteIds[dragStartCol][row] = tempSprite
@@ -2438,7 +2438,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 						int cellX = cellWidth * col + gridOriginX;
 						int cellY = cellHeight * row + gridOriginY;
 						Sprite cellSprite = Sprite
-								.from_3(gridSpriteIds[col][row]);
+								.from(gridSpriteIds[col][row]);
 						cellSprite.isRunning();
 
 						if (cellX == cellSprite.getPositionX()) {
@@ -2483,7 +2483,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 			Point currentItem = (Point) matchedCells.get(idx);
 
 			Sprite checkSprite = Sprite
-					.from_3(gridSpriteIds[currentItem.x][currentItem.y]);
+					.from(gridSpriteIds[currentItem.x][currentItem.y]);
 
 			if (checkSprite.getName().contains("COUNTXIAO")) {
 
@@ -2517,7 +2517,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 						if (CXY == colXY) {
 							Point clearPoint = new Point(col, row);
 							Sprite finSprite = Sprite
-									.from_3(gridSpriteIds[col][row]);
+									.from(gridSpriteIds[col][row]);
 
 							if (!matchedCells.contains(clearPoint)) {
 
@@ -2538,7 +2538,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 					Point clearPoint = new Point(col, currentItem.y);
 
 					Sprite finSprite = Sprite
-							.from_3(gridSpriteIds[col][currentItem.y]);
+							.from(gridSpriteIds[col][currentItem.y]);
 
 					if (!matchedCells.contains(clearPoint)) {
 
@@ -2557,7 +2557,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 					Point clearPoint = new Point(currentItem.x, row);
 
 					Sprite finSprite = Sprite
-							.from_3(gridSpriteIds[currentItem.x][row]);
+							.from(gridSpriteIds[currentItem.x][row]);
 
 					if (!matchedCells.contains(clearPoint)) {
 
@@ -2591,7 +2591,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 							&& (neighbor.y < gridRows)) {
 						Point clearPoint = new Point(neighbor.x, neighbor.y);
 						Sprite finSprite = Sprite
-								.from_3(gridSpriteIds[neighbor.x][neighbor.y]);
+								.from(gridSpriteIds[neighbor.x][neighbor.y]);
 
 						if (!matchedCells.contains(clearPoint)) {
 							matchedCells.add(new Point(neighbor.x,
@@ -2608,7 +2608,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 		Iterator firstIterator = matchedCells.iterator();
 		while (firstIterator.hasNext()) {
 			Point matchPoint = (Point) firstIterator.next();
-			Sprite finSprite = Sprite.from_3(gridSpriteIds[matchPoint.x][matchPoint.y]);
+			Sprite finSprite = Sprite.from(gridSpriteIds[matchPoint.x][matchPoint.y]);
 			// A sound is played only when no cleared sprite carried a prop. Every cleared sprite
 			// is then renamed "DEL" so its prop pair can be found below.
 			if(finSprite.getName().length() > 0){
@@ -2662,7 +2662,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 			gridTypes[matchPoint.x][matchPoint.y] = -1;
 
 			Sprite finSprite = Sprite
-					.from_3(gridSpriteIds[matchPoint.x][matchPoint.y]);
+					.from(gridSpriteIds[matchPoint.x][matchPoint.y]);
 			removeChild(finSprite, true);
 
 			score += 10;
@@ -2709,7 +2709,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 	public void onAnimationEnded(int actionId) {
 		Animation doneAnimation = Animation.from(actionId);
 		String sourceTag = doneAnimation.getName();
-		Sprite animSprite = Sprite.from_3(Integer.valueOf(sourceTag));
+		Sprite animSprite = Sprite.from(Integer.valueOf(sourceTag));
 		animSprite.stopAllActions();
 		animatingCount -= 1;
 		if (animatingCount < 1) {

@@ -225,7 +225,7 @@ public class Main_MoveCountScene extends Scene implements
 		String name = animation.getName();
 
 		// the animation name holds the pointer of the sprite that plays it
-		Sprite animationHost = Sprite.from_3(Integer.valueOf(name)
+		Sprite animationHost = Sprite.from(Integer.valueOf(name)
 				.intValue());
 		animationHost.stopAllActions();
 
@@ -370,13 +370,13 @@ public class Main_MoveCountScene extends Scene implements
 		}
 
 		if (name.contains("FenDongHua")) {
-			Sprite animationSprite = Sprite.from_3(stoppedAction
+			Sprite animationSprite = Sprite.from(stoppedAction
 					.getTag());
 			removeChild(animationSprite, true);
 		}
 
 		if (name.contains("Fen-DongHuaCom")) {
-			Sprite animationSprite = Sprite.from_3(stoppedAction
+			Sprite animationSprite = Sprite.from(stoppedAction
 					.getTag());
 			animationSprite.setVisible(false);
 		}
@@ -1383,7 +1383,7 @@ public class Main_MoveCountScene extends Scene implements
 				int x = boardOriginX + cellWidth * i;
 				int y = boardOriginY + cellHeight * j;
 
-				Sprite matchSprite = Sprite.from_3(tileSprites[i][j]);
+				Sprite matchSprite = Sprite.from(tileSprites[i][j]);
 				matchSprite.setPosition(x, y);
 			}
 		}
@@ -1443,7 +1443,7 @@ public class Main_MoveCountScene extends Scene implements
 			for (Iterator i = visible.iterator(); i.hasNext();) {
 				Point point = (Point) i.next();
 
-				Sprite matchSprite = Sprite.from_3(snapshotSprites[point.x][point.y]);
+				Sprite matchSprite = Sprite.from(snapshotSprites[point.x][point.y]);
 				matchSprite.setTexture(Texture2D.make(selectedJewelImages[theTileType]));
 				matchSprite.setScale(0.95f);
 				matchSprite.setTag(999);
@@ -1475,7 +1475,7 @@ public class Main_MoveCountScene extends Scene implements
 
 			CellSnapshot cellSnapshot = (CellSnapshot) i.next();
 
-			Sprite matchSprite = Sprite.from_3(cellSnapshot.pointer);
+			Sprite matchSprite = Sprite.from(cellSnapshot.pointer);
 
 			matchSprite.setPosition(cellSnapshot.x, cellSnapshot.y);
 
@@ -1506,7 +1506,7 @@ public class Main_MoveCountScene extends Scene implements
 		for (int i = 0; i < columns; i++) {
 
 			for (int j = 0; j < rows; j++) {
-				Sprite tileSprite = Sprite.from_3(tileSprites[i][j]);
+				Sprite tileSprite = Sprite.from(tileSprites[i][j]);
 				tileSprite.stopAllActions();
 
 				int type = tileTypes[i][j];
@@ -1527,13 +1527,13 @@ public class Main_MoveCountScene extends Scene implements
 				Point point = new Point(i, j);
 
 				if (matchCells.contains(point)) {
-					Sprite tileSprite = Sprite.from_3(tileSprites[i][j]);
+					Sprite tileSprite = Sprite.from(tileSprites[i][j]);
 
 					tileSprite.setTexture(Texture2D.make(selectedJewelImages[tileTypes[i][j]]));
 					tileSprite.setScale(0.95f);
 					tileSprite.setTag(999);
 				} else {
-					Sprite tileSprite = Sprite.from_3(tileSprites[i][j]);
+					Sprite tileSprite = Sprite.from(tileSprites[i][j]);
 
 					if (tileSprite.getTag() == 999) {
 
@@ -1573,7 +1573,7 @@ public class Main_MoveCountScene extends Scene implements
 		for (int i = 0; i < matchedCount; i++) {
 			Point point = (Point) matchCells.get(i);
 
-			Sprite tileSprite = Sprite.from_3(tileSprites[point.x][point.y]);
+			Sprite tileSprite = Sprite.from(tileSprites[point.x][point.y]);
 
 			if (tileSprite.getName().contains("COUNTXIAO")) {
 
@@ -1597,7 +1597,7 @@ public class Main_MoveCountScene extends Scene implements
 						// or not it is connected.
 						if (tileTypes[point.x][point.y] == tileTypes[a][b]) {
 							Point tPoint = new Point(a, b);
-							Sprite lightingSprite = Sprite.from_3(tileSprites[a][b]);
+							Sprite lightingSprite = Sprite.from(tileSprites[a][b]);
 
 							if (!matchCells.contains(tPoint)) {
 								matchCells.add(new Point(a, b));
@@ -1616,7 +1616,7 @@ public class Main_MoveCountScene extends Scene implements
 				for (int a = 0; a < columns; a++) {
 					Point tPoint = new Point(a, point.y);
 
-					Sprite lightingSprite = Sprite.from_3(tileSprites[a][point.y]);
+					Sprite lightingSprite = Sprite.from(tileSprites[a][point.y]);
 
 					if (!matchCells.contains(tPoint)) {
 						matchCells.add(new Point(a, point.y));
@@ -1632,7 +1632,7 @@ public class Main_MoveCountScene extends Scene implements
 
 				for (int b = 0; b < rows; b++) {
 					Point tPoint = new Point(point.x, b);
-					Sprite lightingSprite = Sprite.from_3(tileSprites[point.x][b]);
+					Sprite lightingSprite = Sprite.from(tileSprites[point.x][b]);
 
 					if (!matchCells.contains(tPoint)) {
 						matchCells.add(new Point(point.x, b));
@@ -1666,7 +1666,7 @@ public class Main_MoveCountScene extends Scene implements
 							&& pppp.y < rows) {
 						Point tPoint = new Point(pppp.x, pppp.y);
 
-						Sprite bombSprite = Sprite.from_3(tileSprites[pppp.x][pppp.y]);
+						Sprite bombSprite = Sprite.from(tileSprites[pppp.x][pppp.y]);
 
 						if (!matchCells.contains(tPoint)) {
 							matchCells.add(new Point(pppp.x, pppp.y));
@@ -1684,7 +1684,7 @@ public class Main_MoveCountScene extends Scene implements
 		for (int i = 0; i < matchCells.size(); i++) {
 			Point point = (Point) matchCells.get(i);
 
-			Sprite tileSprite = Sprite.from_3(tileSprites[point.x][point.y]);
+			Sprite tileSprite = Sprite.from(tileSprites[point.x][point.y]);
 
 			if (tileSprite.getName().length() > 0)
 				round1 = false;
@@ -1742,7 +1742,7 @@ public class Main_MoveCountScene extends Scene implements
 			// sentinel.
 			tileTypes[point.x][point.y] = -1;
 
-			Sprite tileSprite = Sprite.from_3(tileSprites[point.x][point.y]);
+			Sprite tileSprite = Sprite.from(tileSprites[point.x][point.y]);
 			removeChild(tileSprite, true);
 
 			score = score + 10;
@@ -1810,7 +1810,7 @@ public class Main_MoveCountScene extends Scene implements
 						if (k < rows) {
 							int lastrippableRow = k;
 
-							Sprite tileSprites1 = Sprite.from_3(tileSprites[i][lastrippableRow]);
+							Sprite tileSprites1 = Sprite.from(tileSprites[i][lastrippableRow]);
 
 							tileTypes[i][k - 1] = tileTypes[i][k];
 							tileTypes[i][k] = -1;
@@ -1996,9 +1996,9 @@ public class Main_MoveCountScene extends Scene implements
 		int col = random.nextInt(columns);
 		int row = random.nextInt(rows);
 
-		Sprite tileSprite = Sprite.from_3(tileSprites[col][row]);
+		Sprite tileSprite = Sprite.from(tileSprites[col][row]);
 
-		Sprite singleTileSprite = Sprite.from_3(tileSprites[col][row]);
+		Sprite singleTileSprite = Sprite.from(tileSprites[col][row]);
 
 		if (singleTileSprite.getName().length() > 0)
 			;
@@ -2031,9 +2031,9 @@ public class Main_MoveCountScene extends Scene implements
 		int col = random.nextInt(columns);
 		int row = random.nextInt(rows);
 
-		Sprite tileSprite = Sprite.from_3(tileSprites[col][row]);
+		Sprite tileSprite = Sprite.from(tileSprites[col][row]);
 
-		Sprite singleTileSprite = Sprite.from_3(tileSprites[col][row]);
+		Sprite singleTileSprite = Sprite.from(tileSprites[col][row]);
 
 		if (singleTileSprite.getName().length() > 0)
 			;
@@ -2066,9 +2066,9 @@ public class Main_MoveCountScene extends Scene implements
 		int col = random.nextInt(columns);
 		int row = random.nextInt(rows);
 
-		Sprite tileSprite = Sprite.from_3(tileSprites[col][row]);
+		Sprite tileSprite = Sprite.from(tileSprites[col][row]);
 
-		Sprite singleTileSprite = Sprite.from_3(tileSprites[col][row]);
+		Sprite singleTileSprite = Sprite.from(tileSprites[col][row]);
 
 		if (singleTileSprite.getName().length() > 0)
 			;
@@ -2102,9 +2102,9 @@ public class Main_MoveCountScene extends Scene implements
 		int col = random.nextInt(columns);
 		int row = random.nextInt(rows);
 
-		Sprite tileSprite = Sprite.from_3(tileSprites[col][row]);
+		Sprite tileSprite = Sprite.from(tileSprites[col][row]);
 
-		Sprite singleTileSprite = Sprite.from_3(tileSprites[col][row]);
+		Sprite singleTileSprite = Sprite.from(tileSprites[col][row]);
 
 		if (singleTileSprite.getName().length() > 0)
 			;
@@ -2139,9 +2139,9 @@ public class Main_MoveCountScene extends Scene implements
 		int col = random.nextInt(columns);
 		int row = random.nextInt(rows);
 
-		Sprite tileSprite = Sprite.from_3(tileSprites[col][row]);
+		Sprite tileSprite = Sprite.from(tileSprites[col][row]);
 
-		Sprite singleTileSprite = Sprite.from_3(tileSprites[col][row]);
+		Sprite singleTileSprite = Sprite.from(tileSprites[col][row]);
 
 		if (singleTileSprite.getName().length() > 0)
 			;
@@ -2467,7 +2467,7 @@ public class Main_MoveCountScene extends Scene implements
 				int x = boardOriginX + cellWidth * i;
 				int y = boardOriginY + cellHeight * j;
 
-				Sprite tileSprite = Sprite.from_3(tileSprites[i][j]);
+				Sprite tileSprite = Sprite.from(tileSprites[i][j]);
 
 				tileSprite.isRunning();
 
@@ -2507,7 +2507,7 @@ public class Main_MoveCountScene extends Scene implements
 					int x = boardOriginX + cellWidth * i;
 					int y = boardOriginY + cellHeight * j;
 
-					Sprite tileSprite = Sprite.from_3(tileSprites[i][j]);
+					Sprite tileSprite = Sprite.from(tileSprites[i][j]);
 
 					tileSprite.isRunning();
 
@@ -2558,7 +2558,7 @@ public class Main_MoveCountScene extends Scene implements
 				int x = boardOriginX + cellWidth * i;
 				int y = boardOriginY + cellHeight * j;
 
-				Sprite tileSprite = Sprite.from_3(tileSprites[i][j]);
+				Sprite tileSprite = Sprite.from(tileSprites[i][j]);
 
 				tileSprite.isRunning();
 
@@ -2606,7 +2606,7 @@ public class Main_MoveCountScene extends Scene implements
 						if (j == dragStartRow) {
 
 							dragBackupTypes[i][j] = tileTypes[i][j];
-							Sprite vanishingSprite = Sprite.from_3(tileSprites[i][j]);
+							Sprite vanishingSprite = Sprite.from(tileSprites[i][j]);
 
 							CellSnapshot cs = new CellSnapshot();
 							cs.pointer = vanishingSprite.getPointer();
@@ -2639,7 +2639,7 @@ public class Main_MoveCountScene extends Scene implements
 							if (i == dragStartCol) {
 
 								dragBackupTypes[i][j] = tileTypes[i][j];
-								Sprite vanishingSprite = Sprite.from_3(tileSprites[i][j]);
+								Sprite vanishingSprite = Sprite.from(tileSprites[i][j]);
 
 								CellSnapshot cs = new CellSnapshot();
 								cs.pointer = vanishingSprite.getPointer();
@@ -2665,7 +2665,7 @@ public class Main_MoveCountScene extends Scene implements
 			// total drag.
 			if (dragState == 1) {
 				for (int i = 0; i < columns; i++) {
-					Sprite tileSprite = Sprite.from_3(tileSprites[i][dragStartRow]);
+					Sprite tileSprite = Sprite.from(tileSprites[i][dragStartRow]);
 
 					tileSprite.setPosition(tileSprite.getPositionX() - xxx,
 							tileSprite.getPositionY());
@@ -2675,15 +2675,15 @@ public class Main_MoveCountScene extends Scene implements
 				dragGhostSprite.setPosition(dragGhostSprite.getPositionX()
 						- xxx, dragGhostSprite.getPositionY());
 
-				Sprite sprite0_0 = Sprite.from_3(tileSprites[0][dragStartRow]);
+				Sprite sprite0_0 = Sprite.from(tileSprites[0][dragStartRow]);
 				sprite0_0.autoRelease();
 
-				Sprite sprite0_1 = Sprite.from_3(tileSprites[1][dragStartRow]);
+				Sprite sprite0_1 = Sprite.from(tileSprites[1][dragStartRow]);
 				sprite0_1.autoRelease();
 
-				Sprite sprite0_e = Sprite.from_3(tileSprites[columns - 1][dragStartRow]);
+				Sprite sprite0_e = Sprite.from(tileSprites[columns - 1][dragStartRow]);
 				sprite0_e.autoRelease();
-				Sprite sprite0_e_1 = Sprite.from_3(tileSprites[columns - 2][dragStartRow]);
+				Sprite sprite0_e_1 = Sprite.from(tileSprites[columns - 2][dragStartRow]);
 				sprite0_e_1.autoRelease();
 
 				// the row wraps around: the tile leaving one edge reappears at the other
@@ -2705,7 +2705,7 @@ public class Main_MoveCountScene extends Scene implements
 						// This rotates the row one cell left in both arrays. The first tile's
 						// sprite and type are held here because index 0 is overwritten before the
 						// last slot is filled.
-						Sprite sprite = Sprite.from_3(tileSprites[0][dragStartRow]);
+						Sprite sprite = Sprite.from(tileSprites[0][dragStartRow]);
 						int cellog = tileTypes[0][dragStartRow];
 						for (int i = 0; i < columns; i++) {
 							if (i < columns - 1) {
@@ -2716,10 +2716,10 @@ public class Main_MoveCountScene extends Scene implements
 
 							else {
 
-								Sprite sprite0_00 = Sprite.from_3(tileSprites[0][dragStartRow]);
+								Sprite sprite0_00 = Sprite.from(tileSprites[0][dragStartRow]);
 
 								sprite0_00.autoRelease();
-								Sprite sprite0_e_10 = Sprite.from_3(tileSprites[columns - 2][dragStartRow]);
+								Sprite sprite0_e_10 = Sprite.from(tileSprites[columns - 2][dragStartRow]);
 								sprite0_e_10.autoRelease();
 
 								tileSprites[i][dragStartRow] = sprite.getPointer();
@@ -2753,7 +2753,7 @@ public class Main_MoveCountScene extends Scene implements
 
 					if (sprite0_e_1.getPositionX() > x) {
 
-						Sprite sprite = Sprite.from_3(tileSprites[columns - 1][dragStartRow]);
+						Sprite sprite = Sprite.from(tileSprites[columns - 1][dragStartRow]);
 						int cellog = tileTypes[columns - 1][dragStartRow];
 						// The loop walks from the high index down so each cell copies its left
 						// neighbour before that neighbour is overwritten.
@@ -2766,10 +2766,10 @@ public class Main_MoveCountScene extends Scene implements
 
 							else {
 
-								Sprite sprite0_00 = Sprite.from_3(tileSprites[columns - 1][dragStartRow]);
+								Sprite sprite0_00 = Sprite.from(tileSprites[columns - 1][dragStartRow]);
 
 								sprite0_00.autoRelease();
-								Sprite sprite0_e_10 = Sprite.from_3(tileSprites[1][dragStartRow]);
+								Sprite sprite0_e_10 = Sprite.from(tileSprites[1][dragStartRow]);
 								sprite0_e_10.autoRelease();
 
 								tileSprites[i][dragStartRow] = sprite.getPointer();
@@ -2791,7 +2791,7 @@ public class Main_MoveCountScene extends Scene implements
 			} else {
 				if (dragState == 2) {
 					for (int i = 0; i < rows; i++) {
-						Sprite tileSprite = Sprite.from_3(tileSprites[dragStartCol][i]);
+						Sprite tileSprite = Sprite.from(tileSprites[dragStartCol][i]);
 
 						tileSprite.setPosition(tileSprite.getPositionX(),
 								tileSprite.getPositionY() - yyy);
@@ -2802,15 +2802,15 @@ public class Main_MoveCountScene extends Scene implements
 
 					// In column drags, index rows-1 is the top tile and index 0 the bottom one, so
 					// the sprite0_* names are swapped relative to the row case.
-					Sprite sprite0_0 = Sprite.from_3(tileSprites[dragStartCol][rows - 1]);
+					Sprite sprite0_0 = Sprite.from(tileSprites[dragStartCol][rows - 1]);
 					sprite0_0.autoRelease();
 
-					Sprite sprite0_1 = Sprite.from_3(tileSprites[dragStartCol][rows - 2]);
+					Sprite sprite0_1 = Sprite.from(tileSprites[dragStartCol][rows - 2]);
 					sprite0_1.autoRelease();
 
-					Sprite sprite0_e = Sprite.from_3(tileSprites[dragStartCol][0]);
+					Sprite sprite0_e = Sprite.from(tileSprites[dragStartCol][0]);
 					sprite0_e.autoRelease();
-					Sprite sprite0_e_1 = Sprite.from_3(tileSprites[dragStartCol][1]);
+					Sprite sprite0_e_1 = Sprite.from(tileSprites[dragStartCol][1]);
 					sprite0_e_1.autoRelease();
 
 					// When the bottom tile passes below edgeY while the finger moves down (yyy >
@@ -2828,7 +2828,7 @@ public class Main_MoveCountScene extends Scene implements
 
 						if (sprite0_e_1.getPositionY() < y) {
 
-							Sprite sprite = Sprite.from_3(tileSprites[dragStartCol][0]);
+							Sprite sprite = Sprite.from(tileSprites[dragStartCol][0]);
 							int cellog = tileTypes[dragStartCol][0];
 							for (int i = 0; i < rows; i++) {
 								if (i < rows - 1) {
@@ -2839,10 +2839,10 @@ public class Main_MoveCountScene extends Scene implements
 
 								else {
 
-									Sprite sprite0_00 = Sprite.from_3(tileSprites[dragStartCol][0]);
+									Sprite sprite0_00 = Sprite.from(tileSprites[dragStartCol][0]);
 
 									sprite0_00.autoRelease();
-									Sprite sprite0_e_10 = Sprite.from_3(tileSprites[dragStartCol][rows - 2]);
+									Sprite sprite0_e_10 = Sprite.from(tileSprites[dragStartCol][rows - 2]);
 									sprite0_e_10.autoRelease();
 
 									tileSprites[dragStartCol][i] = sprite.getPointer();
@@ -2873,7 +2873,7 @@ public class Main_MoveCountScene extends Scene implements
 
 						if (sprite0_1.getPositionY() > y) {
 
-							Sprite sprite = Sprite.from_3(tileSprites[dragStartCol][rows - 1]);
+							Sprite sprite = Sprite.from(tileSprites[dragStartCol][rows - 1]);
 							int cellog = tileTypes[dragStartCol][rows - 1];
 							for (int i = rows - 1; i >= 0; i--) {
 								if (i > 0) {
@@ -2884,7 +2884,7 @@ public class Main_MoveCountScene extends Scene implements
 
 								else {
 
-									Sprite sprite0_00 = Sprite.from_3(tileSprites[dragStartCol][rows - 1]);
+									Sprite sprite0_00 = Sprite.from(tileSprites[dragStartCol][rows - 1]);
 
 									sprite0_00.autoRelease();
 

@@ -880,7 +880,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 		for (int i = 0; i < rowCount; i++) {
 			for (int j = 0; j < columnCount; j++) {
 				// 取消原有选中精灵
-				Sprite ttt = Sprite.from_3(jewelSprites[i][j]);
+				Sprite ttt = Sprite.from(jewelSprites[i][j]);
 				ttt.stopAllActions();
 			
 				int jewelTypeId = jewelTypes[i][j];
@@ -897,13 +897,13 @@ public class Main_Scene extends Scene implements Action.Callback,
 				// Tag 999 marks highlighted sprites, so only those have their normal texture and
 				// scale restored.
 				if (matchedCells.contains(new Point(i, j))) {
-					Sprite ttt = Sprite.from_3(jewelSprites[i][j]);
+					Sprite ttt = Sprite.from(jewelSprites[i][j]);
 					ttt.setTexture(Texture2D
 							.make(jewelSelectedImageNames[jewelTypes[i][j]]));
 					ttt.setScale(0.95f);
 					ttt.setTag(999);
 				} else {
-					Sprite ttt = Sprite.from_3(jewelSprites[i][j]);
+					Sprite ttt = Sprite.from(jewelSprites[i][j]);
 					if (ttt.getTag() == 999) {
 						ttt.setTexture(Texture2D
 								.make(jewelImageNames[jewelTypes[i][j]]));
@@ -1007,7 +1007,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 			// 扩展加亮范围
 			for (Iterator iterator = matchedList.iterator(); iterator.hasNext();) {
 				Point cell = (Point) iterator.next();
-				Sprite ttt = Sprite.from_3(savedSprites[cell.x][cell.y]);
+				Sprite ttt = Sprite.from(savedSprites[cell.x][cell.y]);
 				ttt.setTexture(Texture2D.make(jewelSelectedImageNames[jewelTypeId]));
 				ttt.setScale(0.95f);
 				ttt.setTag(999);
@@ -1029,7 +1029,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 		// spawning.
 		for (int i = 0; i < matchCount; i++) {
 			Point ttt = (Point) matchedCells.get(i);
-			Sprite sp = Sprite.from_3(jewelSprites[ttt.x][ttt.y]);
+			Sprite sp = Sprite.from(jewelSprites[ttt.x][ttt.y]);
 
 			// Item kind is read from the sprite name. An empty name is a plain jewel, and "DEL"
 			// marks a sprite scheduled for removal.
@@ -1044,7 +1044,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 						// cell.
 						if (jewelTypes[ttt.x][ttt.y] == jewelTypes[m][n]) {
 							Point pt = new Point(m, n);
-							Sprite tempsp = Sprite.from_3(jewelSprites[m][n]);
+							Sprite tempsp = Sprite.from(jewelSprites[m][n]);
 							if (!matchedCells.contains(pt)) {
 								pt = new Point(m, n);
 								matchedCells.add(pt);
@@ -1065,7 +1065,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 				for (int m = 0; m < rowCount; m++) {
 
 					Point pt = new Point(m, ttt.y);
-					Sprite tempsp = Sprite.from_3(jewelSprites[m][ttt.y]);
+					Sprite tempsp = Sprite.from(jewelSprites[m][ttt.y]);
 
 					if (!matchedCells.contains(pt)) {
 						pt = new Point(m, ttt.y);
@@ -1083,7 +1083,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 				for (int n = 0; n < columnCount; n++) {
 
 					Point pt = new Point(ttt.x, n);
-					Sprite tempsp = Sprite.from_3(jewelSprites[ttt.x][n]);
+					Sprite tempsp = Sprite.from(jewelSprites[ttt.x][n]);
 
 					if (!matchedCells.contains(pt)) {
 						pt = new Point(ttt.x, n);
@@ -1129,7 +1129,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 							&& cell.y < columnCount) {
 						Point pt = new Point(cell.x, cell.y);
 						Sprite tempsp = Sprite
-								.from_3(jewelSprites[cell.x][cell.y]);
+								.from(jewelSprites[cell.x][cell.y]);
 						if (!matchedCells.contains(pt)) {
 							pt = new Point(cell.x, cell.y);
 							matchedCells.add(pt);
@@ -1144,7 +1144,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 		Sprite tempsp = null;
 		for (Iterator iterator = matchedCells.iterator(); iterator.hasNext();) {
 			Point ttt = (Point) iterator.next();
-			tempsp = Sprite.from_3(jewelSprites[ttt.x][ttt.y]);
+			tempsp = Sprite.from(jewelSprites[ttt.x][ttt.y]);
 			// plainOnly stays true only if no matched sprite carries an item name. The plain clear
 			// sound plays just for item-free matches of 3 or more.
 			if (tempsp.getName().length() > 0) {
@@ -1191,7 +1191,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 			// -1 marks an empty cell. dropColumns and the touch handlers rely on this: touches are
 			// ignored while any cell is negative.
 			jewelTypes[ttt.x][ttt.y] = -1;
-			removeChild(Sprite.from_3(jewelSprites[ttt.x][ttt.y]), true);
+			removeChild(Sprite.from(jewelSprites[ttt.x][ttt.y]), true);
 			// Each cleared cell scores 10. Progress is score / targetScore, so 1200 of 2400 shows
 			// 50 percent; it can exceed 100 once the target is passed.
 			score += 10;
@@ -1271,7 +1271,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 						// at y = 850 and falls into the top slot.
 						if (m < columnCount) {
 							Sprite spriteToDrop = Sprite
-									.from_3(jewelSprites[i][m]);
+									.from(jewelSprites[i][m]);
 
 							jewelTypes[i][m - 1] = jewelTypes[i][m];
 							jewelTypes[i][m] = -1;
@@ -1350,7 +1350,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 			for (int j = 0; j < columnCount; j++) {
 				int finalX = boardOriginX + cellWidth * i;
 				int finalY = boardOriginY + cellHeight * j;
-				Sprite ttt = Sprite.from_3(jewelSprites[i][j]);
+				Sprite ttt = Sprite.from(jewelSprites[i][j]);
 				ttt.setPosition(finalX, finalY);
 			}
 		}
@@ -1375,7 +1375,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 
 		for (Iterator iterator = swapStates.iterator(); iterator.hasNext();) {
 			CellSnapshot cs = (CellSnapshot) iterator.next();
-			Sprite ttt = Sprite.from_3(cs.pointer);
+			Sprite ttt = Sprite.from(cs.pointer);
 			ttt.setPosition(cs.x, cs.y);
 			// The snapshot restores both the sprite position and its id and type, undoing any wrap
 			// shifts made during the drag.
@@ -1392,8 +1392,8 @@ public class Main_Scene extends Scene implements Action.Callback,
 	private void spawnZhouweiItem() {
 		int column = random.nextInt(rowCount);
 		int row = random.nextInt(columnCount);
-		Sprite jewel = Sprite.from_3(jewelSprites[column][row]);
-		Sprite target = Sprite.from_3(jewelSprites[column][row]);
+		Sprite jewel = Sprite.from(jewelSprites[column][row]);
+		Sprite target = Sprite.from(jewelSprites[column][row]);
 		// The item is placed only if the randomly chosen jewel has no name yet. Otherwise nothing
 		// spawns this time.
 		if (target.getName().length() <= 0) {
@@ -1421,8 +1421,8 @@ public class Main_Scene extends Scene implements Action.Callback,
 	private void spawnBombItem() {
 		int column = random.nextInt(rowCount);
 		int row = random.nextInt(columnCount);
-		Sprite jewel = Sprite.from_3(jewelSprites[column][row]);
-		Sprite target = Sprite.from_3(jewelSprites[column][row]);
+		Sprite jewel = Sprite.from(jewelSprites[column][row]);
+		Sprite target = Sprite.from(jewelSprites[column][row]);
 		if (target.getName().length() <= 0) {
 			target.setName("ZADAN");
 			target.autoRelease();
@@ -1445,8 +1445,8 @@ public class Main_Scene extends Scene implements Action.Callback,
 	private void spawnVerticalBoltItem() {
 		int column = random.nextInt(rowCount);
 		int row = random.nextInt(columnCount);
-		Sprite jewel = Sprite.from_3(jewelSprites[column][row]);
-		Sprite target = Sprite.from_3(jewelSprites[column][row]);
+		Sprite jewel = Sprite.from(jewelSprites[column][row]);
+		Sprite target = Sprite.from(jewelSprites[column][row]);
 		if (target.getName().length() <= 0) {
 			target.setName("SHUXIAO");
 			target.autoRelease();
@@ -1472,8 +1472,8 @@ public class Main_Scene extends Scene implements Action.Callback,
 	private void spawnHorizontalBoltItem() {
 		int column = random.nextInt(rowCount);
 		int row = random.nextInt(columnCount);
-		Sprite jewel = Sprite.from_3(jewelSprites[column][row]);
-		Sprite target = Sprite.from_3(jewelSprites[column][row]);
+		Sprite jewel = Sprite.from(jewelSprites[column][row]);
+		Sprite target = Sprite.from(jewelSprites[column][row]);
 		if (target.getName().length() <= 0) {
 			target.setName("HENGXIAO");
 			target.autoRelease();
@@ -1499,7 +1499,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 
 		// Effect animations store their sprite's native pointer as the animation name, so the
 		// sprite can be found and removed here.
-		Sprite ttt = Sprite.from_3(Integer.valueOf(Animation.from(arg0)
+		Sprite ttt = Sprite.from(Integer.valueOf(Animation.from(arg0)
 				.getName()));
 		ttt.stopAllActions();
 		runningAnimations--;
@@ -1726,14 +1726,14 @@ public class Main_Scene extends Scene implements Action.Callback,
 
 		if(name.contains("FenDongHua"))
 		{
-			Sprite ttt = Sprite.from_3( 
+			Sprite ttt = Sprite.from( 
 					actionMove.getTag());
 			removeChild(ttt, true);
 		}
 
 		if(name.contains("Fen-DongHuaCom"))
 		{
-			Sprite ttt = Sprite.from_3( 
+			Sprite ttt = Sprite.from( 
 					actionMove.getTag());
 			ttt.setVisible(false);
 		}
@@ -1847,7 +1847,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 				int x = cellWidth * i + boardOriginX;
 				int y = cellHeight * j + boardOriginY;
 
-				Sprite.from_3(jewelSprites[i][j]);
+				Sprite.from(jewelSprites[i][j]);
 			}
 		}
 
@@ -1872,7 +1872,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 					int x = cellWidth * i + boardOriginX;
 					int y = cellHeight * j + boardOriginY;
 
-					Sprite ttt = Sprite.from_3(jewelSprites[i][j]);
+					Sprite ttt = Sprite.from(jewelSprites[i][j]);
 					ttt.isRunning();
 					if (x == ttt.getPositionX()) {
 						ttt.getPositionY();
@@ -1919,7 +1919,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 				int x = cellWidth * i + boardOriginX;
 				int y = cellHeight * j + boardOriginY;
 
-				ttt = Sprite.from_3(jewelSprites[i][j]);
+				ttt = Sprite.from(jewelSprites[i][j]);
 				ttt.isRunning();
 				if (x == ttt.getPositionX()) {
 					ttt.getPositionY();
@@ -1961,7 +1961,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 					// other cell gets -1, so revertSwap touches nothing outside the line.
 					if (n == swipeRow) {
 						swapTypes[m][n] = jewelTypes[m][n];
-						ttt = Sprite.from_3(jewelSprites[m][n]);
+						ttt = Sprite.from(jewelSprites[m][n]);
 						CellSnapshot cs = new CellSnapshot();
 						cs.pointer = ttt.getPointer();
 						cs.x = ttt.getPositionX();
@@ -1985,7 +1985,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 				for (int n = 0; n < columnCount; n++) {
 					if (m == swipeColumn) {
 						swapTypes[m][n] = jewelTypes[m][n];
-						ttt = Sprite.from_3(jewelSprites[m][n]);
+						ttt = Sprite.from(jewelSprites[m][n]);
 						CellSnapshot cs = new CellSnapshot();
 						cs.pointer = ttt.getPointer();
 						cs.x = ttt.getPositionX();
@@ -2005,7 +2005,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 		// 移动选中的行或列，越过边界的宝石循环到另一端
 		if (this.swipeMode == 1) {
 			for (int m = 0; m < rowCount; m++) {
-				ttt = Sprite.from_3(jewelSprites[m][swipeRow]);
+				ttt = Sprite.from(jewelSprites[m][swipeRow]);
 				ttt.setPosition(ttt.getPositionX() - xDiff, ttt
 						.getPositionY());
 				ttt.autoRelease();
@@ -2016,13 +2016,13 @@ public class Main_Scene extends Scene implements Action.Callback,
 
 			int border = 0;
 
-			ttt = Sprite.from_3(jewelSprites[0][swipeRow]);
+			ttt = Sprite.from(jewelSprites[0][swipeRow]);
 			ttt.autoRelease();
-			Sprite tttEnd1 = Sprite.from_3(jewelSprites[1][swipeRow]);
+			Sprite tttEnd1 = Sprite.from(jewelSprites[1][swipeRow]);
 			tttEnd1.autoRelease();
-			Sprite tttStartN = Sprite.from_3(jewelSprites[rowCount - 1][swipeRow]);
+			Sprite tttStartN = Sprite.from(jewelSprites[rowCount - 1][swipeRow]);
 			tttStartN.autoRelease();
-			Sprite tttEndN = Sprite.from_3(jewelSprites[rowCount - 2][swipeRow]);
+			Sprite tttEndN = Sprite.from(jewelSprites[rowCount - 2][swipeRow]);
 			tttEndN.autoRelease();
 
 			// First threshold: once the leftmost jewel moves left of x = 10 while dragging left,
@@ -2043,7 +2043,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 				border = cellWidth * 1 + edgeMarginX - cellWidth / 2;
 
 				if (tttEnd1.getPositionX() < border) {
-					Sprite tempSprite = Sprite.from_3(jewelSprites[0][swipeRow]);
+					Sprite tempSprite = Sprite.from(jewelSprites[0][swipeRow]);
 					int tempJewelType = jewelTypes[0][swipeRow];
 
 					for (int m = 0; m < rowCount; m++) {
@@ -2055,9 +2055,9 @@ public class Main_Scene extends Scene implements Action.Callback,
 							// screen agree again only after this branch finishes.
 							jewelTypes[m][swipeRow] = jewelTypes[m + 1][swipeRow];
 						} else {
-							Sprite tttStart = Sprite.from_3(jewelSprites[0][swipeRow]);
+							Sprite tttStart = Sprite.from(jewelSprites[0][swipeRow]);
 							tttStart.autoRelease();
-							Sprite tttEnd = Sprite.from_3(jewelSprites[rowCount - 2][swipeRow]);
+							Sprite tttEnd = Sprite.from(jewelSprites[rowCount - 2][swipeRow]);
 							tttEnd.autoRelease();
 
 							jewelSprites[m][swipeRow] = tempSprite.getPointer();
@@ -2086,7 +2086,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 					// 347 px for the second-to-last jewel before the row is rotated right.
 					border = edgeMarginX + cellWidth * (rowCount - 2) + cellWidth / 2;
 					if (tttEndN.getPositionX() > border) {
-						Sprite tempSprite = Sprite.from_3(jewelSprites[rowCount - 1][swipeRow]);
+						Sprite tempSprite = Sprite.from(jewelSprites[rowCount - 1][swipeRow]);
 						int tempJewelType = jewelTypes[rowCount - 1][swipeRow];
 
 						for (int m = rowCount - 1; m >= 0; m--) {
@@ -2094,9 +2094,9 @@ public class Main_Scene extends Scene implements Action.Callback,
 								jewelSprites[m][swipeRow] = jewelSprites[m - 1][swipeRow];
 								jewelTypes[m][swipeRow] = jewelTypes[m - 1][swipeRow];
 							} else {
-								Sprite tttStart = Sprite.from_3(jewelSprites[rowCount - 1][swipeRow]);
+								Sprite tttStart = Sprite.from(jewelSprites[rowCount - 1][swipeRow]);
 								tttStart.autoRelease();
-								Sprite tttEnd = Sprite.from_3(jewelSprites[1][swipeRow]);
+								Sprite tttEnd = Sprite.from(jewelSprites[1][swipeRow]);
 								tttEnd.autoRelease();
 
 								jewelSprites[m][swipeRow] = tempSprite.getPointer();
@@ -2115,7 +2115,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 			}
 		} else if (this.swipeMode == 2) {
 			for (int m = 0; m < columnCount; m++) {
-				ttt = Sprite.from_3(jewelSprites[swipeColumn][m]);
+				ttt = Sprite.from(jewelSprites[swipeColumn][m]);
 				ttt.setPosition(ttt.getPositionX(), ttt.getPositionY()
 						- yDiff);
 			}
@@ -2126,13 +2126,13 @@ public class Main_Scene extends Scene implements Action.Callback,
 			 
 			int border = 0;
 
-			ttt = Sprite.from_3(jewelSprites[swipeColumn][columnCount - 1]);
+			ttt = Sprite.from(jewelSprites[swipeColumn][columnCount - 1]);
 			ttt.autoRelease();
-			Sprite tttEnd1 = Sprite.from_3(jewelSprites[swipeColumn][columnCount - 2]);
+			Sprite tttEnd1 = Sprite.from(jewelSprites[swipeColumn][columnCount - 2]);
 			tttEnd1.autoRelease();
-			Sprite tttStartN = Sprite.from_3(jewelSprites[swipeColumn][0]);
+			Sprite tttStartN = Sprite.from(jewelSprites[swipeColumn][0]);
 			tttStartN.autoRelease();
-			Sprite tttEndN = Sprite.from_3(jewelSprites[swipeColumn][1]);
+			Sprite tttEndN = Sprite.from(jewelSprites[swipeColumn][1]);
 			tttEndN.autoRelease();
 
 			// 向下滑动：底部宝石移到顶部
@@ -2148,7 +2148,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 				// model shifts once the second jewel drops below 74 + 72 - 37 = 109 px.
 				border = cellHeight * 1 + edgeMarginY - cellHeight / 2;
 				if (tttEndN.getPositionY() < border) {
-					Sprite tempSprite = Sprite.from_3(jewelSprites[swipeColumn][0]);
+					Sprite tempSprite = Sprite.from(jewelSprites[swipeColumn][0]);
 					int tempJewelType = jewelTypes[swipeColumn][0];
 
 					for (int m = 0; m < columnCount; m++) {
@@ -2156,9 +2156,9 @@ public class Main_Scene extends Scene implements Action.Callback,
 							jewelSprites[swipeColumn][m] = jewelSprites[swipeColumn][m + 1];
 							jewelTypes[swipeColumn][m] = jewelTypes[swipeColumn][m + 1];
 						} else {
-							Sprite tttStart = Sprite.from_3(jewelSprites[swipeColumn][0]);
+							Sprite tttStart = Sprite.from(jewelSprites[swipeColumn][0]);
 							tttStart.autoRelease();
-							Sprite tttEnd = Sprite.from_3(jewelSprites[swipeColumn][columnCount - 2]);
+							Sprite tttEnd = Sprite.from(jewelSprites[swipeColumn][columnCount - 2]);
 							tttEnd.autoRelease();
 
 							jewelSprites[swipeColumn][m] = tempSprite.getPointer();
@@ -2185,7 +2185,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 					// second-from-top jewel.
 					border = cellHeight * (columnCount - 2) + edgeMarginY + cellHeight / 2;
 					if (tttEnd1.getPositionY() > border) {
-						Sprite tempSprite = Sprite.from_3(jewelSprites[swipeColumn][columnCount - 1]);
+						Sprite tempSprite = Sprite.from(jewelSprites[swipeColumn][columnCount - 1]);
 						int tempJewelType = jewelTypes[swipeColumn][columnCount - 1];
 
 						for (int m = columnCount - 1; m >= 0; m--) {
@@ -2193,7 +2193,7 @@ public class Main_Scene extends Scene implements Action.Callback,
 								jewelSprites[swipeColumn][m] = jewelSprites[swipeColumn][m - 1];
 								jewelTypes[swipeColumn][m] = jewelTypes[swipeColumn][m - 1];
 							} else {
-								Sprite tttStart = Sprite.from_3(jewelSprites[swipeColumn][columnCount - 1]);
+								Sprite tttStart = Sprite.from(jewelSprites[swipeColumn][columnCount - 1]);
 								tttStart.autoRelease();
 
 								jewelSprites[swipeColumn][m] = tempSprite.getPointer();

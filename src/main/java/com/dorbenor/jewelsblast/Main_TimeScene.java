@@ -124,7 +124,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 	 */
 	int[][] originImage = null;
 	/**
-	 * Native sprite pointer of the jewel in each cell. Sprite.from_3 turns it back into a Sprite.
+	 * Native sprite pointer of the jewel in each cell. Sprite.from turns it back into a Sprite.
 	 */
 	int[][] originImageIndex = null;
 	/**
@@ -902,7 +902,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 
 				// copyImageIndex still holds real sprite pointers, so the hint highlights the
 				// jewels on screen.
-				Sprite sel_sp = Sprite.from_3(copyImageIndex[scorePoint.x][scorePoint.y]);
+				Sprite sel_sp = Sprite.from(copyImageIndex[scorePoint.x][scorePoint.y]);
 				sel_sp.setTexture(Texture2D.make(node_sel[patternnumber]));
 				sel_sp.setScale(0.95f);
 				sel_sp.setTag(999);
@@ -937,7 +937,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 						int a = boardY + stepX * i;
 						if (i < picyaoluo) {
 
-							Sprite move_sprite_m = Sprite.from_3(originImageIndex[tempi][i]);
+							Sprite move_sprite_m = Sprite.from(originImageIndex[tempi][i]);
 							originImage[tempi][i - 1] = originImage[tempi][i];
 							// The source cell is marked empty with a zero pointer, so the next
 							// hole in this column pulls from above it.
@@ -1049,7 +1049,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 		// special jewels in the original match extend it
 		for (int n = 0; n < count; n++) {
 			Point point = (Point) matchedPoints.get(n);
-			Sprite sprite = Sprite.from_3(originImageIndex[point.x][point.y]);
+			Sprite sprite = Sprite.from(originImageIndex[point.x][point.y]);
 			// ZHOUWEI adds every cell of the same type on the whole board.
 			if (sprite.getName().contains("ZHOUWEI")) {
 				AudioManager.playEffect(R.raw.leida);
@@ -1057,7 +1057,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 					for (int tempj = 0; tempj < picyaoluo; tempj++) {
 						if (originImage[point.x][point.y] == originImage[tempi][tempj]) {
 							Point samePoint = new Point(tempi, tempj);
-							Sprite.from_3(originImageIndex[tempi][tempj]);
+							Sprite.from(originImageIndex[tempi][tempj]);
 							if (!matchedPoints.contains(samePoint)) {
 								matchedPoints.add(new Point(tempi, tempj));
 							}
@@ -1071,7 +1071,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 				playStarHitAt(point.y, Boolean.valueOf(true));
 				for (int tempi = 0; tempi < picxialuo; tempi++) {
 					Point rowPoint = new Point(tempi, point.y);
-					Sprite.from_3(originImageIndex[tempi][point.y]);
+					Sprite.from(originImageIndex[tempi][point.y]);
 					if (!matchedPoints.contains(rowPoint)) {
 						matchedPoints.add(new Point(tempi, point.y));
 					}
@@ -1082,7 +1082,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 				playStarHitAt(point.x, Boolean.valueOf(false));
 				for (int tempj = 0; tempj < picyaoluo; tempj++) {
 					Point columnPoint = new Point(point.x, tempj);
-					Sprite.from_3(originImageIndex[point.x][tempj]);
+					Sprite.from(originImageIndex[point.x][tempj]);
 					if (!matchedPoints.contains(columnPoint)) {
 						matchedPoints.add(new Point(point.x, tempj));
 					}
@@ -1106,7 +1106,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 					Point neighbor = (Point) itNeighbor.next();
 					if (neighbor.x > -1 && neighbor.y > -1 && neighbor.x < picxialuo && neighbor.y < picyaoluo) {
 						Point blastPoint = new Point(neighbor.x, neighbor.y);
-						Sprite.from_3(originImageIndex[neighbor.x][neighbor.y]);
+						Sprite.from(originImageIndex[neighbor.x][neighbor.y]);
 						if (!matchedPoints.contains(blastPoint)) {
 							matchedPoints.add(new Point(neighbor.x, neighbor.y));
 						}
@@ -1124,7 +1124,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 		while (it.hasNext()) {
 			Point tempPoint = (Point) it.next();
 
-			Sprite newImg = Sprite.from_3(originImageIndex[tempPoint.x][tempPoint.y]);
+			Sprite newImg = Sprite.from(originImageIndex[tempPoint.x][tempPoint.y]);
 			if (newImg.getName().length() > 0) {
 				allMark = false;
 			}
@@ -1167,7 +1167,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 
 			originImage[tempPoint.x][tempPoint.y] = -1;
 
-			removeChild(Sprite.from_3(originImageIndex[tempPoint.x][tempPoint.y]), true);
+			removeChild(Sprite.from(originImageIndex[tempPoint.x][tempPoint.y]), true);
 
 			// 10 points per cleared cell. Example: 1350 against a target of 2700 sets the progress
 			// to 50%.
@@ -1196,7 +1196,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 		Iterator it = snapshots.iterator();
 		while (it.hasNext()) {
 			CellSnapshot snapshot = (CellSnapshot) it.next();
-			Sprite restose = Sprite.from_3(snapshot.pointer);
+			Sprite restose = Sprite.from(snapshot.pointer);
 			restose.setPosition(snapshot.x, snapshot.y);
 			originImage[snapshot.column][snapshot.row] = snapshot.jewelType;
 			originImageIndex[snapshot.column][snapshot.row] = restose.getPointer();
@@ -1214,7 +1214,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 			for (int tempj = 0; tempj < picyaoluo; tempj++) {
 				int a = stepX * tempi + boardX;
 				int b = stepY * tempj + boardY;
-				Sprite.from_3(originImageIndex[tempi][tempj]).setPosition(a, b);
+				Sprite.from(originImageIndex[tempi][tempj]).setPosition(a, b);
 			}
 		}
 		pickEffect.setPosition(-100, -100);
@@ -1229,7 +1229,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 		for (int tempi = 0; tempi < picxialuo; tempi++) {
 			for (int tempj = 0; tempj < picyaoluo; tempj++) {
 				// Stops any move in progress so the board is read at rest.
-				Sprite.from_3(originImageIndex[tempi][tempj]).stopAllActions();
+				Sprite.from(originImageIndex[tempi][tempj]).stopAllActions();
 				int pattern = originImage[tempi][tempj];
 				// A cell already in a found group is skipped, so the same group is not collected
 				// again from another of its cells.
@@ -1241,12 +1241,12 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 		for (int tempi = 0; tempi < picxialuo; tempi++) {
 			for (int tempj = 0; tempj < picyaoluo; tempj++) {
 				if (matchedPoints.contains(new Point(tempi, tempj))) {
-					Sprite sel_sp = Sprite.from_3(originImageIndex[tempi][tempj]);
+					Sprite sel_sp = Sprite.from(originImageIndex[tempi][tempj]);
 					sel_sp.setTexture(Texture2D.make(node_sel[originImage[tempi][tempj]]));
 					sel_sp.setScale(0.95f);
 					sel_sp.setTag(999);
 				} else {
-					Sprite normal_sp = Sprite.from_3(originImageIndex[tempi][tempj]);
+					Sprite normal_sp = Sprite.from(originImageIndex[tempi][tempj]);
 					// Only sprites previously highlighted with tag 999 are reset. The tag itself
 					// is left set.
 					if (normal_sp.getTag() == 999) {
@@ -1267,8 +1267,8 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 		int x = random.nextInt(picxialuo);
 		int y = random.nextInt(picyaoluo);
 
-		Sprite pressedSprite = Sprite.from_3(originImageIndex[x][y]);
-		Sprite sprite_q = Sprite.from_3(originImageIndex[x][y]);
+		Sprite pressedSprite = Sprite.from(originImageIndex[x][y]);
+		Sprite sprite_q = Sprite.from(originImageIndex[x][y]);
 		if (sprite_q.getName().length() <= 0) {
 			sprite_q.setName("ZHOUWEI");
 			sprite_q.autoRelease();
@@ -1297,8 +1297,8 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 		int x = random.nextInt(picxialuo);
 		int y = random.nextInt(picyaoluo);
 
-		Sprite pressedSprite = Sprite.from_3(originImageIndex[x][y]);
-		Sprite sprite_d = Sprite.from_3(originImageIndex[x][y]);
+		Sprite pressedSprite = Sprite.from(originImageIndex[x][y]);
+		Sprite sprite_d = Sprite.from(originImageIndex[x][y]);
 		if (sprite_d.getName().length() <= 0) {
 			sprite_d.setName("ZADAN");
 			sprite_d.autoRelease();
@@ -1325,8 +1325,8 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 		int x = random.nextInt(picxialuo);
 		int y = random.nextInt(picyaoluo);
 
-		Sprite pressedSprite = Sprite.from_3(originImageIndex[x][y]);
-		Sprite sprite_s = Sprite.from_3(originImageIndex[x][y]);
+		Sprite pressedSprite = Sprite.from(originImageIndex[x][y]);
+		Sprite sprite_s = Sprite.from(originImageIndex[x][y]);
 		if (sprite_s.getName().length() <= 0) {
 			sprite_s.setName("SHUXIAO");
 			sprite_s.autoRelease();
@@ -1357,8 +1357,8 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 
 		int y = random.nextInt(picyaoluo);
 
-		Sprite pressedSprite = Sprite.from_3(originImageIndex[x][y]);
-		Sprite sprite_s = Sprite.from_3(originImageIndex[x][y]);
+		Sprite pressedSprite = Sprite.from(originImageIndex[x][y]);
+		Sprite sprite_s = Sprite.from(originImageIndex[x][y]);
 		if (sprite_s.getName().length() <= 0) {
 			sprite_s.setName("HENGXIAO");
 			sprite_s.autoRelease();
@@ -1395,7 +1395,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 	@Override
 	public void onAnimationEnded(int pointer) {
 		Animation newAni = Animation.from(pointer);
-		Sprite movedSprite = Sprite.from_3(Integer.valueOf(newAni.getName()));
+		Sprite movedSprite = Sprite.from(Integer.valueOf(newAni.getName()));
 		movedSprite.stopAllActions();
 		animationCount--;
 		if (animationCount < 1) {
@@ -1619,11 +1619,11 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 		// Clean-up for named score-effect moves. The MoveTo's tag holds the pointer of the node to
 		// hide or remove.
 		if (moveName.contains("FenDongHua")) {
-			Sprite normalSprite = Sprite.from_3(moveTarget.getTag());
+			Sprite normalSprite = Sprite.from(moveTarget.getTag());
 			removeChild(normalSprite, true);
 		}
 		if (moveName.contains("Fen-DongHuaCom")) {
-			Sprite normalSprite = Sprite.from_3(moveTarget.getTag());
+			Sprite normalSprite = Sprite.from(moveTarget.getTag());
 			normalSprite.setVisible(false);
 		}
 
@@ -1809,7 +1809,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 							}
 							int a = stepX * tempi + boardX;
 							int b = stepY * tempj + boardY;
-							Sprite pic = Sprite.from_3(originImageIndex[tempi][tempj]);
+							Sprite pic = Sprite.from(originImageIndex[tempi][tempj]);
 							pic.isRunning();
 							if (a == pic.getPositionX()) {
 								pic.getPositionY();
@@ -1847,7 +1847,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 							}
 							int a = stepX * tempi + boardX;
 							int b = stepY * tempj + boardY;
-							Sprite pic = Sprite.from_3(originImageIndex[tempi][tempj]);
+							Sprite pic = Sprite.from(originImageIndex[tempi][tempj]);
 							pic.isRunning();
 							if (a == pic.getPositionX()) {
 								pic.getPositionY();
@@ -1886,7 +1886,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 					}
 					int a = stepX * tempi + boardX;
 					int b = stepY * tempj + boardY;
-					Sprite pic = Sprite.from_3(originImageIndex[tempi][tempj]);
+					Sprite pic = Sprite.from(originImageIndex[tempi][tempj]);
 					pic.isRunning();
 					if (a == pic.getPositionX()) {
 						pic.getPositionY();
@@ -1924,7 +1924,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 						for (int tempj = 0; tempj < picyaoluo; tempj++) {
 							if (tempj == moveRow) {
 								tmpImage[tempi][tempj] = originImage[tempi][tempj];
-								Sprite tmpsp = Sprite.from_3(originImageIndex[tempi][tempj]);
+								Sprite tmpsp = Sprite.from(originImageIndex[tempi][tempj]);
 								CellSnapshot snapshot = new CellSnapshot();
 								snapshot.pointer = tmpsp.getPointer();
 								snapshot.x = tmpsp.getPositionX();
@@ -1947,7 +1947,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 						for (int tempj = 0; tempj < picyaoluo; tempj++) {
 							if (tempi == moveColumn) {
 								tmpImage[tempi][tempj] = originImage[tempi][tempj];
-								Sprite tmpsp = Sprite.from_3(originImageIndex[tempi][tempj]);
+								Sprite tmpsp = Sprite.from(originImageIndex[tempi][tempj]);
 								CellSnapshot snapshot = new CellSnapshot();
 								snapshot.pointer = tmpsp.getPointer();
 								snapshot.x = tmpsp.getPositionX();
@@ -1965,7 +1965,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 
 				if (moveDirection == 1) {
 					for (int tempi = 0; tempi < picxialuo; tempi++) {
-						Sprite moveSprite = Sprite.from_3(originImageIndex[tempi][moveRow]);
+						Sprite moveSprite = Sprite.from(originImageIndex[tempi][moveRow]);
 						moveSprite.setPosition(moveSprite.getPositionX() - diff_x,
 								moveSprite.getPositionY());
 						moveSprite.autoRelease();
@@ -1973,16 +1973,16 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 					pickEffect.setPosition(pickEffect.getPositionX() - diff_x,
 							pickEffect.getPositionY());
 
-					Sprite firstSprite = Sprite.from_3(originImageIndex[0][moveRow]);
+					Sprite firstSprite = Sprite.from(originImageIndex[0][moveRow]);
 					firstSprite.autoRelease();
 
-					Sprite secondSprite = Sprite.from_3(originImageIndex[1][moveRow]);
+					Sprite secondSprite = Sprite.from(originImageIndex[1][moveRow]);
 					secondSprite.autoRelease();
 
-					Sprite lastSprite = Sprite.from_3(originImageIndex[picxialuo - 1][moveRow]);
+					Sprite lastSprite = Sprite.from(originImageIndex[picxialuo - 1][moveRow]);
 					lastSprite.autoRelease();
 
-					Sprite secondLastSprite = Sprite.from_3(originImageIndex[picxialuo - 2][moveRow]);
+					Sprite secondLastSprite = Sprite.from(originImageIndex[picxialuo - 2][moveRow]);
 					secondLastSprite.autoRelease();
 
 					// wrap the row when a jewel slides off one edge
@@ -1996,7 +1996,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 
 						if (secondSprite.getPositionX() < stepX * 1 + marginX - stepX / 2) {
 
-							rightSprite = Sprite.from_3(originImageIndex[0][moveRow]);
+							rightSprite = Sprite.from(originImageIndex[0][moveRow]);
 							int tempSign = originImage[0][moveRow];
 							for (int i = 0; i < picxialuo; i++) {
 								if (i < picxialuo - 1) {
@@ -2005,10 +2005,10 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 									originImage[i][moveRow] = originImage[i + 1][moveRow];
 								} else {
 
-									realleftSprite = Sprite.from_3(originImageIndex[0][moveRow]);
+									realleftSprite = Sprite.from(originImageIndex[0][moveRow]);
 									realleftSprite.autoRelease();
 
-									leftSprite = Sprite.from_3(originImageIndex[picxialuo - 2][moveRow]);
+									leftSprite = Sprite.from(originImageIndex[picxialuo - 2][moveRow]);
 									leftSprite.autoRelease();
 
 									originImageIndex[i][moveRow] = rightSprite.getPointer();
@@ -2033,7 +2033,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 									firstSprite.getPositionY());
 
 							if (secondLastSprite.getPositionX() > (picxialuo - 2) * stepX + marginX + stepX / 2) {
-								leftSprite = Sprite.from_3(originImageIndex[picxialuo - 1][moveRow]);
+								leftSprite = Sprite.from(originImageIndex[picxialuo - 1][moveRow]);
 								int tempSign = originImage[picxialuo - 1][moveRow];
 								for (int i = picxialuo - 1; i >= 0; i--) {
 									if (i > 0) {
@@ -2041,10 +2041,10 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 										originImage[i][moveRow] = originImage[i - 1][moveRow];
 									} else {
 
-										realleftSprite = Sprite.from_3(originImageIndex[picxialuo - 1][moveRow]);
+										realleftSprite = Sprite.from(originImageIndex[picxialuo - 1][moveRow]);
 										realleftSprite.autoRelease();
 
-										rightSprite = Sprite.from_3(originImageIndex[1][moveRow]);
+										rightSprite = Sprite.from(originImageIndex[1][moveRow]);
 										rightSprite.autoRelease();
 
 										originImageIndex[i][moveRow] = leftSprite.getPointer();
@@ -2061,23 +2061,23 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 					}
 				} else if (moveDirection == 2) {
 					for (int tempj = 0; tempj < picyaoluo; tempj++) {
-						Sprite moveSprite = (Sprite.from_3(originImageIndex[moveColumn][tempj]));
+						Sprite moveSprite = (Sprite.from(originImageIndex[moveColumn][tempj]));
 						moveSprite.setPosition(moveSprite.getPositionX(),
 								moveSprite.getPositionY() - diff_y);
 					}
 					pickEffect.setPosition(pickEffect.getPositionX(),
 							pickEffect.getPositionY() - diff_y);
 
-					Sprite lastSprite = Sprite.from_3(originImageIndex[moveColumn][picyaoluo - 1]);
+					Sprite lastSprite = Sprite.from(originImageIndex[moveColumn][picyaoluo - 1]);
 					lastSprite.autoRelease();
 
-					Sprite secondLastSprite = Sprite.from_3(originImageIndex[moveColumn][picyaoluo - 2]);
+					Sprite secondLastSprite = Sprite.from(originImageIndex[moveColumn][picyaoluo - 2]);
 					secondLastSprite.autoRelease();
 
-					Sprite firstSprite = Sprite.from_3(originImageIndex[moveColumn][0]);
+					Sprite firstSprite = Sprite.from(originImageIndex[moveColumn][0]);
 					firstSprite.autoRelease();
 
-					Sprite secondSprite = Sprite.from_3(originImageIndex[moveColumn][1]);
+					Sprite secondSprite = Sprite.from(originImageIndex[moveColumn][1]);
 					secondSprite.autoRelease();
 
 					// wrap the column when a jewel slides off one edge
@@ -2090,7 +2090,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 
 						if (secondSprite.getPositionY() < stepY * 1 + marginY - stepY / 2) {
 
-							downSprite = Sprite.from_3(originImageIndex[moveColumn][0]);
+							downSprite = Sprite.from(originImageIndex[moveColumn][0]);
 							int tempSign = originImage[moveColumn][0];
 							for (int i = 0; i < picyaoluo; i++) {
 
@@ -2099,10 +2099,10 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 									originImage[moveColumn][i] = originImage[moveColumn][i + 1];
 								} else {
 
-									realleftSprite = Sprite.from_3(originImageIndex[moveColumn][0]);
+									realleftSprite = Sprite.from(originImageIndex[moveColumn][0]);
 									realleftSprite.autoRelease();
 
-									upSprite = Sprite.from_3(originImageIndex[moveColumn][picyaoluo - 2]);
+									upSprite = Sprite.from(originImageIndex[moveColumn][picyaoluo - 2]);
 									upSprite.autoRelease();
 
 									originImageIndex[moveColumn][i] = downSprite.getPointer();
@@ -2126,7 +2126,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 									firstSprite.getPositionY() - stepY);
 
 							if (secondLastSprite.getPositionY() > (picyaoluo - 2) * stepY + marginY + stepY / 2) {
-								upSprite = Sprite.from_3(originImageIndex[moveColumn][picyaoluo - 1]);
+								upSprite = Sprite.from(originImageIndex[moveColumn][picyaoluo - 1]);
 								int tempSign = originImage[moveColumn][picyaoluo - 1];
 								for (int i = picyaoluo - 1; i >= 0; i--) {
 									if (i > 0) {
@@ -2134,7 +2134,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 										originImage[moveColumn][i] = originImage[moveColumn][i - 1];
 									} else {
 
-										realleftSprite = Sprite.from_3(originImageIndex[moveColumn][picyaoluo - 1]);
+										realleftSprite = Sprite.from(originImageIndex[moveColumn][picyaoluo - 1]);
 										realleftSprite.autoRelease();
 
 										originImageIndex[moveColumn][i] = upSprite.getPointer();

@@ -68,7 +68,7 @@ public class CountModeTest {
 		for (int x = 0; x < Slides.COLS; x++) {
 			for (int y = 0; y < Slides.ROWS; y++) {
 				int[] from = Slides.moved(new int[] { m[0], m[1], -m[2] }, x, y);
-				if (g[x][y] && !Sprite.from_3(c.gridSpriteIds[from[0]][from[1]]).getName().isEmpty()) {
+				if (g[x][y] && !Sprite.from(c.gridSpriteIds[from[0]][from[1]]).getName().isEmpty()) {
 					if (itemCell == null || !Arrays.equals(from, itemCell)) {
 						return false;
 					}
@@ -134,7 +134,7 @@ public class CountModeTest {
 		boolean played = false;
 		for (int i = 0; i < 40 && !played; i++) {
 			for (int x = 0; x < 48 && !played; x++) {
-				Sprite jewel = Sprite.from_3(c.gridSpriteIds[x / 8][x % 8]);
+				Sprite jewel = Sprite.from(c.gridSpriteIds[x / 8][x % 8]);
 				for (Node n : jewel.getName().equals("COUNTXIAO") ? jewel.getChildren() : new ArrayList<Node>()) {
 					for (int k = 0; n.getName().equals("FEN") && !played && k < 56; k++) {
 						int factor = Integer.parseInt(((AtlasLabel) n).getText().substring(1));

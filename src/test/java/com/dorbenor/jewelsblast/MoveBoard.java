@@ -38,7 +38,7 @@ final class MoveBoard {
 	}
 
 	static String item(Main_Scene s, int c, int r) {
-		return Sprite.from_3(s.jewelSprites[c][r]).getName();
+		return Sprite.from(s.jewelSprites[c][r]).getName();
 	}
 
 	/** The board after a move, jewel types or item names alike. */

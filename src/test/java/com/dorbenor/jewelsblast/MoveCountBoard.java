@@ -82,7 +82,7 @@ final class MoveCountBoard {
 	}
 
 	static Sprite tile(Main_MoveCountScene s, int c, int r) {
-		return Sprite.from_3(s.tileSprites[c][r]);
+		return Sprite.from(s.tileSprites[c][r]);
 	}
 
 	/** What the move would clear at once, as the scene's rules remove it (items included). */

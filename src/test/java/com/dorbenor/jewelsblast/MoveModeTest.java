@@ -104,7 +104,7 @@ public class MoveModeTest {
 	private static void assertAllInTheirCells(Main_Scene s) {
 		for (int c = 0; c < MoveBoard.COLS; c++) {
 			for (int r = 0; r < MoveBoard.ROWS; r++) {
-				Sprite j = Sprite.from_3(s.jewelSprites[c][r]);
+				Sprite j = Sprite.from(s.jewelSprites[c][r]);
 				assertEquals(17 + 75 * c, j.getPositionX(), 0.01);
 				assertEquals(70 + 74 * r, j.getPositionY(), 0.01);
 				assertTrue(j.getTexture().getPath().endsWith("0" + (s.jewelTypes[c][r] + 1) + ".png"));
