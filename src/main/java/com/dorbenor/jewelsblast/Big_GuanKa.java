@@ -53,17 +53,17 @@ public class Big_GuanKa extends Scene{
 		
 		// Locked button for slot 1. It starts hidden because group 1 is always playable, and the
 		// unlock loop below never touches index 0.
-		Button backButton = Button.make(Sprite.make(Texture2D.make("longbiglv01.png")),
+		Button lev1Button = Button.make(Sprite.make(Texture2D.make("longbiglv01.png")),
 				Sprite.make(Texture2D.make("longbiglv01.png")),
 				Sprite.make(Texture2D.make("longbiglv01.png")),
 				Sprite.make(Texture2D.make("longbiglv01.png")),
 				this,"onHui");
-		backButton.setPosition(330, 700);		
-		backButton.setClickScale(1.1f);
-		this.addChild(backButton);
-		backButton.setVisible(false);
+		lev1Button.setPosition(330, 700);		
+		lev1Button.setClickScale(1.1f);
+		this.addChild(lev1Button);
+		lev1Button.setVisible(false);
 		// Index 0 of lockedButtons exists only to keep the list aligned with levelButtons.
-		lockedButtons.add(backButton);
+		lockedButtons.add(lev1Button);
 		
 		Button lev2Button = Button.make(Sprite.make(Texture2D.make("longbiglv02.png")),
 				Sprite.make(Texture2D.make("longbiglv02.png")),
