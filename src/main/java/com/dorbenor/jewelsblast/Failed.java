@@ -200,8 +200,8 @@ AtlasLabel targetScoreLabel;
 			Director.getInstance().replaceScene(s);
 			
 		}
-		// Any string containing "MoveCount_Mode" also contains "CountMode", so the CountMode
-		// branch above runs first. That means two scene replacements happen for that mode.
+		// "MoveCount_Mode" does not contain "CountMode" (the underscore splits it), so only this
+		// branch replaces the scene for that mode.
 		if (modeValue.contains("MoveCount_Mode")) {
 			Main_MoveCountScene.paused = false;
 			Scene s = Scene.make();
@@ -244,8 +244,7 @@ AtlasLabel targetScoreLabel;
 			Director.getInstance().replaceScene(s);
 			
 		}
-		// For MoveCount_Mode, the CountMode branch has already replaced the scene with
-		// Main_CountScene. This branch then replaces it again.
+		// As in onMenu, "MoveCount_Mode" reaches only this branch, not the CountMode one above.
 		if (modeValue.contains("MoveCount_Mode")) {
 			Main_MoveCountScene.paused = false;
 			Scene s = Scene.make();
