@@ -2679,9 +2679,9 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 				if(collectedCounts[jewelType] > goalCounts[jewelType]){
 					collectedCounts[jewelType] = goalCounts[jewelType];
 				}
-				AtlasLabel abelSprite = AtlasLabel
+				AtlasLabel collectedLabel = AtlasLabel
 						.from(goalLabelIds[jewelType]);
-				abelSprite
+				collectedLabel
 						.setText(String.valueOf(collectedCounts[jewelType]));
 
 
@@ -2689,7 +2689,7 @@ public class Main_CountScene extends Scene implements Action.Callback, Animation
 
 					Sprite checkSprite = Sprite.make(com.wiyun.engine.opengl.Texture2D
 							.make("longget.png"));
-					checkSprite.setPosition(abelSprite.getPositionX()+20, abelSprite.getPositionY()+20);
+					checkSprite.setPosition(collectedLabel.getPositionX()+20, collectedLabel.getPositionY()+20);
 					this.addChild(checkSprite,51);
 
 				}
