@@ -249,21 +249,21 @@ public class XuanGuanScene extends Scene implements IPageControlCallback{
 		float x = e.getX(), y = e.getY();
 		WYPoint p = Director.getInstance().convertToGL(x, y);
 		
-		for (Iterator toolIterator = levelButtons.iterator(); toolIterator.hasNext();) {
-			Button teString  = (Button ) toolIterator.next();
-			if (teString.hitTest(p.x, p.y)) {
+		for (Iterator levelIterator = levelButtons.iterator(); levelIterator.hasNext();) {
+			Button levelButton  = (Button ) levelIterator.next();
+			if (levelButton.hitTest(p.x, p.y)) {
 				AudioManager.playEffect(R.raw.dbuttonclick);
 				Random random = new Random();
 				int danshu=random.nextInt(3);
 				Log.e("Touch", "Random:"+danshu);
 				// The level number picks the game mode; the random value is only used outside these ranges.
-				if (teString.getTag()<4)
+				if (levelButton.getTag()<4)
 					danshu=0;
-				if (teString.getTag()>3&&teString.getTag()<7)
+				if (levelButton.getTag()>3&&levelButton.getTag()<7)
 					danshu=3;
-				if (teString.getTag()>6&&teString.getTag()<11)
+				if (levelButton.getTag()>6&&levelButton.getTag()<11)
 					danshu=1;
-				if (teString.getTag()>10&&teString.getTag()<14)
+				if (levelButton.getTag()>10&&levelButton.getTag()<14)
 					danshu=2;	
 				switch(danshu)
 		        {
@@ -274,7 +274,7 @@ public class XuanGuanScene extends Scene implements IPageControlCallback{
 		                    scene.autoRelease();
 		                    // The static level and paused fields are set before the scene is
 		                    // constructed, so the new scene reads them when it is built.
-		                    Main_TimeScene.LEVEL=teString.getTag();
+		                    Main_TimeScene.LEVEL=levelButton.getTag();
 		            		Main_TimeScene.pause=false;
 		            		scene.addChild(new Main_TimeScene());
 		                   Director.getInstance().replaceScene(scene);
@@ -285,7 +285,7 @@ public class XuanGuanScene extends Scene implements IPageControlCallback{
 		                	Log.e("Touch", "XuanGuan:"+"2");
 		                    Scene scene = Scene.make();
 		                    scene.autoRelease();
-		                    Main_CountScene.currentLevel=teString.getTag();
+		                    Main_CountScene.currentLevel=levelButton.getTag();
 		            		Main_CountScene.isPaused=false;
 		            		scene.addChild(new Main_CountScene());
 		                   Director.getInstance().replaceScene(scene);
@@ -296,7 +296,7 @@ public class XuanGuanScene extends Scene implements IPageControlCallback{
 		                	Log.e("Touch", "XuanGuan:"+"3");
 		                    Scene scene = Scene.make();
 		                    scene.autoRelease();
-		                    Main_MoveCountScene.level=teString.getTag();
+		                    Main_MoveCountScene.level=levelButton.getTag();
 		                    Main_MoveCountScene.paused=false;
 		            		Main_MoveCountScene m3=new Main_MoveCountScene();
 		            		m3.autoRelease();
@@ -309,7 +309,7 @@ public class XuanGuanScene extends Scene implements IPageControlCallback{
 		        	{	Log.e("Touch", "XuanGuan:"+"0");
 		        		Scene scene = Scene.make();
 		                scene.autoRelease();
-		                Main_Scene.level=teString.getTag();
+		                Main_Scene.level=levelButton.getTag();
 						Main_Scene.paused=false;
 						scene.addChild(new Main_Scene());
 						Director.getInstance().replaceScene(scene);
