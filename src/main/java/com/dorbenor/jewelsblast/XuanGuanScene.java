@@ -298,10 +298,10 @@ public class XuanGuanScene extends Scene implements IPageControlCallback{
 		                    scene.autoRelease();
 		                    Main_MoveCountScene.level=levelButton.getTag();
 		                    Main_MoveCountScene.paused=false;
-		            		Main_MoveCountScene m3=new Main_MoveCountScene();
-		            		m3.autoRelease();
+		            		Main_MoveCountScene moveCountScene=new Main_MoveCountScene();
+		            		moveCountScene.autoRelease();
 		            		
-		            		scene.addChild(m3);
+		            		scene.addChild(moveCountScene);
 		                   Director.getInstance().replaceScene(scene);
 		                }
 		                    break;
