@@ -27,7 +27,7 @@ public class LongMainActivity extends Cocos2dxActivity{
         _activity = this;
         // The instance itself is not kept. Construction matters only because it installs the
         // static handler.
-        LongLongAdSDK adManager =  new LongLongAdSDK();
+        new LongLongAdSDK();
     }
 
     @Override
@@ -76,8 +76,7 @@ public class LongMainActivity extends Cocos2dxActivity{
 
     public static String GetSDPath()
     {
-        String path =  Environment.getExternalStorageDirectory().getPath();
-        return path;
+        return Environment.getExternalStorageDirectory().getPath();
     }
     /**
      * Returns null until onCreate has run.
