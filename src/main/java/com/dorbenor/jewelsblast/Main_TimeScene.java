@@ -1163,7 +1163,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 
 			Point tempPoint = (Point) it2.next();
 
-			int dth = originImage[tempPoint.x][tempPoint.y];
+			int jewelType = originImage[tempPoint.x][tempPoint.y];
 
 			originImage[tempPoint.x][tempPoint.y] = -1;
 
@@ -1177,7 +1177,7 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 
 			completeProgress.setPercentage(((float) score / (float) targetScore) * 100);
 
-			boomAnimation(tempPoint.x, tempPoint.y, dth);
+			boomAnimation(tempPoint.x, tempPoint.y, jewelType);
 		}
 	}
 
@@ -1196,11 +1196,11 @@ public class Main_TimeScene extends Scene implements IAnimationCallback, Action.
 		Iterator it = snapshots.iterator();
 		while (it.hasNext()) {
 			CellSnapshot snapshot = (CellSnapshot) it.next();
-			Sprite restose = Sprite.from(snapshot.pointer);
-			restose.setPosition(snapshot.x, snapshot.y);
+			Sprite restoredSprite = Sprite.from(snapshot.pointer);
+			restoredSprite.setPosition(snapshot.x, snapshot.y);
 			originImage[snapshot.column][snapshot.row] = snapshot.jewelType;
-			originImageIndex[snapshot.column][snapshot.row] = restose.getPointer();
-			restose.autoRelease();
+			originImageIndex[snapshot.column][snapshot.row] = restoredSprite.getPointer();
+			restoredSprite.autoRelease();
 		}
 
 		pickEffect.setPosition(-100, -100);
