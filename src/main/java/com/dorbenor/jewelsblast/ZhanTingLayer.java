@@ -23,15 +23,15 @@ import unnamed.ZhanTingRestartTask;
  */
 public class ZhanTingLayer extends Scene {
 	public ZhanTingLayer() {
-		WYSize sp = Director.getInstance().getWindowSize();
+		WYSize size = Director.getInstance().getWindowSize();
 		Sprite sprite = Sprite.make(Texture2D.make("longzhantingbk.png"));
-		sprite.setPosition(sp.width / 2, sp.height / 2);
+		sprite.setPosition(size.width / 2, size.height / 2);
 		sprite.setAutoFit(true);
 		sprite.autoRelease();
 		addChild(sprite);
 
 		Sprite sprite1 = Sprite.make(Texture2D.make("longzhantingkuang.png"));
-		sprite1.setPosition(sp.width / 2, sp.height / 2);
+		sprite1.setPosition(size.width / 2, size.height / 2);
 		addChild(sprite1);
 
 		// The last argument names the callback by string, so renaming onContinue, onRestart or
@@ -45,7 +45,7 @@ public class ZhanTingLayer extends Scene {
 						this, "onContinue");
 		// The buttons stack on the centre column: continue at +95, restart at 0 and menu at -100
 		// pixels from the window's centre height.
-		btnqx.setPosition(sp.width / 2, sp.height / 2 + 100 - 5);
+		btnqx.setPosition(size.width / 2, size.height / 2 + 100 - 5);
 		btnqx.setClickScale(1.2f);
 		addChild(btnqx);
 
@@ -55,7 +55,7 @@ public class ZhanTingLayer extends Scene {
 				Sprite.make(Texture2D.make("longrestart1.png")),
 				Sprite.make(Texture2D.make("longrestart1.png")), this,
 				"onRestart");
-		btnsz.setPosition(sp.width / 2, sp.height / 2);
+		btnsz.setPosition(size.width / 2, size.height / 2);
 		btnsz.setClickScale(1.2f);
 		addChild(btnsz);
 
@@ -63,7 +63,7 @@ public class ZhanTingLayer extends Scene {
 				Sprite.make(Texture2D.make("longmenu2.png")),
 				Sprite.make(Texture2D.make("longmenu1.png")),
 				Sprite.make(Texture2D.make("longmenu1.png")), this, "onMenu");
-		btnhp.setPosition(sp.width / 2, sp.height / 2 - 80 - 20);
+		btnhp.setPosition(size.width / 2, size.height / 2 - 80 - 20);
 		btnhp.setClickScale(1.2f);
 		addChild(btnhp);
 	}
