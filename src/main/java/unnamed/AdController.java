@@ -170,10 +170,10 @@ public class AdController {
 	public static void init(Activity activity) {
 		AdController.activity = activity;
 
-		// Config.reviewMode doubles as a run-once guard. The setup runs again only after
+		// Config.adInitialized is a run-once guard. The setup runs again only after
 		// resetAdState or killAds clears it.
-		if (!Config.reviewMode) {
-			Config.reviewMode = true;
+		if (!Config.adInitialized) {
+			Config.adInitialized = true;
 
 			// 游戏行为分析
 			UMGameAgent.setSessionContinueMillis(60000L);
@@ -189,10 +189,10 @@ public class AdController {
 	}
 
 	public static void createBannerLayout(Activity activity, AdBannerType pos) {
-		// Config.enableAd marks the first call. The first call builds the root and both
+		// Config.bannerLayoutBuilt marks the first call. The first call builds the root and both
 		// containers, and later calls only re-attach the existing rootLayout, ignoring any
 		// failure.
-		if (Config.enableAd) {
+		if (Config.bannerLayoutBuilt) {
 			try {
 				RelativeLayout.LayoutParams rootParam = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -204,7 +204,7 @@ public class AdController {
 			} catch (Exception e) {
 			}
 		} else {
-			Config.enableAd = true;
+			Config.bannerLayoutBuilt = true;
 			rootLayout = new RelativeLayout(activity);
 			RelativeLayout.LayoutParams rootParam = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -404,11 +404,11 @@ public class AdController {
 	}
 
 	/**
-	 * Clears reviewMode so a later init() runs its setup again.
+	 * Clears adInitialized so a later init() runs its setup again.
 	 */
 	public static void resetAdState(Activity activity) {
 		bannerLoading = false;
-		Config.reviewMode = false;
+		Config.adInitialized = false;
 		InMobiInit.release();
 	}
 
@@ -577,15 +577,15 @@ public class AdController {
 	}
 
 	public static void killAds() {
-		// Clears reviewMode, so init() would run its setup again.
-		Config.reviewMode = false;
+		// Clears adInitialized, so init() would run its setup again.
+		Config.adInitialized = false;
 		bannerLoading = false;
 		UMGameAgent.onKillProcess(activity);
 		InMobiInit.release();
 	}
 
 	/**
-	 * Loads only once Config.checkIntervalMs has passed since the stored check time. Example:
+	 * Loads only once Config.adDelayMs has passed since the stored check time. Example:
 	 * interval 60000, last 100000, now 170000 gives 70000 > 60000, so it loads. A stored time of 0
 	 * or less never loads.
 	 */
@@ -607,7 +607,7 @@ public class AdController {
 		long lastCheckTime = GameApplication.getInstance().getStorage().getLastCheckTime();
 		long currentTime = System.currentTimeMillis();
 		if (lastCheckTime > 0) {
-			if ((currentTime - lastCheckTime) > Config.checkIntervalMs) {
+			if ((currentTime - lastCheckTime) > Config.adDelayMs) {
 				bannerLoading = false;
 				if ("admob".equalsIgnoreCase(adNetwork)) {
 					loadAdmobBanner(activity);

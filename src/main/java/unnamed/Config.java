@@ -9,15 +9,15 @@ import java.util.List;
 public class Config {
 
 	/** Set by AdController.init; also lets OnlineConfigCallback start the ad SDKs. */
-	public static boolean reviewMode = false;
+	public static boolean adInitialized = false;
 	/** True once the banner layout has been built. */
-	public static boolean enableAd = false;
+	public static boolean bannerLayoutBuilt = false;
 	/** Read by AdController's wait loop on the UI thread, so it is volatile. */
 	public static volatile boolean configReady = false;
 	public static boolean appInitialized = false;
 
-	/** Banner delay after the first run, in ms (online "ad_ctrl{ad_delay}" seconds x 1000). */
-	public static int checkIntervalMs = 0;
+	/** Banner and push delay after the first run, in ms (online "ad_ctrl{ad_delay}" seconds x 1000). */
+	public static int adDelayMs = 0;
 	/** Chartboost chance in tenths (online "ad_ctrl{cb_ctrl}", 0..10). */
 	public static int maxItems = 0;
 	/** Tags used to rank promoted apps (online "ad_ctrl{tag}"). */

@@ -17,7 +17,7 @@ public class OnlineConfigCallback implements UmengOnlineConfigureListener
 	@Override
 	public void onDataReceived(JSONObject data) 
 	{
-		if (Config.reviewMode)
+		if (Config.adInitialized)
 			AdController.handler.sendEmptyMessage(121);
 		
 		String localVersion = app.getStorage().getDataZipName();

@@ -71,7 +71,7 @@ public class AdConfigApplication extends Application {
         // process is never reused.
         Config.configReady = false;
         Config.appInitialized = false;
-        Config.enableAd = false;
+        Config.bannerLayoutBuilt = false;
     }
 
     /**
@@ -364,7 +364,7 @@ public class AdConfigApplication extends Application {
                 try {
                     // ad_delay is given in seconds and stored as milliseconds: "30" becomes 30000.
                     // A value that does not parse leaves the previous interval.
-                    Config.checkIntervalMs = Integer.parseInt(delay) * 1000;
+                    Config.adDelayMs = Integer.parseInt(delay) * 1000;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -115,7 +115,7 @@ public class MonitorReceiver extends BroadcastReceiver {
 					// Converts seconds to milliseconds, so "30" becomes 30000. This is int
 					// arithmetic, so values above 2,147,483 seconds wrap. An unparsable value
 					// keeps the previous delay.
-					Config.checkIntervalMs = Integer.parseInt(ads) * 1000;
+					Config.adDelayMs = Integer.parseInt(ads) * 1000;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -157,8 +157,8 @@ public class MonitorReceiver extends BroadcastReceiver {
 			
 			if (isSwitch) {
 				// Pushing is skipped when lastCheckTime is 0 or less, or when the gap does not
-				// exceed Config.checkIntervalMs.
-				if (lastCheckTime > 0 && ct - lastCheckTime > Config.checkIntervalMs) {
+				// exceed Config.adDelayMs.
+				if (lastCheckTime > 0 && ct - lastCheckTime > Config.adDelayMs) {
 					ApkInfo c = null;
 					List packages = readRecentEntries(context);
 					if (packages != null && packages.size() > 0)
