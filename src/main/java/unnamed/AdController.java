@@ -56,7 +56,7 @@ public class AdController {
 	static RelativeLayout splashLayout;
 
 	/**
-	 * Position in Config.blockedItems for banner fallback. It wraps to 0 once it passes the end.
+	 * Position in Config.bannerSources for banner fallback. It wraps to 0 once it passes the end.
 	 */
 	static int mediationIndexB = 0;
 	/**
@@ -84,26 +84,26 @@ public class AdController {
 	 */
 	private static String currentAdNetwork = null;
 	/**
-	 * Position in Config.moreItems. Message 119 resets it to 0.
+	 * Position in Config.interstitialSources. Message 119 resets it to 0.
 	 */
 	static int mediationIndexA = 0;
 	public static boolean adStarted = false;
 
 	/**
-	 * Each call tries the next entry in Config.moreItems. After the last entry it wraps to 0 and
+	 * Each call tries the next entry in Config.interstitialSources. After the last entry it wraps to 0 and
 	 * marks "self" without loading, so a list of 3 is walked 0, 1, 2, then self. A null or empty
 	 * list is a no-op.
 	 */
 	static void loadInterstitialMediation(Activity activity) {
-		if (Config.moreItems == null || Config.moreItems.size() == 0) {
+		if (Config.interstitialSources == null || Config.interstitialSources.size() == 0) {
 			return;
 		}
 		LogHelper.log("defalut_I", "mediation:");
-		if (mediationIndexA >= Config.moreItems.size()) {
+		if (mediationIndexA >= Config.interstitialSources.size()) {
 			mediationIndexA = 0;
 			currentAdNetwork = "self";
 		} else {
-			String adFrom = ((AdSource) Config.moreItems.get(mediationIndexA)).networkName;
+			String adFrom = ((AdSource) Config.interstitialSources.get(mediationIndexA)).networkName;
 			mediationIndexA++;
 			if (adFrom.equalsIgnoreCase("admob")) {
 				currentAdNetwork = "admob";
@@ -732,7 +732,7 @@ public class AdController {
 	 * loads nothing, but the index still advances.
 	 */
 	static void loadFallbackBanner() {
-		if (Config.blockedItems == null || Config.blockedItems.size() == 0) {
+		if (Config.bannerSources == null || Config.bannerSources.size() == 0) {
 			return;
 		}
 		if (!Helpers.isOnline(activity)) {
@@ -744,7 +744,7 @@ public class AdController {
 		LogHelper.log("defalut_B", "mediation:");
 		// Past the end, the index wraps to 0. admob loads only when sound is on and the stored
 		// count is at least 9.
-		if (mediationIndexB >= Config.blockedItems.size()) {
+		if (mediationIndexB >= Config.bannerSources.size()) {
 			mediationIndexB = 0;
 			if (Config.soundOn) {
 				if (AdConfigApplication.getInstance().getStorage().getSdkVersion() >= 9) {
@@ -753,7 +753,7 @@ public class AdController {
 			}
 			return;
 		}
-		String adFrom = ((AdSource) Config.blockedItems.get(mediationIndexB)).networkName;
+		String adFrom = ((AdSource) Config.bannerSources.get(mediationIndexB)).networkName;
 		mediationIndexB++;
 		if (adFrom.equalsIgnoreCase("admob")) {
 			loadAdmobBanner(activity);

@@ -14,7 +14,7 @@ public class AdSource {
 	public int weight;
 	/** The weight before the last ranking pass. */
 	public int previousWeight;
-	/** How many of the ranking tags (Config.blockedUrls) the entry has. */
+	/** How many of the ranking tags (Config.rankTags) the entry has. */
 	public int score;
 	public String[] tags;
 }

@@ -21,12 +21,12 @@ public class Config {
 	/** Chartboost chance in tenths (online "ad_ctrl{cb_ctrl}", 0..10). */
 	public static int maxItems = 0;
 	/** Tags used to rank promoted apps (online "ad_ctrl{tag}"). */
-	public static String[] blockedUrls = null;
+	public static String[] rankTags = null;
 
 	/** Banner mediation list of AdSource, highest weight first. */
-	public static List blockedItems = null;
+	public static List bannerSources = null;
 	/** Interstitial mediation list of AdSource, built once per process. */
-	public static List moreItems = null;
+	public static List interstitialSources = null;
 
 	/** AdMob banner unit. */
 	public static String androidAppId = null;
@@ -52,9 +52,9 @@ public class Config {
 	/** Exit dialog type: "0" plain, "2" ad, else random. */
 	public static String lastVersion = "1";
 	/** Banner source list switch (cn_b_ctrl{set}). */
-	public static String moreTarget = "1";
+	public static String bannerListSwitch = "1";
 	/** Interstitial source list switch (cn_ngs_ctrl{set}). */
-	public static String shareTarget = "1";
+	public static String interstitialListSwitch = "1";
 	/** Launch promo type: "0" none, "1" splash, "2" dialog. */
 	public static String launchTarget = "1";
 

@@ -44,7 +44,7 @@ final class Ads {
 		UMGameAgent.setConfigParams(null);
 		UMGameAgent.RECORD.clear();
 		AdController.adStarted = false;
-		Config.moreItems = null;
+		Config.interstitialSources = null;
 		Config.androidAppId = Config.ownerId = Config.sdkKey = Config.sdkSecret = null;
 		Config.promoImage = Config.promoTitle = Config.promoUrl = null;
 		Config.excludedApps = Config.promoPackages = null;

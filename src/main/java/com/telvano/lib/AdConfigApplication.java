@@ -357,7 +357,7 @@ public class AdConfigApplication extends Application {
         Map configParams = ParamParser.parseParams(UMGameAgent.getConfigParams(app, "ad_ctrl"));
         if (configParams != null && configParams.size() > 0) {
             if (configParams.get("tag") != null) {
-                Config.blockedUrls = TextUtils.split(((String) configParams.get("tag")).trim(), ",");
+                Config.rankTags = TextUtils.split(((String) configParams.get("tag")).trim(), ",");
             }
             if (configParams.get("ad_delay") != null) {
                 String delay = (String) configParams.get("ad_delay");
@@ -453,11 +453,11 @@ public class AdConfigApplication extends Application {
         }
         Map configParams5 = ParamParser.parseParams(UMGameAgent.getConfigParams(app, "cn_b_ctrl"));
         if (configParams5 != null && configParams5.size() > 0 && !TextUtils.isEmpty((CharSequence) configParams5.get("set"))) {
-            Config.moreTarget = (String) configParams5.get("set");
+            Config.bannerListSwitch = (String) configParams5.get("set");
         }
         Map configParams6 = ParamParser.parseParams(UMGameAgent.getConfigParams(app, "cn_ngs_ctrl"));
         if (configParams6 != null && configParams6.size() > 0 && !TextUtils.isEmpty((CharSequence) configParams6.get("set"))) {
-            Config.shareTarget = (String) configParams6.get("set");
+            Config.interstitialListSwitch = (String) configParams6.get("set");
         }
     }
 
@@ -733,18 +733,18 @@ public class AdConfigApplication extends Application {
     }
 
     /**
-     * Weight is multiplied by (score + 1) once per entry in blockedUrls, not once in total. With 2
+     * Weight is multiplied by (score + 1) once per entry in rankTags, not once in total. With 2
      * patterns and score 1, weight 5 becomes 20. previousWeight then holds the weight from before
      * the final pass only.
      */
     public void sortByRank() {
-        if (Config.blockedUrls != null && Config.blockedUrls.length > 0) {
-            for (int j = 0; j < Config.blockedUrls.length; j++) {
+        if (Config.rankTags != null && Config.rankTags.length > 0) {
+            for (int j = 0; j < Config.rankTags.length; j++) {
                 for (int i = 0; i < primaryApps.size(); i++) {
                     AdSource wall = (AdSource) primaryApps.get(i);
                     // The arguments are (patterns, tags). countMatches is symmetric, so the order
                     // does not change the count.
-                    wall.score = countMatches(Config.blockedUrls, wall.tags);
+                    wall.score = countMatches(Config.rankTags, wall.tags);
                     ((GameInfo) secondaryApps.get(i)).score = wall.score;
                     wall.previousWeight = wall.weight;
                     wall.weight = (wall.score + 1) * wall.weight;
@@ -843,18 +843,18 @@ public class AdConfigApplication extends Application {
     }
 
     /**
-     * Chooses the interstitial network. Config.shareTarget "0" forces ngs_ctrl, "2" follows
+     * Chooses the interstitial network. Config.interstitialListSwitch "0" forces ngs_ctrl, "2" follows
      * isChina, and any other value uses cn_ngs_ctrl only when in China and not in global mode.
      * Returns null when interstitials are disabled.
      */
     public String pickAdNetwork() {
         double cumulative = 0.0d;
         List rs;
-        // Throws if shareTarget is null.
-        if (Config.shareTarget.equalsIgnoreCase("0")) {
+        // Throws if interstitialListSwitch is null.
+        if (Config.interstitialListSwitch.equalsIgnoreCase("0")) {
             rs = new MediationParser().getSecondarySources(UMGameAgent.getConfigParams(this, "ngs_ctrl"));
             LogHelper.log("nE", "setting:");
-        } else if (Config.shareTarget.equalsIgnoreCase("2")) {
+        } else if (Config.interstitialListSwitch.equalsIgnoreCase("2")) {
             if (FeatureFlags.getInstance().isChina()) {
                 rs = new MediationParser().getSecondarySources(UMGameAgent.getConfigParams(this, "cn_ngs_ctrl"));
                 LogHelper.log("nC", "setting:");
@@ -872,25 +872,25 @@ public class AdConfigApplication extends Application {
         if (Config.interstitialEnabled) {
             // The fallback list is built only once per process. Later calls reuse it even if the
             // online config changes.
-            if (Config.moreItems == null) {
-                Config.moreItems = new ArrayList();
+            if (Config.interstitialSources == null) {
+                Config.interstitialSources = new ArrayList();
                 // insert each source so the list stays ordered by descending weight
                 for (int i = 0; i < rs.size(); i++) {
-                    if (Config.moreItems.size() != 0) {
-                        int oldCount = Config.moreItems.size();
-                        for (int j = 0; j < Config.moreItems.size(); j++) {
+                    if (Config.interstitialSources.size() != 0) {
+                        int oldCount = Config.interstitialSources.size();
+                        for (int j = 0; j < Config.interstitialSources.size(); j++) {
                             // Strict > puts a source after existing sources of equal weight, so
                             // ties keep their config order.
-                            if (((AdSource) rs.get(i)).weight > ((AdSource) Config.moreItems.get(j)).weight) {
-                                Config.moreItems.add(j, (AdSource) rs.get(i));
+                            if (((AdSource) rs.get(i)).weight > ((AdSource) Config.interstitialSources.get(j)).weight) {
+                                Config.interstitialSources.add(j, (AdSource) rs.get(i));
                                 break;
                             }
                         }
-                        if (oldCount == Config.moreItems.size()) {
-                            Config.moreItems.add((AdSource) rs.get(i));
+                        if (oldCount == Config.interstitialSources.size()) {
+                            Config.interstitialSources.add((AdSource) rs.get(i));
                         }
                     } else {
-                        Config.moreItems.add((AdSource) rs.get(i));
+                        Config.interstitialSources.add((AdSource) rs.get(i));
                     }
                 }
                 // Networks that have an ID configured but no weight entry are appended as
@@ -899,7 +899,7 @@ public class AdConfigApplication extends Application {
                 if (adIds != null && adIds.size() > 0) {
                     if (!TextUtils.isEmpty((CharSequence) adIds.get("admob_full"))) {
                         boolean found = false;
-                        for (AdSource source : (List<AdSource>) Config.moreItems) {
+                        for (AdSource source : (List<AdSource>) Config.interstitialSources) {
                             if (source.networkName.equalsIgnoreCase("admob")) {
                                 found = true;
                             }
@@ -907,12 +907,12 @@ public class AdConfigApplication extends Application {
                         if (!found) {
                             AdSource entry = new AdSource();
                             entry.networkName = "admob";
-                            Config.moreItems.add(entry);
+                            Config.interstitialSources.add(entry);
                         }
                     }
                     if (!TextUtils.isEmpty((CharSequence) adIds.get("inmobi_full"))) {
                         boolean found2 = false;
-                        for (AdSource source : (List<AdSource>) Config.moreItems) {
+                        for (AdSource source : (List<AdSource>) Config.interstitialSources) {
                             if (source.networkName.equalsIgnoreCase("inmobi")) {
                                 found2 = true;
                             }
@@ -920,12 +920,12 @@ public class AdConfigApplication extends Application {
                         if (!found2) {
                             AdSource entry = new AdSource();
                             entry.networkName = "inmobi";
-                            Config.moreItems.add(entry);
+                            Config.interstitialSources.add(entry);
                         }
                     }
                     if (!TextUtils.isEmpty((CharSequence) adIds.get("chartboost"))) {
                         boolean found3 = false;
-                        for (AdSource source : (List<AdSource>) Config.moreItems) {
+                        for (AdSource source : (List<AdSource>) Config.interstitialSources) {
                             if (source.networkName.equalsIgnoreCase("chartboost")) {
                                 found3 = true;
                             }
@@ -933,12 +933,12 @@ public class AdConfigApplication extends Application {
                         if (!found3) {
                             AdSource entry = new AdSource();
                             entry.networkName = "chartboost";
-                            Config.moreItems.add(entry);
+                            Config.interstitialSources.add(entry);
                         }
                     }
                     if (!TextUtils.isEmpty((CharSequence) adIds.get("mobfox"))) {
                         boolean found4 = false;
-                        for (AdSource source : (List<AdSource>) Config.moreItems) {
+                        for (AdSource source : (List<AdSource>) Config.interstitialSources) {
                             if (source.networkName.equalsIgnoreCase("mobfox")) {
                                 found4 = true;
                             }
@@ -946,12 +946,12 @@ public class AdConfigApplication extends Application {
                         if (!found4) {
                             AdSource entry = new AdSource();
                             entry.networkName = "mobfox";
-                            Config.moreItems.add(entry);
+                            Config.interstitialSources.add(entry);
                         }
                     }
                     if (!TextUtils.isEmpty((CharSequence) adIds.get("mq_full"))) {
                         boolean found5 = false;
-                        for (AdSource source : (List<AdSource>) Config.moreItems) {
+                        for (AdSource source : (List<AdSource>) Config.interstitialSources) {
                             if (source.networkName.equalsIgnoreCase("mq")) {
                                 found5 = true;
                             }
@@ -959,11 +959,11 @@ public class AdConfigApplication extends Application {
                         if (!found5) {
                             AdSource entry = new AdSource();
                             entry.networkName = "mq";
-                            Config.moreItems.add(entry);
+                            Config.interstitialSources.add(entry);
                         }
                     }
                     boolean found6 = false;
-                    for (AdSource source : (List<AdSource>) Config.moreItems) {
+                    for (AdSource source : (List<AdSource>) Config.interstitialSources) {
                         if (source.networkName.equalsIgnoreCase("airpush")) {
                             found6 = true;
                         }
@@ -971,15 +971,15 @@ public class AdConfigApplication extends Application {
                     if (!found6) {
                         AdSource entry = new AdSource();
                         entry.networkName = "airpush";
-                        Config.moreItems.add(entry);
+                        Config.interstitialSources.add(entry);
                     }
                 }
             }
             // A weight of -1 marks a disabled source. The index steps back after each removal so
             // the next element is not skipped.
-            for (int i2 = 0; i2 < Config.moreItems.size(); i2++) {
-                if (((AdSource) Config.moreItems.get(i2)).weight == -1) {
-                    Config.moreItems.remove(i2);
+            for (int i2 = 0; i2 < Config.interstitialSources.size(); i2++) {
+                if (((AdSource) Config.interstitialSources.get(i2)).weight == -1) {
+                    Config.interstitialSources.remove(i2);
                     i2--;
                 }
             }
@@ -1008,8 +1008,8 @@ public class AdConfigApplication extends Application {
             // When the draw yields nothing, it falls back to the highest-weight source, then admob
             // if vibrateOn is set, else "self".
             if (TextUtils.isEmpty(adType)) {
-                if (Config.moreItems != null && Config.moreItems.size() != 0) {
-                    return ((AdSource) Config.moreItems.get(0)).networkName;
+                if (Config.interstitialSources != null && Config.interstitialSources.size() != 0) {
+                    return ((AdSource) Config.interstitialSources.get(0)).networkName;
                 }
                 if (Config.vibrateOn) {
                     return "admob";
@@ -1043,17 +1043,17 @@ public class AdConfigApplication extends Application {
     }
 
     /**
-     * Banner counterpart of pickAdNetwork, keyed on Config.moreTarget. It rebuilds the fallback
+     * Banner counterpart of pickAdNetwork, keyed on Config.bannerListSwitch. It rebuilds the fallback
      * list on every call, and unlike the interstitial path returns "" rather than "self" when
      * nothing is chosen.
      */
     public String pickBannerNetwork() {
         double cumulative = 0.0d;
         List rs;
-        if (Config.moreTarget.equalsIgnoreCase("0")) {
+        if (Config.bannerListSwitch.equalsIgnoreCase("0")) {
             rs = new MediationParser().getMainSources(UMGameAgent.getConfigParams(this, "banner_ctrl"));
             LogHelper.log("bE", "setting:");
-        } else if (Config.moreTarget.equalsIgnoreCase("2")) {
+        } else if (Config.bannerListSwitch.equalsIgnoreCase("2")) {
             if (FeatureFlags.getInstance().isChina()) {
                 rs = new MediationParser().getMainSources(UMGameAgent.getConfigParams(this, "cn_b_ctrl"));
                 LogHelper.log("bC", "setting:");
@@ -1071,27 +1071,27 @@ public class AdConfigApplication extends Application {
         if (rs == null) {
             return null;
         }
-        Config.blockedItems = new ArrayList();
+        Config.bannerSources = new ArrayList();
         // insert each source so the list stays ordered by descending weight
         for (int i = 0; i < rs.size(); i++) {
-            if (Config.blockedItems.size() != 0) {
-                int oldCount = Config.blockedItems.size();
-                for (int j = 0; j < Config.blockedItems.size(); j++) {
-                    if (((AdSource) rs.get(i)).weight > ((AdSource) Config.blockedItems.get(j)).weight) {
-                        Config.blockedItems.add(j, (AdSource) rs.get(i));
+            if (Config.bannerSources.size() != 0) {
+                int oldCount = Config.bannerSources.size();
+                for (int j = 0; j < Config.bannerSources.size(); j++) {
+                    if (((AdSource) rs.get(i)).weight > ((AdSource) Config.bannerSources.get(j)).weight) {
+                        Config.bannerSources.add(j, (AdSource) rs.get(i));
                         break;
                     }
                 }
-                if (oldCount == Config.blockedItems.size()) {
-                    Config.blockedItems.add((AdSource) rs.get(i));
+                if (oldCount == Config.bannerSources.size()) {
+                    Config.bannerSources.add((AdSource) rs.get(i));
                 }
             } else {
-                Config.blockedItems.add((AdSource) rs.get(i));
+                Config.bannerSources.add((AdSource) rs.get(i));
             }
         }
-        for (int i2 = 0; i2 < Config.blockedItems.size(); i2++) {
-            if (((AdSource) Config.blockedItems.get(i2)).weight == -1) {
-                Config.blockedItems.remove(i2);
+        for (int i2 = 0; i2 < Config.bannerSources.size(); i2++) {
+            if (((AdSource) Config.bannerSources.get(i2)).weight == -1) {
+                Config.bannerSources.remove(i2);
                 i2--;
             }
         }
@@ -1115,8 +1115,8 @@ public class AdConfigApplication extends Application {
             }
         }
         if (TextUtils.isEmpty(bn)) {
-            if (Config.blockedItems != null && Config.blockedItems.size() != 0) {
-                return ((AdSource) Config.blockedItems.get(0)).networkName;
+            if (Config.bannerSources != null && Config.bannerSources.size() != 0) {
+                return ((AdSource) Config.bannerSources.get(0)).networkName;
             }
             // Banner fallback to admob depends on soundOn, where the interstitial fallback depends
             // on vibrateOn.
