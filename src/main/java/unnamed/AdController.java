@@ -612,13 +612,13 @@ public class AdController {
 				if ("admob".equalsIgnoreCase(adNetwork)) {
 					loadAdmobBanner(activity);
 				} else if ("airpush".equalsIgnoreCase(adNetwork)) {
-					// With launchCount 0 the banner loads now. Otherwise launchCount is passed to
+					// With airpushDelayMs 0 the banner loads now. Otherwise airpushDelayMs is passed to
 					// AirpushDelayTask as the delay, and bannerLoading blocks fallback until then.
-					if (Config.launchCount == 0) {
+					if (Config.airpushDelayMs == 0) {
 						loadAirpushBanner(AdController.activity);
 					} else {
 						bannerLoading = true;
-						int delay = Config.launchCount;
+						int delay = Config.airpushDelayMs;
 						new Thread(new AirpushDelayTask(delay)).start();
 					}
 				} else if ("inmobi".equalsIgnoreCase(adNetwork)) {
@@ -788,12 +788,12 @@ public class AdController {
 		}
 
 		if (chartboostInterstitial == null) {
-			if (Config.maxItems != 0) {
+			if (Config.chartboostChance != 0) {
 				Random r = new Random();
-				// Loads with probability maxItems in 10, e.g. 3 gives 30%. A value of 10 or more
+				// Loads with probability chartboostChance in 10, e.g. 3 gives 30%. A value of 10 or more
 				// always loads.
 				int chance = r.nextInt(10) + 1; // 1-10
-				if (chance <= Config.maxItems) {
+				if (chance <= Config.chartboostChance) {
 					LogHelper.log("CB Running", "debug:");
 					loadChartboostInterstitial(activity);
 				}
@@ -829,11 +829,11 @@ public class AdController {
 	}
 
 	/**
-	 * Needs at least two entries in Config.excludedApps; otherwise the field is left as it was. It
+	 * Needs at least two entries in Config.chartboostIds; otherwise the field is left as it was. It
 	 * creates the object but does not load it.
 	 */
 	private static synchronized void loadChartboostInterstitial(Activity activity) {
-		if (Config.excludedApps == null || Config.excludedApps.length < 2) {
+		if (Config.chartboostIds == null || Config.chartboostIds.length < 2) {
 			return;
 		}
 

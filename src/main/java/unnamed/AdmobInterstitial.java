@@ -6,14 +6,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * AdMob interstitial on the Config.ownerId unit.
+ * AdMob interstitial on the Config.admobInterstitialId unit.
  */
 public class AdmobInterstitial implements AdView {
 	private final InterstitialAd interstitial;
 
 	public AdmobInterstitial(Activity activity) {
 		interstitial = new InterstitialAd(activity);
-		interstitial.setAdUnitId(Config.ownerId);
+		interstitial.setAdUnitId(Config.admobInterstitialId);
 	}
 
 	public void setListener(AdListener listener) {

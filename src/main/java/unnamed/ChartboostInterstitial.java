@@ -6,7 +6,7 @@ import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
 
 /**
- * Chartboost interstitial with app id and signature from Config.excludedApps. It is its own
+ * Chartboost interstitial with app id and signature from Config.chartboostIds. It is its own
  * Chartboost delegate and forwards cache, failure and dismiss to the AdListener.
  */
 public class ChartboostInterstitial extends ChartboostDelegate implements AdView {
@@ -15,7 +15,7 @@ public class ChartboostInterstitial extends ChartboostDelegate implements AdView
 
 	public ChartboostInterstitial(Activity activity) {
 		chartboost = Chartboost.sharedChartboost();
-		chartboost.onCreate(activity, Config.excludedApps[0], Config.excludedApps[1], this);
+		chartboost.onCreate(activity, Config.chartboostIds[0], Config.chartboostIds[1], this);
 		chartboost.startSession();
 	}
 

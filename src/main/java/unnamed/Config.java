@@ -19,7 +19,7 @@ public class Config {
 	/** Banner and push delay after the first run, in ms (online "ad_ctrl{ad_delay}" seconds x 1000). */
 	public static int adDelayMs = 0;
 	/** Chartboost chance in tenths (online "ad_ctrl{cb_ctrl}", 0..10). */
-	public static int maxItems = 0;
+	public static int chartboostChance = 0;
 	/** Tags used to rank promoted apps (online "ad_ctrl{tag}"). */
 	public static String[] rankTags = null;
 
@@ -29,23 +29,23 @@ public class Config {
 	public static List interstitialSources = null;
 
 	/** AdMob banner unit. */
-	public static String androidAppId = null;
+	public static String admobBannerId = null;
 	/** AdMob interstitial unit. */
-	public static String ownerId = null;
+	public static String admobInterstitialId = null;
 	/** InMobi banner id. */
-	public static String sdkKey = null;
+	public static String inmobiBannerId = null;
 	/** InMobi interstitial id. */
-	public static String sdkSecret = null;
+	public static String inmobiInterstitialId = null;
 	/** Chartboost app id and app signature. */
-	public static String[] excludedApps = null;
+	public static String[] chartboostIds = null;
 	/** Tencent app id. */
-	public static String promoImage = null;
+	public static String mqAppId = null;
 	/** Tencent banner position id. */
-	public static String promoTitle = null;
+	public static String mqBannerId = null;
 	/** Tencent interstitial position id. */
-	public static String promoUrl = null;
+	public static String mqInterstitialId = null;
 	/** MobFox publisher ids. */
-	public static String[] promoPackages = null;
+	public static String[] mobfoxIds = null;
 
 	/** Self banner: "0" off, "3" single app, "1" animated, else random layout. */
 	public static String updateVersion = "1";
@@ -66,12 +66,12 @@ public class Config {
 	/** Self-promo fallback when no interstitial is loaded. */
 	public static boolean enablePush = true;
 	/** Smart banner instead of the standard AdMob banner. */
-	public static boolean enableStats = false;
+	public static boolean smartBanner = false;
 
 	/** Delay before a non-first airpush banner load, in ms. */
-	public static int launchCount = 0;
+	public static int airpushDelayMs = 0;
 	/** Tencent banner refresh, in seconds. */
-	public static int pushLimit = 30;
+	public static int mqRefreshSeconds = 30;
 
 	/** Last day (yyMMdd) the launch promo is shown; null or empty means no limit. */
 	public static String quietEnd = null;

@@ -5,14 +5,14 @@ import android.app.Activity;
 import com.inmobi.monetization.IMInterstitial;
 
 /**
- * InMobi interstitial on the Config.sdkSecret id. InmobiListener reports its events.
+ * InMobi interstitial on the Config.inmobiInterstitialId id. InmobiListener reports its events.
  */
 public class InmobiInterstitial implements AdView {
 	private final IMInterstitial interstitial;
 
 	public InmobiInterstitial(Activity activity) {
-		InMobiInit.initialize(activity, Config.sdkSecret);
-		interstitial = new IMInterstitial(activity, Config.sdkSecret);
+		InMobiInit.initialize(activity, Config.inmobiInterstitialId);
+		interstitial = new IMInterstitial(activity, Config.inmobiInterstitialId);
 	}
 
 	public void setListener(AdListener listener) {

@@ -10,14 +10,14 @@ public class MobfoxAd implements AdView {
 	private AdListener listener = null;
 
 	/**
-	 * A manager is built only when promoPackages is non-empty and Helpers.hasGoogleAds() is false.
+	 * A manager is built only when mobfoxIds is non-empty and Helpers.hasGoogleAds() is false.
 	 * It uses the last package entry.
 	 */
 	public MobfoxAd(Activity activity) {
-		if (Config.promoPackages != null && Config.promoPackages.length != 0
+		if (Config.mobfoxIds != null && Config.mobfoxIds.length != 0
 				&& !Helpers.hasGoogleAds()) {
 			adManager = new AdManager(activity, "http://my.mobfox.com/request.php",
-					Config.promoPackages[Config.promoPackages.length - 1], true);
+					Config.mobfoxIds[Config.mobfoxIds.length - 1], true);
 		}
 	}
 

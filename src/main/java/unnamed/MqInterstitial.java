@@ -34,8 +34,8 @@ public class MqInterstitial implements AdView {
 		if (activity != null) {
 			LogHelper.log("MQ_I_LO", "mediation:");
 			loaded = false;
-			ad = new InterstitialAd(activity, Config.promoImage,
-					Config.promoUrl);
+			ad = new InterstitialAd(activity, Config.mqAppId,
+					Config.mqInterstitialId);
 			ad.setAdListener(new MqInterstitialListener(this));
 			ad.loadAd();
 		}

@@ -44,8 +44,8 @@ public class AdLifecycleTest {
 		Ads.until(() -> AdController.bannerContainer.getChildCount() > 0);
 
 		assertTrue(GameApplication.getInstance().getStorage().getLastCheckTime() > 0);
-		assertEquals("b1", Config.androidAppId);
-		assertEquals("i1", Config.ownerId);
+		assertEquals("b1", Config.admobBannerId);
+		assertEquals("i1", Config.admobInterstitialId);
 		assertTrue(AdController.admobInterstitial.isLoaded());
 		assertTrue(AdController.bannerContainer.getChildAt(0) instanceof AdMobBannerView);
 
@@ -53,11 +53,11 @@ public class AdLifecycleTest {
 		fillingNetworks("b2");
 		SDK.onCreate(player.activity);
 		Player.idle(1);
-		assertEquals("b1", Config.androidAppId);
+		assertEquals("b1", Config.admobBannerId);
 		// After onDestroy the next onCreate sets the library up again.
 		SDK.onDestroy(player.activity);
 		SDK.onCreate(player.activity);
-		Ads.until(() -> "b2".equals(Config.androidAppId));
+		Ads.until(() -> "b2".equals(Config.admobBannerId));
 	}
 
 	@Test

@@ -45,9 +45,9 @@ final class Ads {
 		UMGameAgent.RECORD.clear();
 		AdController.adStarted = false;
 		Config.interstitialSources = null;
-		Config.androidAppId = Config.ownerId = Config.sdkKey = Config.sdkSecret = null;
-		Config.promoImage = Config.promoTitle = Config.promoUrl = null;
-		Config.excludedApps = Config.promoPackages = null;
+		Config.admobBannerId = Config.admobInterstitialId = Config.inmobiBannerId = Config.inmobiInterstitialId = null;
+		Config.mqAppId = Config.mqBannerId = Config.mqInterstitialId = null;
+		Config.chartboostIds = Config.mobfoxIds = null;
 	}
 
 	/** Lets main-looper time pass until the condition holds (the ad tasks run on their own threads). */

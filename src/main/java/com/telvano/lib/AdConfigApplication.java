@@ -374,72 +374,72 @@ public class AdConfigApplication extends Application {
                 // a number throws out of this method, skipping every later block.
                 int lineMax = Integer.parseInt((String) configParams.get("cb_ctrl"));
                 if (lineMax > 10) {
-                    Config.maxItems = 10;
+                    Config.chartboostChance = 10;
                 } else if (lineMax < 0) {
-                    Config.maxItems = 0;
+                    Config.chartboostChance = 0;
                 } else if (lineMax >= 0 && lineMax <= 10) {
-                    Config.maxItems = lineMax;
+                    Config.chartboostChance = lineMax;
                 }
             }
         }
         Map configParams2 = ParamParser.parseParams(UMGameAgent.getConfigParams(app, "cn_ad_ids"));
         if (configParams2 != null && configParams2.size() > 0) {
             if (!TextUtils.isEmpty((CharSequence) configParams2.get("admob"))) {
-                Config.androidAppId = (String) configParams2.get("admob");
+                Config.admobBannerId = (String) configParams2.get("admob");
             }
             if (!TextUtils.isEmpty((CharSequence) configParams2.get("admob_full"))) {
-                Config.ownerId = (String) configParams2.get("admob_full");
+                Config.admobInterstitialId = (String) configParams2.get("admob_full");
             }
             if (!TextUtils.isEmpty((CharSequence) configParams2.get("inmobi"))) {
-                Config.sdkKey = (String) configParams2.get("inmobi");
+                Config.inmobiBannerId = (String) configParams2.get("inmobi");
             }
             if (!TextUtils.isEmpty((CharSequence) configParams2.get("inmobi_full"))) {
-                Config.sdkSecret = (String) configParams2.get("inmobi_full");
+                Config.inmobiInterstitialId = (String) configParams2.get("inmobi_full");
             }
             if (!TextUtils.isEmpty((CharSequence) configParams2.get("chartboost"))) {
-                Config.excludedApps = ((String) configParams2.get("chartboost")).split(",");
+                Config.chartboostIds = ((String) configParams2.get("chartboost")).split(",");
             }
             if (!TextUtils.isEmpty((CharSequence) configParams2.get("mq_appid"))) {
-                Config.promoImage = (String) configParams2.get("mq_appid");
+                Config.mqAppId = (String) configParams2.get("mq_appid");
             }
             if (!TextUtils.isEmpty((CharSequence) configParams2.get("mq"))) {
-                Config.promoTitle = (String) configParams2.get("mq");
+                Config.mqBannerId = (String) configParams2.get("mq");
             }
             if (!TextUtils.isEmpty((CharSequence) configParams2.get("mq_full"))) {
-                Config.promoUrl = (String) configParams2.get("mq_full");
+                Config.mqInterstitialId = (String) configParams2.get("mq_full");
             }
             if (!TextUtils.isEmpty((CharSequence) configParams2.get("mobfox"))) {
-                Config.promoPackages = ((String) configParams2.get("mobfox")).split(",");
+                Config.mobfoxIds = ((String) configParams2.get("mobfox")).split(",");
             }
         }
         Map configParams3 = ParamParser.parseParams(UMGameAgent.getConfigParams(app, "ad_ids"));
         if (configParams3 != null && configParams3.size() > 0) {
             if (!TextUtils.isEmpty((CharSequence) configParams3.get("admob"))) {
-                Config.androidAppId = (String) configParams3.get("admob");
+                Config.admobBannerId = (String) configParams3.get("admob");
             }
             if (!TextUtils.isEmpty((CharSequence) configParams3.get("admob_full"))) {
-                Config.ownerId = (String) configParams3.get("admob_full");
+                Config.admobInterstitialId = (String) configParams3.get("admob_full");
             }
             if (!TextUtils.isEmpty((CharSequence) configParams3.get("inmobi"))) {
-                Config.sdkKey = (String) configParams3.get("inmobi");
+                Config.inmobiBannerId = (String) configParams3.get("inmobi");
             }
             if (!TextUtils.isEmpty((CharSequence) configParams3.get("inmobi_full"))) {
-                Config.sdkSecret = (String) configParams3.get("inmobi_full");
+                Config.inmobiInterstitialId = (String) configParams3.get("inmobi_full");
             }
             if (!TextUtils.isEmpty((CharSequence) configParams3.get("chartboost"))) {
-                Config.excludedApps = ((String) configParams3.get("chartboost")).split(",");
+                Config.chartboostIds = ((String) configParams3.get("chartboost")).split(",");
             }
             if (!TextUtils.isEmpty((CharSequence) configParams3.get("mq_appid"))) {
-                Config.promoImage = (String) configParams3.get("mq_appid");
+                Config.mqAppId = (String) configParams3.get("mq_appid");
             }
             if (!TextUtils.isEmpty((CharSequence) configParams3.get("mq"))) {
-                Config.promoTitle = (String) configParams3.get("mq");
+                Config.mqBannerId = (String) configParams3.get("mq");
             }
             if (!TextUtils.isEmpty((CharSequence) configParams3.get("mq_full"))) {
-                Config.promoUrl = (String) configParams3.get("mq_full");
+                Config.mqInterstitialId = (String) configParams3.get("mq_full");
             }
             if (!TextUtils.isEmpty((CharSequence) configParams3.get("mobfox"))) {
-                Config.promoPackages = ((String) configParams3.get("mobfox")).split(",");
+                Config.mobfoxIds = ((String) configParams3.get("mobfox")).split(",");
             }
         }
         Map configParams4 = ParamParser.parseParams(UMGameAgent.getConfigParams(app, "op_ctrl"));

@@ -28,9 +28,9 @@ public class AdMobBannerView extends RelativeLayout implements AdView {
         // null.
         if (AdConfigApplication.getInstance().getStorage().getSdkVersion() >= 9) {
             adView = new com.google.android.gms.ads.AdView(activity);
-            adView.setAdUnitId(Config.androidAppId);
-            // enableStats chooses the full-width smart size instead of the fixed standard banner.
-            if (Config.enableStats) {
+            adView.setAdUnitId(Config.admobBannerId);
+            // smartBanner chooses the full-width smart size instead of the fixed standard banner.
+            if (Config.smartBanner) {
                 adView.setAdSize(AdSize.SMART_BANNER);
             } else {
                 adView.setAdSize(AdSize.BANNER);

@@ -52,9 +52,9 @@ public class InMobiBannerView extends RelativeLayout implements AdView {
 					(int) (DisplayUtil.getDensity()*50+0.5f));
 		}
     	
-		InMobiInit.initialize(activity, Config.sdkKey);
+		InMobiInit.initialize(activity, Config.inmobiBannerId);
 		
-        imBanner = new IMBanner(activity, Config.sdkKey, sizeOfAd);
+        imBanner = new IMBanner(activity, Config.inmobiBannerId, sizeOfAd);
         imBanner.setRefreshInterval(30);
 
         imBanner.setLayoutParams(lp);

@@ -41,7 +41,7 @@ public class MobFoxBannerView extends RelativeLayout implements AdView {
 		removeAllViews();
 		loaded = false;
 		
-		if (Config.promoPackages == null || Config.promoPackages.length == 0) {
+		if (Config.mobfoxIds == null || Config.mobfoxIds.length == 0) {
 			LogHelper.log("MF_B_FD:Id Not Found", "mediation:");
 
             if (listener != null) {
@@ -61,7 +61,7 @@ public class MobFoxBannerView extends RelativeLayout implements AdView {
 		}
 		
 		// Only the first configured id is used.
-		com.adsdk.sdk.banner.AdView adView = new com.adsdk.sdk.banner.AdView(activity, "http://my.mobfox.com/request.php", Config.promoPackages[0], true, true);
+		com.adsdk.sdk.banner.AdView adView = new com.adsdk.sdk.banner.AdView(activity, "http://my.mobfox.com/request.php", Config.mobfoxIds[0], true, true);
 		
 		int screenWidth = (int)(DisplayUtil.getScreenWidth() / DisplayUtil.getDensity());
 		

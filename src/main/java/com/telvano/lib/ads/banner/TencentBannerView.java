@@ -20,7 +20,7 @@ public class TencentBannerView extends RelativeLayout implements AdView {
     
     public TencentBannerView(Activity activity) {
         super(activity);
-        adView = new com.qq.e.ads.AdView(activity, AdSize.BANNER, Config.promoImage, Config.promoTitle);
+        adView = new com.qq.e.ads.AdView(activity, AdSize.BANNER, Config.mqAppId, Config.mqBannerId);
         // Before a session starts, the view keeps default layout params. After that it is fixed at
         // 320 x 50 dp.
         if(!AdController.isSessionStarted())
@@ -37,8 +37,8 @@ public class TencentBannerView extends RelativeLayout implements AdView {
         loaded = false;
         if (adView != null) {
             AdRequest adRequest = new AdRequest();
-            // Config.pushLimit is passed as the refresh setting.
-            adRequest.setRefresh(Config.pushLimit);
+            // Config.mqRefreshSeconds is passed as the refresh setting.
+            adRequest.setRefresh(Config.mqRefreshSeconds);
             adView.fetchAd(adRequest);
         }
     }
