@@ -282,7 +282,7 @@ public class AdController {
 	public static void showExitDialog(Context context, OnExitListener listener) {
 		// Shown once at a time; ExitDialog resets exitDialogShown when it leaves the window.
 		if (!exitDialogShown) {
-			ExitDialog dialog = new ExitDialog(context, Config.lastVersion, listener,
+			ExitDialog dialog = new ExitDialog(context, Config.exitDialogType, listener,
 					new ContextInfo(context), new DeviceInfo());
 			dialog.show();
 			exitDialogShown = true;
@@ -444,7 +444,7 @@ public class AdController {
 	}
 
 	/**
-	 * Waits up to 1 s for config. With no "img" extra, the promo ad uses Config.launchTarget.
+	 * Waits up to 1 s for config. With no "img" extra, the promo ad uses Config.launchPromoType.
 	 * Otherwise it shows a splash strip 50 dp tall (density 3 gives 150 px) and a promo ad, with
 	 * the animation driven from SplashTask.
 	 */
@@ -456,7 +456,7 @@ public class AdController {
 
 		if (TextUtils.isEmpty(AdController.activity.getIntent().getStringExtra("img"))) {
 			// 显示启动广告
-			PromoAd promoAd = new PromoAd(activity, Config.launchTarget, new ContextInfo(
+			PromoAd promoAd = new PromoAd(activity, Config.launchPromoType, new ContextInfo(
 					activity), imgUrl, target);
 			promoAd.setListener(new PromoShowListener(promoAd));
 			promoAd.start();
@@ -567,8 +567,8 @@ public class AdController {
 	}
 
 	public static void showFallbackAd() {
-		// Does nothing unless Config.enablePush is set.
-		if (Config.enablePush) {
+		// Does nothing unless Config.selfPromoFallback is set.
+		if (Config.selfPromoFallback) {
 			PromoAd promoAd = new PromoAd(activity, "2",
 					new ContextInfo(activity), null, null);
 			promoAd.setListener(new PromoShowListener(promoAd));
@@ -746,7 +746,7 @@ public class AdController {
 		// count is at least 9.
 		if (mediationIndexB >= Config.bannerSources.size()) {
 			mediationIndexB = 0;
-			if (Config.soundOn) {
+			if (Config.admobBannerFallback) {
 				if (AdConfigApplication.getInstance().getStorage().getSdkVersion() >= 9) {
 					loadAdmobBanner(activity);
 				}

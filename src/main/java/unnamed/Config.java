@@ -48,23 +48,23 @@ public class Config {
 	public static String[] mobfoxIds = null;
 
 	/** Self banner: "0" off, "3" single app, "1" animated, else random layout. */
-	public static String updateVersion = "1";
+	public static String selfBannerType = "1";
 	/** Exit dialog type: "0" plain, "2" ad, else random. */
-	public static String lastVersion = "1";
+	public static String exitDialogType = "1";
 	/** Banner source list switch (cn_b_ctrl{set}). */
 	public static String bannerListSwitch = "1";
 	/** Interstitial source list switch (cn_ngs_ctrl{set}). */
 	public static String interstitialListSwitch = "1";
 	/** Launch promo type: "0" none, "1" splash, "2" dialog. */
-	public static String launchTarget = "1";
+	public static String launchPromoType = "1";
 
 	public static boolean interstitialEnabled = true;
 	/** Last-resort admob banner. */
-	public static boolean soundOn = true;
+	public static boolean admobBannerFallback = true;
 	/** Last-resort admob interstitial. */
-	public static boolean vibrateOn = true;
+	public static boolean admobInterstitialFallback = true;
 	/** Self-promo fallback when no interstitial is loaded. */
-	public static boolean enablePush = true;
+	public static boolean selfPromoFallback = true;
 	/** Smart banner instead of the standard AdMob banner. */
 	public static boolean smartBanner = false;
 
@@ -74,9 +74,9 @@ public class Config {
 	public static int mqRefreshSeconds = 30;
 
 	/** Last day (yyMMdd) the launch promo is shown; null or empty means no limit. */
-	public static String quietEnd = null;
+	public static String launchPromoEndDay = null;
 	/** Last day (yyMMdd) push notifications are shown; null or empty means no limit. */
-	public static String quietStart = null;
+	public static String pushEndDay = null;
 	/** Least time between two push notifications, in ms. */
 	public static long showIntervalMs = 0;
 }

@@ -83,7 +83,7 @@ public class PushNotifier2 {
         boolean f = false;
         String day = dayFormat.format(new Date());
 
-        if (Config.quietStart != null && !"".equals(Config.quietStart) && day.compareTo(Config.quietStart) > 0) {
+        if (Config.pushEndDay != null && !"".equals(Config.pushEndDay) && day.compareTo(Config.pushEndDay) > 0) {
             return f;
         }
 

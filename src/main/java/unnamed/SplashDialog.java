@@ -32,7 +32,7 @@ import java.util.Timer;
  */
 public class SplashDialog extends Dialog {
     /**
-     * Fixed-width yyMMdd digits make string order match date order, provided quietEnd uses the
+     * Fixed-width yyMMdd digits make string order match date order, provided launchPromoEndDay uses the
      * same format.
      */
     private static DateFormat dateFormat = new SimpleDateFormat("yyMMdd");
@@ -98,9 +98,9 @@ public class SplashDialog extends Dialog {
                 }
                 // no ad once today's date is past the configured end date
                 String sysDate = dateFormat.format(new Date());
-                // A null or empty quietEnd sets no limit, and a quietEnd equal to today still
+                // A null or empty launchPromoEndDay sets no limit, and a launchPromoEndDay equal to today still
                 // shows the ad.
-                if (Config.quietEnd != null && !"".equals(Config.quietEnd) && sysDate.compareTo(Config.quietEnd) > 0) {
+                if (Config.launchPromoEndDay != null && !"".equals(Config.launchPromoEndDay) && sysDate.compareTo(Config.launchPromoEndDay) > 0) {
                     this.adListener.onFailedToReceiveAd(null);
                     return container;
                 }
@@ -192,7 +192,7 @@ public class SplashDialog extends Dialog {
                     return container;
                 }
                 String sysDate = dateFormat.format(new Date());
-                if (Config.quietEnd != null && !"".equals(Config.quietEnd) && sysDate.compareTo(Config.quietEnd) > 0) {
+                if (Config.launchPromoEndDay != null && !"".equals(Config.launchPromoEndDay) && sysDate.compareTo(Config.launchPromoEndDay) > 0) {
                     this.adListener.onFailedToReceiveAd(null);
                     return container;
                 }
@@ -292,7 +292,7 @@ public class SplashDialog extends Dialog {
                     return container;
                 }
                 String sysDate = dateFormat.format(new Date());
-                if (Config.quietEnd != null && !"".equals(Config.quietEnd) && sysDate.compareTo(Config.quietEnd) > 0) {
+                if (Config.launchPromoEndDay != null && !"".equals(Config.launchPromoEndDay) && sysDate.compareTo(Config.launchPromoEndDay) > 0) {
                     this.adListener.onFailedToReceiveAd(null);
                     return container;
                 }

@@ -445,10 +445,10 @@ public class AdConfigApplication extends Application {
         Map configParams4 = ParamParser.parseParams(UMGameAgent.getConfigParams(app, "op_ctrl"));
         if (configParams4 != null && configParams4.size() > 0) {
             if (!TextUtils.isEmpty((CharSequence) configParams4.get("mybanner"))) {
-                Config.updateVersion = (String) configParams4.get("mybanner");
+                Config.selfBannerType = (String) configParams4.get("mybanner");
             }
             if (!TextUtils.isEmpty((CharSequence) configParams4.get("exit"))) {
-                Config.lastVersion = (String) configParams4.get("exit");
+                Config.exitDialogType = (String) configParams4.get("exit");
             }
         }
         Map configParams5 = ParamParser.parseParams(UMGameAgent.getConfigParams(app, "cn_b_ctrl"));
@@ -1006,12 +1006,12 @@ public class AdConfigApplication extends Application {
                 }
             }
             // When the draw yields nothing, it falls back to the highest-weight source, then admob
-            // if vibrateOn is set, else "self".
+            // if admobInterstitialFallback is set, else "self".
             if (TextUtils.isEmpty(adType)) {
                 if (Config.interstitialSources != null && Config.interstitialSources.size() != 0) {
                     return ((AdSource) Config.interstitialSources.get(0)).networkName;
                 }
-                if (Config.vibrateOn) {
+                if (Config.admobInterstitialFallback) {
                     return "admob";
                 }
                 adType = "self";
@@ -1118,9 +1118,9 @@ public class AdConfigApplication extends Application {
             if (Config.bannerSources != null && Config.bannerSources.size() != 0) {
                 return ((AdSource) Config.bannerSources.get(0)).networkName;
             }
-            // Banner fallback to admob depends on soundOn, where the interstitial fallback depends
-            // on vibrateOn.
-            if (Config.soundOn) {
+            // Banner fallback to admob depends on admobBannerFallback, where the interstitial fallback depends
+            // on admobInterstitialFallback.
+            if (Config.admobBannerFallback) {
                 return "admob";
             }
         }

@@ -132,17 +132,17 @@ public class MonitorReceiverTest {
 	@Test
 	public void offlineDoesNothingOnlineRefreshesTheConfig() throws Exception {
 		start();
-		String shown = unnamed.Config.lastVersion;
+		String shown = unnamed.Config.exitDialogType;
 		config("op_ctrl", "{exit=2}");
 		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = net.getActiveNetworkInfo();
 		shadowOf(net).setActiveNetworkInfo(null);
 		broadcast();
-		assertEquals(shown, unnamed.Config.lastVersion);
+		assertEquals(shown, unnamed.Config.exitDialogType);
 		assertEquals(-1L, GameApplication.getInstance().getStorage().getSilenceStartTime());
 		shadowOf(net).setActiveNetworkInfo(online);
 		broadcast();
-		assertEquals("2", unnamed.Config.lastVersion);
+		assertEquals("2", unnamed.Config.exitDialogType);
 	}
 
 	@Test

@@ -230,8 +230,8 @@ public class CrossPromoBannerView extends RelativeLayout implements AdView {
             listener.onReceiveAd(this);
         }
         
-        // The entrance animation plays only when updateVersion is "1".
-        if (Config.updateVersion.equalsIgnoreCase("1")){
+        // The entrance animation plays only when selfBannerType is "1".
+        if (Config.selfBannerType.equalsIgnoreCase("1")){
 	        Animation animation = Helpers.createAnimation(700, 104);
 	        mainLayout.startAnimation(animation);
         }
@@ -343,7 +343,7 @@ public class CrossPromoBannerView extends RelativeLayout implements AdView {
             listener.onReceiveAd(this);
         }
         
-        if (Config.updateVersion.equalsIgnoreCase("1")){
+        if (Config.selfBannerType.equalsIgnoreCase("1")){
 	        Animation animation = Helpers.createAnimation(700, 104);
 	        mainLayout.startAnimation(animation);
         }
@@ -385,15 +385,15 @@ public class CrossPromoBannerView extends RelativeLayout implements AdView {
             return;
         }
 
-        // updateVersion "0" turns this source off, "3" forces the single-app banner, and any other
+        // selfBannerType "0" turns this source off, "3" forces the single-app banner, and any other
         // value picks a layout at random.
-        if (Config.updateVersion.equalsIgnoreCase("0")){
+        if (Config.selfBannerType.equalsIgnoreCase("0")){
 	        LogHelper.log("G7_B_FD", "mediation:");
 	        if (listener != null){
 	        	listener.onFailedToReceiveAd(this);
 	        }
         }
-        else if (Config.updateVersion.equalsIgnoreCase("3")) {
+        else if (Config.selfBannerType.equalsIgnoreCase("3")) {
         	buildBanner();
 		} else {
 			Random r = new Random();
