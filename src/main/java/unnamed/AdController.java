@@ -65,7 +65,7 @@ public class AdController {
 	 */
 	static boolean bannerLoading = false;
 
-	private static boolean sessionStarted = false;
+	private static boolean smallBanner = false;
 	private static boolean bannerShown = false;
 	static VerticalSlideAnimation splashAnimation;
 
@@ -303,8 +303,8 @@ public class AdController {
 		}
 	}
 
-	public static void setSessionStarted(boolean started) {
-		sessionStarted = started;
+	public static void setSmallBanner(boolean enable) {
+		smallBanner = enable;
 	}
 
 	/**
@@ -490,8 +490,8 @@ public class AdController {
 		}
 	}
 
-	public static boolean isSessionStarted() {
-		return sessionStarted;
+	public static boolean isSmallBanner() {
+		return smallBanner;
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class DisplayUtil {
 	 * Banners keep the fixed width of their size unit when the small banner is on.
 	 */
 	public static boolean useFixedWidth() {
-		return AdController.isSessionStarted();
+		return AdController.isSmallBanner();
 	}
 
 	public static boolean isLandscape() {

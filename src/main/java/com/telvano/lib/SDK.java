@@ -166,7 +166,7 @@ public class SDK {
 	public static void setSmallBanner(boolean enable){
 		// Not wrapped in try, so exceptions reach the caller. The same holds for
 		// onDestroyForActivitys and the share methods.
-		AdController.setSessionStarted(enable);
+		AdController.setSmallBanner(enable);
 		LogHelper.log("setSmallBanner:" + enable, "function called:");
 	}
 

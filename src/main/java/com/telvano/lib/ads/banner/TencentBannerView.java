@@ -21,9 +21,9 @@ public class TencentBannerView extends RelativeLayout implements AdView {
     public TencentBannerView(Activity activity) {
         super(activity);
         adView = new com.qq.e.ads.AdView(activity, AdSize.BANNER, Config.mqAppId, Config.mqBannerId);
-        // Before a session starts, the view keeps default layout params. After that it is fixed at
+        // Without the small banner, the view keeps default layout params. With it, it is fixed at
         // 320 x 50 dp.
-        if(!AdController.isSessionStarted())
+        if(!AdController.isSmallBanner())
         	addView(adView);
         else
         	addView(adView,new RelativeLayout.LayoutParams(
