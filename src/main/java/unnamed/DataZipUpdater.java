@@ -27,7 +27,7 @@ public class DataZipUpdater implements Runnable {
 		}
 		// Removes the files of the previous zip when the version changed (setCacheEnabled).
 		app.deleteStaleFiles();
-		String files = Helpers.relativePath(app.getFilesDir(), new File(app.getFilesDir(), zipName));
+		String files = Helpers.unzipFile(app.getFilesDir(), new File(app.getFilesDir(), zipName));
 		if (files == null) {
 			return;
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * A tap on the dialog image tracks the click and passes the action URL to Helpers.showToast.
+ * A tap on the dialog image tracks the click and passes the action URL to Helpers.openLink.
  */
 class DialogImageClickListener implements View.OnClickListener {
     final SplashDialog dialog;
@@ -21,6 +21,6 @@ class DialogImageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Helpers.trackEvent(this.context, "op_launch1_click");
         // The dialog stays open after the tap.
-        Helpers.showToast(this.context, this.url);
+        Helpers.openLink(this.context, this.url);
     }
 }

@@ -14,7 +14,7 @@ import com.telvano.lib.GameApplication;
  */
 public class EventTracker {
 
-	public static void logEvent(Context context, String url) {
+	public static void openLink(Context context, String url) {
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
@@ -33,7 +33,7 @@ public class EventTracker {
 	/**
 	 * The ad's action link; the package is the app it promotes.
 	 */
-	public static void logEvent(Context context, String action, String packageName) {
-		logEvent(context, action);
+	public static void openLink(Context context, String action, String packageName) {
+		openLink(context, action);
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.telvano.lib.ads.dialog.view.ExitView;
 
 /**
- * Tracks "op_exit1_click", then records the current ad's action and package.
+ * Tracks "op_exit1_click", then opens the current ad's action link.
  * ExitDialog.getCurrentInfo() must be non-null here.
  */
 public class ExitAdTapListener
@@ -24,7 +24,7 @@ public ExitAdTapListener(ExitView exitDialog, Context context1)
 public void onClick(View v)
 {
     Helpers.trackEvent(context, "op_exit1_click");
-    Helpers.recordEvent(context, ExitDialog.getCurrentInfo().action, 
+    Helpers.openAdLink(context, ExitDialog.getCurrentInfo().action, 
             ExitDialog.getCurrentInfo().packageName);
 }
 

@@ -53,7 +53,7 @@ public class ExitDialog extends Dialog {
 	public ExitDialog(Context context, 
 			String adTransition, OnExitListener exitListener, 
 			OnMoreListener moreListener, OnNoListener cancelListener) {
-		super(context, Helpers.getColorId(context, "dialog_splash"));
+		super(context, Helpers.getStyleId(context, "dialog_splash"));
 		this.context = context;
 		this.exitListener = exitListener;
 		this.moreListener = moreListener;

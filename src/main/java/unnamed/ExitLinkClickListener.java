@@ -6,7 +6,7 @@ import android.view.View;
 import com.telvano.lib.ads.dialog.view.ExitView;
 
 /**
- * Shows the link string given at construction as a toast, without tracking any event.
+ * Opens the link given at construction, without tracking any event.
  */
 public class ExitLinkClickListener
 implements android.view.View.OnClickListener
@@ -23,7 +23,7 @@ public ExitLinkClickListener(ExitView exitDialog, Context context1, String s)
 @Override
 public void onClick(View v)
 {
-    Helpers.showToast(context, linkUrl);
+    Helpers.openLink(context, linkUrl);
 }
 
 final ExitView dialog;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.telvano.lib.ads.dialog.view.ExitView;
 
 /**
- * Tracks "op_exit0_click", then shows the link string given at construction as a toast.
+ * Tracks "op_exit0_click", then opens the link given at construction.
  */
 public class ExitLinkTapListener
 implements android.view.View.OnClickListener
@@ -24,7 +24,7 @@ public ExitLinkTapListener(ExitView exitDialog, Context context1, String s)
 public void onClick(View v)
 {
     Helpers.trackEvent(context, "op_exit0_click");
-    Helpers.showToast(context, linkUrl);
+    Helpers.openLink(context, linkUrl);
 }
 
 final ExitView dialog;

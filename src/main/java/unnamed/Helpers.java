@@ -32,8 +32,8 @@ public class Helpers {
 		return animation;
 	}
 	
-	public static String relativePath( File cacheDir, File zipFile ){
-	    return ResourceLookup.unzipFile(cacheDir, zipFile);
+	public static String unzipFile( File dir, File zipFile ){
+	    return ResourceLookup.unzipFile(dir, zipFile);
 	}
 	
 	public static int getIdentifier(Context context, String string)
@@ -46,14 +46,14 @@ public class Helpers {
 	    return ResourceLookup.findLayoutRes(context, layoutName);
 	}
 	
-	public static int getStringId(Context context, String idName)
+	public static int getViewId(Context context, String idName)
 	{
 		return ResourceLookup.findIdRes(context, idName);
 	}
 	
-	public static int getColorId(Context context, String idName)
+	public static int getStyleId(Context context, String styleName)
 	{
-		return ResourceLookup.findStyleRes(context, idName);
+		return ResourceLookup.findStyleRes(context, styleName);
 	}	
 
 	public static boolean hasGoogleAds()
@@ -91,9 +91,9 @@ public class Helpers {
 		UMGameAgent.onEvent(context, eventName);
 	}
 	
-	public static void recordEvent(Context cxt, String value, String redValue)
+	public static void openAdLink(Context context, String action, String packageName)
 	{
-		EventTracker.logEvent(cxt, value, redValue);
+		EventTracker.openLink(context, action, packageName);
 	}
 	
 	public static Bitmap loadBitmap(String cacheName)
@@ -104,8 +104,8 @@ public class Helpers {
 		BitmapCache.putBitmap(cacheName, b);
 	}
 	
-	public static void showToast(Context c, String message){
-		EventTracker.logEvent(c, message);
+	public static void openLink(Context context, String url){
+		EventTracker.openLink(context, url);
 	}
 	
 	public static boolean isPackageInstalled(Context context, String packagename)
@@ -119,7 +119,7 @@ public class Helpers {
 		return result;
 	}
 	
-	public static int[] computeGridCells(final int max, final int num, final int start){
-	    return RandomSampler.sampleDistinct(max, num, start);
+	public static int[] sampleDistinct(final int min, final int max, final int count){
+	    return RandomSampler.sampleDistinct(min, max, count);
 	}
 }

@@ -89,8 +89,8 @@ public class PushNotifier {
 			e.printStackTrace();
 		}		
 		
-		contentView.setTextViewText(Helpers.getStringId(context, "tv_name"), pushInfo.title);
-		contentView.setTextViewText(Helpers.getStringId(context, "tv_explain"), pushInfo.message);
+		contentView.setTextViewText(Helpers.getViewId(context, "tv_name"), pushInfo.title);
+		contentView.setTextViewText(Helpers.getViewId(context, "tv_explain"), pushInfo.message);
 		// Uses the same cache key scheme as ExitDialog: the hash of the text after the last '/',
 		// or of the whole URL when there is no such slash past index 0. For example, ".../a.png"
 		// gives "img-" + "a.png".hashCode().
@@ -107,7 +107,7 @@ public class PushNotifier {
 			ex.printStackTrace();
 		}		
 		if (bitmap != null) {
-			contentView.setImageViewBitmap(Helpers.getStringId(context, "iv_icon"), bitmap);
+			contentView.setImageViewBitmap(Helpers.getViewId(context, "iv_icon"), bitmap);
 		} else {
 			// Falls back to "ic_launcher_push", then to the app icon.
 			int iconId = Helpers.getIdentifier(context, "ic_launcher_push");
@@ -120,7 +120,7 @@ public class PushNotifier {
     			}            	
             }
 			contentView.setImageViewResource(
-					Helpers.getStringId(context, "iv_icon"),iconId);
+					Helpers.getViewId(context, "iv_icon"),iconId);
 		}
 		
 		Intent intent = new Intent();

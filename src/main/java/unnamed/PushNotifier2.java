@@ -305,8 +305,8 @@ public class PushNotifier2 {
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        views.setTextViewText(Helpers.getStringId(context, "tv_name"), info.title);
-        views.setTextViewText(Helpers.getStringId(context, "tv_explain"), info.content);
+        views.setTextViewText(Helpers.getViewId(context, "tv_name"), info.title);
+        views.setTextViewText(Helpers.getViewId(context, "tv_explain"), info.content);
 
         String iKey = "img-" + info.iconUrl.hashCode();
         int idx = info.iconUrl.lastIndexOf('/');
@@ -325,7 +325,7 @@ public class PushNotifier2 {
         }
 
         if (bmp != null) {
-            views.setImageViewBitmap(Helpers.getStringId(context, "iv_icon"), bmp);
+            views.setImageViewBitmap(Helpers.getViewId(context, "iv_icon"), bmp);
         } else {
             int resId = Helpers.getIdentifier(context, "ic_launcher_push");
             if (resId == 0) {
@@ -338,7 +338,7 @@ public class PushNotifier2 {
                     e.printStackTrace();
                 }
             }
-            views.setImageViewResource(Helpers.getStringId(context, "iv_icon"), resId);
+            views.setImageViewResource(Helpers.getViewId(context, "iv_icon"), resId);
         }
 
         if (info.isApk) {
@@ -431,7 +431,7 @@ public class PushNotifier2 {
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        views.setTextViewText(Helpers.getStringId(context, "textView"), info.title);
+        views.setTextViewText(Helpers.getViewId(context, "textView"), info.title);
 
         String iKey = "img-" + info.iconUrl.hashCode();
         int idx = info.iconUrl.lastIndexOf('/');
@@ -450,7 +450,7 @@ public class PushNotifier2 {
         }
 
         if (bmp != null) {
-            views.setImageViewBitmap(Helpers.getStringId(context, "iv_icon"), bmp);
+            views.setImageViewBitmap(Helpers.getViewId(context, "iv_icon"), bmp);
         } else {
             int resId = Helpers.getIdentifier(context, "ic_launcher_push");
             if (resId == 0) {
@@ -463,7 +463,7 @@ public class PushNotifier2 {
                     e.printStackTrace();
                 }
             }
-            views.setImageViewResource(Helpers.getStringId(context, "iv_icon"), resId);
+            views.setImageViewResource(Helpers.getViewId(context, "iv_icon"), resId);
         }
 
         if (info.isApk) {

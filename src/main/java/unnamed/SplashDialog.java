@@ -55,7 +55,7 @@ public class SplashDialog extends Dialog {
      * orientation. "1" and any other value build the splash.
      */
     public SplashDialog(Context context, String ad_type, OnMoreListener listener, AdListener listener2, String url, String backup_url) {
-        super(context, Helpers.getColorId(context, "dialog_splash"));
+        super(context, Helpers.getStyleId(context, "dialog_splash"));
         this.context = context;
         this.adListener = listener2;
         this.moreListener = listener;

@@ -312,7 +312,7 @@ public class CrossPromoBannerView extends RelativeLayout implements AdView {
         iconViews.add(new ImageView(activity));
         iconViews.add(new ImageView(activity));
 
-        int[] indices = Helpers.computeGridCells(0, promoApps.size() - 1, 4);
+        int[] indices = Helpers.sampleDistinct(0, promoApps.size() - 1, 4);
 
         for (int i = 0; i < 4; ++i) {
             final AdItem promoItem = (AdItem) promoApps.get(indices[i]);

@@ -192,14 +192,14 @@ public class ExitView extends RelativeLayout {
     	int length;
         // Exactly one app leaves the second slot null and shortens the box by 90 units, the height
         // of one item row. Any other size takes two entries, so an empty list fails in
-        // computeGridCells or get.
+        // sampleDistinct or get.
         if (exitApps.size()==1)
         {
         	adInfo1=exitApps.get(0);
         	length=90;
         }else {
         	// Picks two indices in the range 0 to size-1 for the two slots.
-        	int[] is = Helpers.computeGridCells(0, exitApps.size()-1, 2);
+        	int[] is = Helpers.sampleDistinct(0, exitApps.size()-1, 2);
         	adInfo1=exitApps.get(is[0]);
         	adInfo2=exitApps.get(is[1]);
         	length=0;
