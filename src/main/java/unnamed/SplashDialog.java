@@ -51,24 +51,24 @@ public class SplashDialog extends Dialog {
     private String actionUrl;
 
     /**
-     * ad_type "0" reports failure and builds no layout. "2" builds the dialog that matches the
+     * adType "0" reports failure and builds no layout. "2" builds the dialog that matches the
      * orientation. "1" and any other value build the splash.
      */
-    public SplashDialog(Context context, String ad_type, OnMoreListener listener, AdListener listener2, String url, String backup_url) {
+    public SplashDialog(Context context, String adType, OnMoreListener moreListener, AdListener adListener, String imageUrl, String actionUrl) {
         super(context, Helpers.getStyleId(context, "dialog_splash"));
         this.context = context;
-        this.adListener = listener2;
-        this.moreListener = listener;
-        this.imageUrl = url;
-        this.actionUrl = backup_url;
+        this.adListener = adListener;
+        this.moreListener = moreListener;
+        this.imageUrl = imageUrl;
+        this.actionUrl = actionUrl;
         this.imageLoaded = false;
-        // Every branch calls adListener during construction, so listener2 must be non-null and
+        // Every branch calls adListener during construction, so adListener must be non-null and
         // ready for callbacks before the dialog exists.
-        if (ad_type.equalsIgnoreCase("0")) {
+        if (adType.equalsIgnoreCase("0")) {
             this.adListener.onFailedToReceiveAd(null);
-        } else if (ad_type.equalsIgnoreCase("1")) {
+        } else if (adType.equalsIgnoreCase("1")) {
             this.rootLayout = createSplashLayout(this.context);
-        } else if (ad_type.equalsIgnoreCase("2")) {
+        } else if (adType.equalsIgnoreCase("2")) {
             if (DisplayUtil.isLandscape()) {
                 this.rootLayout = createLandscapeDialogLayout(this.context);
             } else {
@@ -89,7 +89,7 @@ public class SplashDialog extends Dialog {
             String imagePath;
             String clickUrl;
             // With no URL passed in, the image and click action come from the application's
-            // GameInfo. Otherwise they come from url and backup_url.
+            // GameInfo. Otherwise they come from imageUrl and actionUrl.
             if (this.imageUrl == null) {
                 this.gameInfo = GameApplication.getInstance().pickRandomGame();
                 if (this.gameInfo == null || this.gameInfo.imageUrl == null) {
