@@ -126,17 +126,16 @@ public class SplashDialog extends Dialog {
                 }
                 clickUrl = this.gameInfo.action;
             } else {
-                String imagePath2 = GameApplication.cacheDir + File.separator + "img-" + this.imageUrl.hashCode();
-                int lastIndex2 = this.imageUrl.lastIndexOf(47);
-                if (lastIndex2 > 0) {
-                    String imageFile2 = this.imageUrl.substring(lastIndex2 + 1);
-                    imagePath2 = GameApplication.cacheDir + File.separator + "img-" + imageFile2.hashCode();
+                imagePath = GameApplication.cacheDir + File.separator + "img-" + this.imageUrl.hashCode();
+                int lastIndex = this.imageUrl.lastIndexOf(47);
+                if (lastIndex > 0) {
+                    String imageFile = this.imageUrl.substring(lastIndex + 1);
+                    imagePath = GameApplication.cacheDir + File.separator + "img-" + imageFile.hashCode();
                 }
-                if (TextUtils.isEmpty(imagePath2) || !new File(imagePath2).exists()) {
+                if (TextUtils.isEmpty(imagePath) || !new File(imagePath).exists()) {
                     this.adListener.onFailedToReceiveAd(null);
                     return container;
                 }
-                imagePath = imagePath2;
                 clickUrl = this.actionUrl;
             }
             // This is set only once the file exists, and onCreate reads it to decide on
@@ -212,17 +211,16 @@ public class SplashDialog extends Dialog {
                 }
                 clickUrl = this.gameInfo.action;
             } else {
-                String imagePath2 = GameApplication.cacheDir + File.separator + "img-" + this.imageUrl.hashCode();
-                int lastIndex2 = this.imageUrl.lastIndexOf(47);
-                if (lastIndex2 > 0) {
-                    String imageFile2 = this.imageUrl.substring(lastIndex2 + 1);
-                    imagePath2 = GameApplication.cacheDir + File.separator + "img-" + imageFile2.hashCode();
+                imagePath = GameApplication.cacheDir + File.separator + "img-" + this.imageUrl.hashCode();
+                int lastIndex = this.imageUrl.lastIndexOf(47);
+                if (lastIndex > 0) {
+                    String imageFile = this.imageUrl.substring(lastIndex + 1);
+                    imagePath = GameApplication.cacheDir + File.separator + "img-" + imageFile.hashCode();
                 }
-                if (TextUtils.isEmpty(imagePath2) || !new File(imagePath2).exists()) {
+                if (TextUtils.isEmpty(imagePath) || !new File(imagePath).exists()) {
                     this.adListener.onFailedToReceiveAd(null);
                     return container;
                 }
-                imagePath = imagePath2;
                 clickUrl = this.actionUrl;
             }
             container.setBackgroundColor(-2147483648);
@@ -313,17 +311,16 @@ public class SplashDialog extends Dialog {
                 clickUrl = this.gameInfo.action;
                 name = this.gameInfo.name;
             } else {
-                String imagePath2 = GameApplication.cacheDir + File.separator + "img-" + this.imageUrl.hashCode();
-                int lastIndex2 = this.imageUrl.lastIndexOf(47);
-                if (lastIndex2 > 0) {
-                    String imageFile2 = this.imageUrl.substring(lastIndex2 + 1);
-                    imagePath2 = GameApplication.cacheDir + File.separator + "img-" + imageFile2.hashCode();
+                imagePath = GameApplication.cacheDir + File.separator + "img-" + this.imageUrl.hashCode();
+                int lastIndex = this.imageUrl.lastIndexOf(47);
+                if (lastIndex > 0) {
+                    String imageFile = this.imageUrl.substring(lastIndex + 1);
+                    imagePath = GameApplication.cacheDir + File.separator + "img-" + imageFile.hashCode();
                 }
-                if (TextUtils.isEmpty(imagePath2) || !new File(imagePath2).exists()) {
+                if (TextUtils.isEmpty(imagePath) || !new File(imagePath).exists()) {
                     this.adListener.onFailedToReceiveAd(null);
                     return container;
                 }
-                imagePath = imagePath2;
                 clickUrl = this.actionUrl;
             }
             container.setBackgroundColor(-718262224);
