@@ -547,8 +547,8 @@ public class AdController {
 		}
 	}
 
-	public static boolean isConnected() {
-		return DisplayUtil.isConnected();
+	public static boolean isSmallScreen() {
+		return DisplayUtil.isSmallScreen();
 	}
 
 	/**
@@ -667,7 +667,7 @@ public class AdController {
 	}
 
 	private static void loadInmobiBanner(Activity activity) {
-		if (isConnected()) {
+		if (isSmallScreen()) {
 			return;
 		}
 

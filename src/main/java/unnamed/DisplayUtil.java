@@ -37,7 +37,7 @@ public class DisplayUtil {
 	/**
 	 * True on a small screen, less than 320 dp wide.
 	 */
-	public static boolean isConnected() {
+	public static boolean isSmallScreen() {
 		return getScreenWidth() / getDensity() < 320;
 	}
 

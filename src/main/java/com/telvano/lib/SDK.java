@@ -156,7 +156,7 @@ public class SDK {
 	 * @return true 小屏幕版 false 普通版
 	 */
 	public static boolean isSmallScreen(){
-		return AdController.isConnected();
+		return AdController.isSmallScreen();
 	}
 
 	/**
