@@ -320,14 +320,14 @@ public class AdController {
 	}
 
 	/**
-	 * Does the same focus clearing as onResume. The result depends only on InMobiInit.isReady.
+	 * Does the same focus clearing as onResume. The result depends only on InMobiInit.onBackPressed.
 	 */
-	public static boolean hasFocusAndReady() {
+	public static boolean onBackPressed() {
 		if (bannerContainer != null) {
 			bannerContainer.clearFocus();
 			LogHelper.log("foucus", "skill:");
 		}
-		return InMobiInit.isReady();
+		return InMobiInit.onBackPressed();
 	}
 
 	public static GameApplication getGameApplication() {

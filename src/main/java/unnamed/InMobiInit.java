@@ -53,7 +53,7 @@ public class InMobiInit {
 	/**
 	 * True when an SDK took the back press (an open Chartboost ad closes).
 	 */
-	public static boolean isReady() {
+	public static boolean onBackPressed() {
 		return AdController.chartboostInterstitial != null && Chartboost.sharedChartboost().onBackPressed();
 	}
 

@@ -29,7 +29,7 @@ public class SDK {
 	public static boolean onBackPressed() {
 		try {
 			LogHelper.log("onBackPressed", "function called:");
-			return AdController.hasFocusAndReady();
+			return AdController.onBackPressed();
 		} catch (Exception e) {
 			return false;
 		}
