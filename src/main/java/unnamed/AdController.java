@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -781,7 +780,7 @@ public class AdController {
 	 */
 	static void startAdSdk() {
 		AdConfigApplication app = AdConfigApplication.getInstance();
-		app.loadAdConfig((Application) app);
+		app.loadAdConfig(app);
 		if (!adStarted) {
 			adStarted = true;
 			new Thread(new AdSdkInitTask()).start();

@@ -48,7 +48,7 @@ public class MoreListAdapter
 
     public long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     /**
