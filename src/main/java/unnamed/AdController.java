@@ -274,8 +274,7 @@ public class AdController {
 	}
 
 	public static void showDialog(Context context) {
-		PagerDialog dialogHelper = new PagerDialog(context);
-		dialogHelper.show();
+		new PagerDialog(context).show();
 	}
 
 	public static void showExitDialog(Context context, OnExitListener listener) {
@@ -467,8 +466,7 @@ public class AdController {
 			// ARGB color: alpha 0xd5 (213 of 255) gives white at about 84% opacity.
 			splashLayout.setBackgroundColor(0xd5ffffff);
 			ImageView img = new ImageView(activity);
-			int id = Helpers.getIdentifier(activity, "telvano_title_welcome");
-			img.setBackgroundResource(id);
+			img.setBackgroundResource(Helpers.getIdentifier(activity, "telvano_title_welcome"));
 
 			RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -617,8 +615,7 @@ public class AdController {
 						loadAirpushBanner(AdController.activity);
 					} else {
 						bannerLoading = true;
-						int delay = Config.airpushDelayMs;
-						new Thread(new AirpushDelayTask(delay)).start();
+						new Thread(new AirpushDelayTask(Config.airpushDelayMs)).start();
 					}
 				} else if ("inmobi".equalsIgnoreCase(adNetwork)) {
 					loadInmobiBanner(activity);
