@@ -31,14 +31,14 @@ public class MoreItemClickListener
             // The click position indexes this list, so it must be the same list, in the same
             // order, that the adapter shows.
             Uri uri = Uri.parse(((AdItem)items.get(i)).url);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             GameApplication application = GameApplication.getInstance();
             // When the flag is on, market links go straight to the Play Store app's component
             // instead of through a chooser.
             if(FeatureFlags.getInstance().shouldOpenInMarket() && ((AdItem)items.get(i)).url.startsWith("market://"))
                 intent.setComponent(application.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
             // FLAG_ACTIVITY_NEW_TASK lets the activity start from the dialog's context.
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             owner.getContext().startActivity(intent);
         }
         catch(ActivityNotFoundException activitynotfoundexception)

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -69,11 +70,10 @@ public class MoreListAdapter
         layout.addView(iconView, iconParams);
         ImageView arrowView = new ImageView(context);
         arrowView.setImageResource(Helpers.getIdentifier(context, "telvano_more_arrows"));
-        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
-        // The arrow is bottom-aligned with the icon (rule 8) and pinned to the parent's right edge
-        // (rule 11).
-        layoutparams.addRule(8, iconView.getId());
-        layoutparams.addRule(11);
+        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The arrow is bottom-aligned with the icon and pinned to the parent's right edge.
+        layoutparams.addRule(RelativeLayout.ALIGN_BOTTOM, iconView.getId());
+        layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutparams.setMargins(0, 0, (int)(3F * DisplayUtil.getDensity()), 0);
         layout.addView(arrowView, layoutparams);
         TextView freeView = new TextView(context);
@@ -81,22 +81,22 @@ public class MoreListAdapter
         freeView.setId(2);
         freeView.setTextColor(-1184275);
         freeView.setTextSize(9F);
-        freeView.setTypeface(Typeface.defaultFromStyle(1));
-        freeView.setGravity(17);
+        freeView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        freeView.setGravity(Gravity.CENTER);
         freeView.setBackgroundResource(Helpers.getIdentifier(context, "telvano_more_free"));
-        layoutparams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
+        layoutparams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The badge is also pinned right, at the top, above the arrow.
-        layoutparams.addRule(11);
+        layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layout.addView(freeView, layoutparams);
         LinearLayout linearlayout = new LinearLayout(context);
-        linearlayout.setOrientation(1);
+        linearlayout.setOrientation(LinearLayout.VERTICAL);
         TextView textview = new TextView(context);
         textview.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
         textview.setSingleLine(true);
         textview.setTextColor(-14665902);
         textview.setTextSize(16F);
-        textview.setTypeface(Typeface.defaultFromStyle(1));
-        android.widget.LinearLayout.LayoutParams titleParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        textview.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        android.widget.LinearLayout.LayoutParams titleParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParams.setMargins(0, 0, 0, (int)(3F * DisplayUtil.getDensity()));
         linearlayout.addView(textview, titleParams);
         TextView textview1 = new TextView(context);
@@ -104,14 +104,14 @@ public class MoreListAdapter
         textview1.setSingleLine(true);
         textview1.setTextColor(-7368558);
         textview1.setTextSize(12F);
-        textview1.setTypeface(Typeface.defaultFromStyle(1));
-        linearlayout.addView(textview1, new FrameLayout.LayoutParams(-2, -2));
+        textview1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        linearlayout.addView(textview1, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The text column fills the width left between the icon (RIGHT_OF) and the badge
         // (LEFT_OF), bottom-aligned with the icon.
-        layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
-        layoutparams.addRule(8, iconView.getId());
-        layoutparams.addRule(1, iconView.getId());
-        layoutparams.addRule(0, freeView.getId());
+        layoutparams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutparams.addRule(RelativeLayout.ALIGN_BOTTOM, iconView.getId());
+        layoutparams.addRule(RelativeLayout.RIGHT_OF, iconView.getId());
+        layoutparams.addRule(RelativeLayout.LEFT_OF, freeView.getId());
         layoutparams.setMargins((int)(8F * DisplayUtil.getDensity()), 0, 0, 0);
         layout.addView(linearlayout, layoutparams);
         // Unlike getCount, this call does not check for null. It is only reached when getCount is
