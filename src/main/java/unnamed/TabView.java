@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.telvano.lib.ads.dialog.view.TabBar;
@@ -13,12 +14,12 @@ public TabView(TabBar pager2, Context context)
 {
     super(context);
     pager = pager2;
-    // 17 is Gravity.CENTER. -11184811 is 0xFF555555, an opaque gray, and style 1 is bold.
-    setGravity(17);
+    // -11184811 is 0xFF555555, an opaque gray.
+    setGravity(Gravity.CENTER);
     setBackgroundResource(Helpers.getIdentifier(context, "telvano_tab_indicator"));
     setTextSize(12F);
     setTextColor(-11184811);
-    setTypeface(Typeface.defaultFromStyle(1));
+    setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
     setMaxLines(1);
     float density = context.getResources().getDisplayMetrics().density;
     // Padding is 22 by 12 dp scaled by density. For example, density 2 gives 44 by 24 px.
