@@ -10,10 +10,10 @@ import com.telvano.lib.ads.dialog.view.TabBar;
 public class TabView extends TextView
 {
 
-public TabView(TabBar pager2, Context context)
+public TabView(TabBar tabBar, Context context)
 {
     super(context);
-    pager = pager2;
+    pager = tabBar;
     // -11184811 is 0xFF555555, an opaque gray.
     setGravity(Gravity.CENTER);
     setBackgroundResource(Helpers.getIdentifier(context, "telvano_tab_indicator"));
