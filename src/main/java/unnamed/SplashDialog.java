@@ -4,11 +4,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -109,10 +112,9 @@ public class SplashDialog extends Dialog {
                 } else {
                     // the cached image is named after the hash of the URL's last path segment
                     imagePath = GameApplication.cacheDir + File.separator + "img-" + this.gameInfo.imageUrl.hashCode();
-                    // 47 is '/'. For ".../a/b.png" only "b.png" is hashed, so URLs ending in the
-                    // same file name share one cache file. With no slash, or only a leading one,
-                    // the whole URL is hashed.
-                    int lastIndex = this.gameInfo.imageUrl.lastIndexOf(47);
+                    // For ".../a/b.png" only "b.png" is hashed, so URLs ending in the same file name
+                    // share one cache file. With no slash, or only a leading one, the whole URL is hashed.
+                    int lastIndex = this.gameInfo.imageUrl.lastIndexOf('/');
                     if (lastIndex > 0) {
                         String imageFile = this.gameInfo.imageUrl.substring(lastIndex + 1);
                         imagePath = GameApplication.cacheDir + File.separator + "img-" + imageFile.hashCode();
@@ -127,7 +129,7 @@ public class SplashDialog extends Dialog {
                 clickUrl = this.gameInfo.action;
             } else {
                 imagePath = GameApplication.cacheDir + File.separator + "img-" + this.imageUrl.hashCode();
-                int lastIndex = this.imageUrl.lastIndexOf(47);
+                int lastIndex = this.imageUrl.lastIndexOf('/');
                 if (lastIndex > 0) {
                     String imageFile = this.imageUrl.substring(lastIndex + 1);
                     imagePath = GameApplication.cacheDir + File.separator + "img-" + imageFile.hashCode();
@@ -159,10 +161,10 @@ public class SplashDialog extends Dialog {
             // landscape.
             RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams((int) (60.0f * DisplayUtil.getDensity()), (int) (60.0f * DisplayUtil.getDensity()));
             if (!DisplayUtil.isLandscape()) {
-                closeParams.addRule(11);
+                closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
             Button closeButton = new Button(context);
-            closeButton.setBackgroundColor(0);
+            closeButton.setBackgroundColor(Color.TRANSPARENT);
             container.addView(closeButton, closeParams);
             closeButton.setOnClickListener(new SplashCloseListener(this));
             // Every early return and the catch report failure. Only a build that reaches this
@@ -199,7 +201,7 @@ public class SplashDialog extends Dialog {
                     imagePath = null;
                 } else {
                     imagePath = GameApplication.cacheDir + File.separator + "img-" + this.gameInfo.imageUrl.hashCode();
-                    int lastIndex = this.gameInfo.imageUrl.lastIndexOf(47);
+                    int lastIndex = this.gameInfo.imageUrl.lastIndexOf('/');
                     if (lastIndex > 0) {
                         String imageFile = this.gameInfo.imageUrl.substring(lastIndex + 1);
                         imagePath = GameApplication.cacheDir + File.separator + "img-" + imageFile.hashCode();
@@ -212,7 +214,7 @@ public class SplashDialog extends Dialog {
                 clickUrl = this.gameInfo.action;
             } else {
                 imagePath = GameApplication.cacheDir + File.separator + "img-" + this.imageUrl.hashCode();
-                int lastIndex = this.imageUrl.lastIndexOf(47);
+                int lastIndex = this.imageUrl.lastIndexOf('/');
                 if (lastIndex > 0) {
                     String imageFile = this.imageUrl.substring(lastIndex + 1);
                     imagePath = GameApplication.cacheDir + File.separator + "img-" + imageFile.hashCode();
@@ -224,22 +226,22 @@ public class SplashDialog extends Dialog {
                 clickUrl = this.actionUrl;
             }
             container.setBackgroundColor(-2147483648);
-            RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Once contentLayout is set, back and close play the flip animation before dismissing.
             this.contentLayout = new RelativeLayout(context);
             container.addView(this.contentLayout, contentParams);
-            RelativeLayout.LayoutParams imageBorderParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams imageBorderParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             imageBorderParams.setMargins((int) (30.0f * DisplayUtil.getDensity()), (int) (55.0f * DisplayUtil.getDensity()), (int) (30.0f * DisplayUtil.getDensity()), (int) (55.0f * DisplayUtil.getDensity()));
             RelativeLayout imageBorderLayout = new RelativeLayout(context);
             imageBorderLayout.setBackgroundResource(Helpers.getIdentifier(context, "telvano_dialog_frame"));
             this.contentLayout.addView(imageBorderLayout, imageBorderParams);
-            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ImageView imageView = new ImageView(context);
             imageBorderLayout.addView(imageView, imageParams);
             imageView.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(imagePath)));
             imageView.setOnClickListener(new DialogImageClickListener(this, context, clickUrl));
             RelativeLayout.LayoutParams hotParams = new RelativeLayout.LayoutParams((int) (70.0f * DisplayUtil.getDensity()), (int) (70.0f * DisplayUtil.getDensity()));
-            hotParams.addRule(11);
+            hotParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             ImageView hotImage = new ImageView(context);
             imageBorderLayout.addView(hotImage, hotParams);
             // nextInt(3) returns 0 to 2, so one of the three badges is always chosen.
@@ -257,7 +259,7 @@ public class SplashDialog extends Dialog {
             ImageButton closeButton = new ImageButton(context);
             closeButton.setBackgroundResource(Helpers.getIdentifier(context, "telvano_btn_x"));
             RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams((int) (30.0f * DisplayUtil.getDensity()), (int) (30.0f * DisplayUtil.getDensity()));
-            closeParams.addRule(11);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // The 30 dp button spans 15 to 45 dp from the right edge and 35 to 65 dp from the top.
             // It straddles the frame corner at 30 dp and 55 dp.
             closeParams.setMargins(0, (int) (35.0f * DisplayUtil.getDensity()), (int) (15.0f * DisplayUtil.getDensity()), 0);
@@ -298,7 +300,7 @@ public class SplashDialog extends Dialog {
                     imagePath = null;
                 } else {
                     imagePath = GameApplication.cacheDir + File.separator + "img-" + this.gameInfo.imageUrl.hashCode();
-                    int lastIndex = this.gameInfo.imageUrl.lastIndexOf(47);
+                    int lastIndex = this.gameInfo.imageUrl.lastIndexOf('/');
                     if (lastIndex > 0) {
                         String imageFile = this.gameInfo.imageUrl.substring(lastIndex + 1);
                         imagePath = GameApplication.cacheDir + File.separator + "img-" + imageFile.hashCode();
@@ -312,7 +314,7 @@ public class SplashDialog extends Dialog {
                 name = this.gameInfo.name;
             } else {
                 imagePath = GameApplication.cacheDir + File.separator + "img-" + this.imageUrl.hashCode();
-                int lastIndex = this.imageUrl.lastIndexOf(47);
+                int lastIndex = this.imageUrl.lastIndexOf('/');
                 if (lastIndex > 0) {
                     String imageFile = this.imageUrl.substring(lastIndex + 1);
                     imagePath = GameApplication.cacheDir + File.separator + "img-" + imageFile.hashCode();
@@ -324,29 +326,29 @@ public class SplashDialog extends Dialog {
                 clickUrl = this.actionUrl;
             }
             container.setBackgroundColor(-718262224);
-            RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.contentLayout = new RelativeLayout(context);
             container.addView(this.contentLayout, contentParams);
-            RelativeLayout.LayoutParams imageContainerParams = new RelativeLayout.LayoutParams(-2, -1);
-            imageContainerParams.addRule(14);
+            RelativeLayout.LayoutParams imageContainerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            imageContainerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             LinearLayout imageContainer = new LinearLayout(context);
-            imageContainer.setGravity(17);
-            imageContainer.setOrientation(0);
+            imageContainer.setGravity(Gravity.CENTER);
+            imageContainer.setOrientation(LinearLayout.HORIZONTAL);
             this.contentLayout.addView(imageContainer, imageContainerParams);
             // For a 1280 px-wide screen the frame gets 896 px and the column (896 * 7) / 8 = 784
             // px. Integer division truncates.
             int innerWidth = (int) (DisplayUtil.getScreenWidth() * 0.7d);
-            LinearLayout.LayoutParams imageBorderParams = new LinearLayout.LayoutParams(innerWidth, -1);
+            LinearLayout.LayoutParams imageBorderParams = new LinearLayout.LayoutParams(innerWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             RelativeLayout imageBorderLayout = new RelativeLayout(context);
             imageBorderLayout.setBackgroundResource(Helpers.getIdentifier(context, "telvano_dialog_frame"));
             imageContainer.addView(imageBorderLayout, imageBorderParams);
-            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ImageView imageView = new ImageView(context);
             imageBorderLayout.addView(imageView, imageParams);
             imageView.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(imagePath)));
             imageView.setOnClickListener(new DialogImageClickListener(this, context, clickUrl));
             RelativeLayout.LayoutParams hotParams = new RelativeLayout.LayoutParams((int) (45.0f * DisplayUtil.getDensity()), (int) (45.0f * DisplayUtil.getDensity()));
-            hotParams.addRule(11);
+            hotParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             ImageView hotImage = new ImageView(context);
             imageBorderLayout.addView(hotImage, hotParams);
             switch (new Random().nextInt(3)) {
@@ -360,21 +362,21 @@ public class SplashDialog extends Dialog {
                     hotImage.setBackgroundResource(Helpers.getIdentifier(context, "telvano_dialog_free"));
                     break;
             }
-            LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams((innerWidth * 7) / 8, -2);
+            LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams((innerWidth * 7) / 8, ViewGroup.LayoutParams.WRAP_CONTENT);
             LinearLayout column = new LinearLayout(context);
-            column.setGravity(17);
-            column.setOrientation(1);
+            column.setGravity(Gravity.CENTER);
+            column.setOrientation(LinearLayout.VERTICAL);
             imageContainer.addView(column, columnParams);
             TextView nameText = new TextView(context);
             nameText.setText(name);
-            nameText.setTextColor(-1);
+            nameText.setTextColor(Color.WHITE);
             nameText.setTextSize(22.0f);
-            nameText.setTypeface(Typeface.defaultFromStyle(3));
-            nameText.setGravity(17);
+            nameText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
+            nameText.setGravity(Gravity.CENTER);
             column.addView(nameText);
             // The tagline and the stars share one params object, so both get the same 10 dp top
             // margin.
-            LinearLayout.LayoutParams horizontalParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams horizontalParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             horizontalParams.setMargins(0, (int) (10.0f * DisplayUtil.getDensity()), 0, 0);
             TextView textView = new TextView(context);
             switch (new Random().nextInt(3)) {
@@ -388,32 +390,32 @@ public class SplashDialog extends Dialog {
                     textView.setText("Oh,Your friends break a new record!!");
                     break;
             }
-            textView.setTextColor(-1);
-            textView.setTypeface(Typeface.defaultFromStyle(2));
+            textView.setTextColor(Color.WHITE);
+            textView.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
             textView.setTextSize(14.0f);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             column.addView(textView, horizontalParams);
             ImageView starImage = new ImageView(context);
             starImage.setBackgroundResource(Helpers.getIdentifier(context, "telvano_dialog_stars"));
             column.addView(starImage, horizontalParams);
-            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             buttonParams.setMargins(0, (int) (35.0f * DisplayUtil.getDensity()), 0, 0);
             LinearLayout buttonContainer = new LinearLayout(context);
-            buttonContainer.setGravity(17);
-            buttonContainer.setOrientation(0);
+            buttonContainer.setGravity(Gravity.CENTER);
+            buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
             column.addView(buttonContainer, buttonParams);
             ImageButton getButton = new ImageButton(context);
             getButton.setImageResource(Helpers.getIdentifier(context, "telvano_btns_get"));
-            getButton.setBackgroundColor(0);
+            getButton.setBackgroundColor(Color.TRANSPARENT);
             buttonContainer.addView(getButton);
             ImageButton moreButton = new ImageButton(context);
             moreButton.setImageResource(Helpers.getIdentifier(context, "telvano_btns_more"));
-            moreButton.setBackgroundColor(0);
+            moreButton.setBackgroundColor(Color.TRANSPARENT);
             buttonContainer.addView(moreButton);
             ImageButton closeButton = new ImageButton(context);
             closeButton.setBackgroundResource(Helpers.getIdentifier(context, "telvano_btn_x"));
             RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams((int) (30.0f * DisplayUtil.getDensity()), (int) (30.0f * DisplayUtil.getDensity()));
-            closeParams.addRule(11);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             closeParams.setMargins(0, (int) (5.0f * DisplayUtil.getDensity()), (int) (5.0f * DisplayUtil.getDensity()), 0);
             this.contentLayout.addView(closeButton, closeParams);
             getButton.setOnClickListener(new DialogImageClickListener(this, context, clickUrl));
@@ -461,7 +463,7 @@ public class SplashDialog extends Dialog {
     @Override // android.app.Dialog
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(this.rootLayout, layoutParams);
         // Only the splash builder sets imageLoaded, so only the splash closes itself. The dialogs
         // stay until closed.
