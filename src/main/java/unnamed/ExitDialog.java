@@ -41,8 +41,8 @@ public class ExitDialog extends Dialog {
      * 
      * @param context
      *            the context
-     * @param adTransition
-     *            the ad transition
+     * @param type
+     *            the dialog type: "0" plain, "2" ad, else random
      * @param exitListener
      *            the exit listener
      * @param cancelListener
@@ -51,13 +51,13 @@ public class ExitDialog extends Dialog {
      *            the more listener
      */
 	public ExitDialog(Context context, 
-			String adTransition, OnExitListener exitListener, 
+			String type, OnExitListener exitListener, 
 			OnMoreListener moreListener, OnNoListener cancelListener) {
 		super(context, Helpers.getStyleId(context, "dialog_splash"));
 		this.context = context;
 		this.exitListener = exitListener;
 		this.moreListener = moreListener;
-		this.type = adTransition;
+		this.type = type;
 		this.cancelListener = cancelListener;
 	}
 	
