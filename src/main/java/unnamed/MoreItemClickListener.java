@@ -24,24 +24,24 @@ public class MoreItemClickListener
         items = list;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         try
         {
             // The click position indexes this list, so it must be the same list, in the same
             // order, that the adapter shows.
-            Uri uri = Uri.parse(((AdItem)items.get(i)).url);
+            Uri uri = Uri.parse(((AdItem)items.get(position)).url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             GameApplication application = GameApplication.getInstance();
             // When the flag is on, market links go straight to the Play Store app's component
             // instead of through a chooser.
-            if(FeatureFlags.getInstance().shouldOpenInMarket() && ((AdItem)items.get(i)).url.startsWith("market://"))
+            if(FeatureFlags.getInstance().shouldOpenInMarket() && ((AdItem)items.get(position)).url.startsWith("market://"))
                 intent.setComponent(application.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
             // FLAG_ACTIVITY_NEW_TASK lets the activity start from the dialog's context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             owner.getContext().startActivity(intent);
         }
-        catch(ActivityNotFoundException activitynotfoundexception)
+        catch(ActivityNotFoundException e)
         {
             // no app can handle the link; ignore the click
         }
