@@ -88,24 +88,24 @@ public class MoreListAdapter
         // The badge is also pinned right, at the top, above the arrow.
         layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layout.addView(freeView, layoutparams);
-        LinearLayout linearlayout = new LinearLayout(context);
-        linearlayout.setOrientation(LinearLayout.VERTICAL);
-        TextView textview = new TextView(context);
-        textview.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
-        textview.setSingleLine(true);
-        textview.setTextColor(-14665902);
-        textview.setTextSize(16F);
-        textview.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        LinearLayout textColumn = new LinearLayout(context);
+        textColumn.setOrientation(LinearLayout.VERTICAL);
+        TextView titleView = new TextView(context);
+        titleView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        titleView.setSingleLine(true);
+        titleView.setTextColor(-14665902);
+        titleView.setTextSize(16F);
+        titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         android.widget.LinearLayout.LayoutParams titleParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParams.setMargins(0, 0, 0, (int)(3F * DisplayUtil.getDensity()));
-        linearlayout.addView(textview, titleParams);
-        TextView textview1 = new TextView(context);
-        textview1.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
-        textview1.setSingleLine(true);
-        textview1.setTextColor(-7368558);
-        textview1.setTextSize(12F);
-        textview1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        linearlayout.addView(textview1, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        textColumn.addView(titleView, titleParams);
+        TextView messageView = new TextView(context);
+        messageView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        messageView.setSingleLine(true);
+        messageView.setTextColor(-7368558);
+        messageView.setTextSize(12F);
+        messageView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        textColumn.addView(messageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The text column fills the width left between the icon (RIGHT_OF) and the badge
         // (LEFT_OF), bottom-aligned with the icon.
         layoutparams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -113,7 +113,7 @@ public class MoreListAdapter
         layoutparams.addRule(RelativeLayout.RIGHT_OF, iconView.getId());
         layoutparams.addRule(RelativeLayout.LEFT_OF, freeView.getId());
         layoutparams.setMargins((int)(8F * DisplayUtil.getDensity()), 0, 0, 0);
-        layout.addView(linearlayout, layoutparams);
+        layout.addView(textColumn, layoutparams);
         // Unlike getCount, this call does not check for null. It is only reached when getCount is
         // above zero.
         AdItem item = (AdItem)items.get(i);
@@ -121,8 +121,8 @@ public class MoreListAdapter
         {
             // A null entry keeps the placeholder icon and leaves both texts empty.
             iconView.setImageUrl(context, item.iconUrl);
-            textview.setText(item.title);
-            textview1.setText(item.message);
+            titleView.setText(item.title);
+            messageView.setText(item.message);
         }
         return layout;
     }
