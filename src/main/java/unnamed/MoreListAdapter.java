@@ -91,7 +91,7 @@ public class MoreListAdapter
         LinearLayout textColumn = new LinearLayout(context);
         textColumn.setOrientation(LinearLayout.VERTICAL);
         TextView titleView = new TextView(context);
-        titleView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setSingleLine(true);
         titleView.setTextColor(-14665902);
         titleView.setTextSize(16F);
@@ -100,7 +100,7 @@ public class MoreListAdapter
         titleParams.setMargins(0, 0, 0, (int)(3F * DisplayUtil.getDensity()));
         textColumn.addView(titleView, titleParams);
         TextView messageView = new TextView(context);
-        messageView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        messageView.setEllipsize(TextUtils.TruncateAt.END);
         messageView.setSingleLine(true);
         messageView.setTextColor(-7368558);
         messageView.setTextSize(12F);
