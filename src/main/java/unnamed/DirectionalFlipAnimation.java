@@ -14,11 +14,11 @@ public class DirectionalFlipAnimation extends Animation
 	private float pivotY;
 	private Direction direction=null;
 	
-	public DirectionalFlipAnimation(int d, Direction direct)
+	public DirectionalFlipAnimation(int duration, Direction direction)
 	{
 		camera=new Camera();
-		duration=d;
-		direction = direct;
+		this.duration=duration;
+		this.direction = direction;
 	}
 
 	@Override

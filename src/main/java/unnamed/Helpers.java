@@ -9,25 +9,25 @@ import java.io.File;
 
 public class Helpers {
 
-	public static DirectionalFlipAnimation createAnimation(int animationType, int direction)
+	public static DirectionalFlipAnimation createAnimation(int duration, int direction)
 	{
 		DirectionalFlipAnimation animation = null; 
 		
 		switch(direction){
 		case 101:
-			animation = new DirectionalFlipAnimation(animationType, Direction.RIGHT);
+			animation = new DirectionalFlipAnimation(duration, Direction.RIGHT);
 			break;
 		case 102:
-			animation = new DirectionalFlipAnimation(animationType, Direction.LEFT);
+			animation = new DirectionalFlipAnimation(duration, Direction.LEFT);
 			break;
 		case 103:
-			animation = new DirectionalFlipAnimation(animationType, Direction.UP);
+			animation = new DirectionalFlipAnimation(duration, Direction.UP);
 			break;
 		case 104:
-			animation = new DirectionalFlipAnimation(animationType, Direction.DOWN);
+			animation = new DirectionalFlipAnimation(duration, Direction.DOWN);
 			break;
 		default:
-			animation = new DirectionalFlipAnimation(animationType, Direction.DOWN);			
+			animation = new DirectionalFlipAnimation(duration, Direction.DOWN);			
 		}
 		return animation;
 	}
