@@ -13,11 +13,11 @@ public class ExitAdClickListener
 implements android.view.View.OnClickListener
 {
 
-public ExitAdClickListener(ExitView exitDialog, Context context1)
+public ExitAdClickListener(ExitView exitDialog, Context context)
 {
     super();
         dialog = exitDialog;
-    context = context1;
+    this.context = context;
 }
 
 @Override

@@ -13,11 +13,11 @@ public class ExitAdPressListener
 implements android.view.View.OnClickListener
 {
 
-public ExitAdPressListener(ExitView exitDialog, Context context1)
+public ExitAdPressListener(ExitView exitDialog, Context context)
 {
     super();
         dialog = exitDialog;
-    context = context1;
+    this.context = context;
 }
 
 @Override

@@ -13,11 +13,11 @@ public class ExitAdTapListener
 implements android.view.View.OnClickListener
 {
 
-public ExitAdTapListener(ExitView exitDialog, Context context1)
+public ExitAdTapListener(ExitView exitDialog, Context context)
 {
     super();
     dialog = exitDialog;
-    context = context1;
+    this.context = context;
 }
 
 @Override

@@ -12,12 +12,12 @@ public class ExitLinkClickListener
 implements android.view.View.OnClickListener
 {
 
-public ExitLinkClickListener(ExitView exitDialog, Context context1, String s)
+public ExitLinkClickListener(ExitView exitDialog, Context context, String linkUrl)
 {
     super();
     dialog = exitDialog;
-    linkUrl = s;
-    context = context1;
+    this.linkUrl = linkUrl;
+    this.context = context;
 }
 
 @Override

@@ -29,10 +29,10 @@ public class MoreListAdapter
      * The list is held by reference, so later changes to it appear on the next getCount or
      * getView.
      */
-    public MoreListAdapter(Context context1, List list)
+    public MoreListAdapter(Context context, List list)
     {
         items = list;
-        context = context1;
+        this.context = context;
     }
 
     public int getCount()
