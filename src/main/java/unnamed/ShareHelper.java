@@ -16,14 +16,14 @@ public class ShareHelper {
 	        String apptitle ="#"+packageManager.getApplicationLabel(packageManager.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA))+"#";
 	        String modelname = Build.MODEL;
 	        
-	        String packagename = "https://play.google.com/store/apps/details?id="+activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).packageName;
+	        String storeUrl = "https://play.google.com/store/apps/details?id="+activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).packageName;
 	        StringBuilder sb = new StringBuilder();
 	        sb.append("I have finished ");
 	        sb.append(apptitle);
 	        sb.append(" on my ");
 	        sb.append(modelname);
 	        sb.append(",");
-	        sb.append(packagename);
+	        sb.append(storeUrl);
 	        
 	        startShareIntent(activity, sb.toString(), img);
 	        
@@ -44,7 +44,7 @@ public class ShareHelper {
 	    try{
 	    	String apptitle ="#"+packageManager.getApplicationLabel(packageManager.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA))+"#";
 	    	String modelname = Build.MODEL;
-	    	String packagename = "https://play.google.com/store/apps/details?id="+activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).packageName;
+	    	String storeUrl = "https://play.google.com/store/apps/details?id="+activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).packageName;
 	    	StringBuilder sb = new StringBuilder();
 	    	
 	    	if (score == null && level == null)
@@ -54,7 +54,7 @@ public class ShareHelper {
 	    		sb.append(" on my ");
 	    		sb.append(modelname);
 	    		sb.append(",");
-	    		sb.append(packagename);
+	    		sb.append(storeUrl);
 	    	} 
 	    	else if (score == null && level != null)
 	    	{
@@ -65,7 +65,7 @@ public class ShareHelper {
 	    		sb.append(" on my ");
 	    		sb.append(modelname);
 	    		sb.append(",");
-	    		sb.append(packagename);		    		
+	    		sb.append(storeUrl);		    		
 	    	}
 	    	else if (score != null && level == null)
 	    	{
@@ -76,7 +76,7 @@ public class ShareHelper {
 	    		sb.append(" on my ");
 	    		sb.append(modelname);
 	    		sb.append(",");
-	    		sb.append(packagename);
+	    		sb.append(storeUrl);
 	    		
 	    	}
 	    	else if (score != null && level != null)
@@ -90,7 +90,7 @@ public class ShareHelper {
 	    		sb.append(" on my ");
 	    		sb.append(modelname);
 	    		sb.append(",");
-	    		sb.append(packagename);
+	    		sb.append(storeUrl);
 	    	}	    
 	    	
 	        startShareIntent(activity, sb.toString(), img);
