@@ -12,9 +12,9 @@ public class GameInfoParser {
 	
 	private String json;
 	
-	public GameInfoParser(String j)
+	public GameInfoParser(String json)
 	{
-		json = j;
+		this.json = json;
 		
 		info = new GameInfo();
 	}
