@@ -89,9 +89,9 @@ public class AdController {
 	public static boolean adStarted = false;
 
 	/**
-	 * Each call tries the next entry in Config.interstitialSources. After the last entry it wraps to 0 and
-	 * marks "self" without loading, so a list of 3 is walked 0, 1, 2, then self. A null or empty
-	 * list is a no-op.
+	 * Each call tries the next entry in Config.interstitialSources. After the last entry it
+	 * wraps to 0 and marks "self" without loading, so a list of 3 is walked 0, 1, 2, then self.
+	 * A null or empty list is a no-op.
 	 */
 	static void loadInterstitialMediation(Activity activity) {
 		if (Config.interstitialSources == null || Config.interstitialSources.size() == 0) {
@@ -609,8 +609,9 @@ public class AdController {
 				if ("admob".equalsIgnoreCase(adNetwork)) {
 					loadAdmobBanner(activity);
 				} else if ("airpush".equalsIgnoreCase(adNetwork)) {
-					// With airpushDelayMs 0 the banner loads now. Otherwise airpushDelayMs is passed to
-					// AirpushDelayTask as the delay, and bannerLoading blocks fallback until then.
+					// With airpushDelayMs 0 the banner loads now. Otherwise airpushDelayMs is
+					// passed to AirpushDelayTask as the delay, and bannerLoading blocks fallback
+					// until then.
 					if (Config.airpushDelayMs == 0) {
 						loadAirpushBanner(AdController.activity);
 					} else {
@@ -786,8 +787,8 @@ public class AdController {
 		if (chartboostInterstitial == null) {
 			if (Config.chartboostChance != 0) {
 				Random r = new Random();
-				// Loads with probability chartboostChance in 10, e.g. 3 gives 30%. A value of 10 or more
-				// always loads.
+				// Loads with probability chartboostChance in 10, e.g. 3 gives 30%. A value of 10 or
+				// more always loads.
 				int chance = r.nextInt(10) + 1; // 1-10
 				if (chance <= Config.chartboostChance) {
 					LogHelper.log("CB Running", "debug:");

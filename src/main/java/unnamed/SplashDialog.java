@@ -35,8 +35,8 @@ import java.util.Timer;
  */
 public class SplashDialog extends Dialog {
     /**
-     * Fixed-width yyMMdd digits make string order match date order, provided launchPromoEndDay uses the
-     * same format.
+     * Fixed-width yyMMdd digits make string order match date order, provided launchPromoEndDay uses
+     * the same format.
      */
     private static DateFormat dateFormat = new SimpleDateFormat("yyMMdd");
     private String imageUrl;
@@ -101,8 +101,8 @@ public class SplashDialog extends Dialog {
                 }
                 // no ad once today's date is past the configured end date
                 String sysDate = dateFormat.format(new Date());
-                // A null or empty launchPromoEndDay sets no limit, and a launchPromoEndDay equal to today still
-                // shows the ad.
+                // A null or empty launchPromoEndDay sets no limit, and a launchPromoEndDay
+                // equal to today still shows the ad.
                 if (Config.launchPromoEndDay != null && !"".equals(Config.launchPromoEndDay) && sysDate.compareTo(Config.launchPromoEndDay) > 0) {
                     this.adListener.onFailedToReceiveAd(null);
                     return container;
@@ -112,8 +112,9 @@ public class SplashDialog extends Dialog {
                 } else {
                     // the cached image is named after the hash of the URL's last path segment
                     imagePath = GameApplication.cacheDir + File.separator + "img-" + this.gameInfo.imageUrl.hashCode();
-                    // For ".../a/b.png" only "b.png" is hashed, so URLs ending in the same file name
-                    // share one cache file. With no slash, or only a leading one, the whole URL is hashed.
+                    // For ".../a/b.png" only "b.png" is hashed, so URLs ending in the same file
+                    // name share one cache file. With no slash, or only a leading one, the whole
+                    // URL is hashed.
                     int lastIndex = this.gameInfo.imageUrl.lastIndexOf('/');
                     if (lastIndex > 0) {
                         String imageFile = this.gameInfo.imageUrl.substring(lastIndex + 1);

@@ -843,8 +843,9 @@ public class AdConfigApplication extends Application {
     }
 
     /**
-     * Chooses the interstitial network. Config.interstitialListSwitch "0" forces ngs_ctrl, "2" follows
-     * isChina, and any other value uses cn_ngs_ctrl only when in China and not in global mode.
+     * Chooses the interstitial network. Config.interstitialListSwitch "0" forces ngs_ctrl,
+     * "2" follows isChina, and any other value uses cn_ngs_ctrl only when in China and not in
+     * global mode.
      * Returns null when interstitials are disabled.
      */
     public String pickAdNetwork() {
@@ -1118,8 +1119,8 @@ public class AdConfigApplication extends Application {
             if (Config.bannerSources != null && Config.bannerSources.size() != 0) {
                 return ((AdSource) Config.bannerSources.get(0)).networkName;
             }
-            // Banner fallback to admob depends on admobBannerFallback, where the interstitial fallback depends
-            // on admobInterstitialFallback.
+            // Banner fallback to admob depends on admobBannerFallback, where the
+            // interstitial fallback depends on admobInterstitialFallback.
             if (Config.admobBannerFallback) {
                 return "admob";
             }
