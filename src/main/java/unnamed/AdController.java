@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -56,7 +55,7 @@ public class AdController {
 	static RelativeLayout splashLayout;
 
 	/**
-	 * Position in Config.blockedItems for banner fallback. It wraps to 0 once it passes the end.
+	 * Position in Config.bannerSources for banner fallback. It wraps to 0 once it passes the end.
 	 */
 	static int mediationIndexB = 0;
 	/**
@@ -65,7 +64,7 @@ public class AdController {
 	 */
 	static boolean bannerLoading = false;
 
-	private static boolean sessionStarted = false;
+	private static boolean smallBanner = false;
 	private static boolean bannerShown = false;
 	static VerticalSlideAnimation splashAnimation;
 
@@ -84,26 +83,26 @@ public class AdController {
 	 */
 	private static String currentAdNetwork = null;
 	/**
-	 * Position in Config.moreItems. Message 119 resets it to 0.
+	 * Position in Config.interstitialSources. Message 119 resets it to 0.
 	 */
 	static int mediationIndexA = 0;
 	public static boolean adStarted = false;
 
 	/**
-	 * Each call tries the next entry in Config.moreItems. After the last entry it wraps to 0 and
-	 * marks "self" without loading, so a list of 3 is walked 0, 1, 2, then self. A null or empty
-	 * list is a no-op.
+	 * Each call tries the next entry in Config.interstitialSources. After the last entry it
+	 * wraps to 0 and marks "self" without loading, so a list of 3 is walked 0, 1, 2, then self.
+	 * A null or empty list is a no-op.
 	 */
 	static void loadInterstitialMediation(Activity activity) {
-		if (Config.moreItems == null || Config.moreItems.size() == 0) {
+		if (Config.interstitialSources == null || Config.interstitialSources.size() == 0) {
 			return;
 		}
 		LogHelper.log("defalut_I", "mediation:");
-		if (mediationIndexA >= Config.moreItems.size()) {
+		if (mediationIndexA >= Config.interstitialSources.size()) {
 			mediationIndexA = 0;
 			currentAdNetwork = "self";
 		} else {
-			String adFrom = ((AdSource) Config.moreItems.get(mediationIndexA)).networkName;
+			String adFrom = ((AdSource) Config.interstitialSources.get(mediationIndexA)).networkName;
 			mediationIndexA++;
 			if (adFrom.equalsIgnoreCase("admob")) {
 				currentAdNetwork = "admob";
@@ -170,10 +169,10 @@ public class AdController {
 	public static void init(Activity activity) {
 		AdController.activity = activity;
 
-		// Config.reviewMode doubles as a run-once guard. The setup runs again only after
+		// Config.adInitialized is a run-once guard. The setup runs again only after
 		// resetAdState or killAds clears it.
-		if (!Config.reviewMode) {
-			Config.reviewMode = true;
+		if (!Config.adInitialized) {
+			Config.adInitialized = true;
 
 			// 游戏行为分析
 			UMGameAgent.setSessionContinueMillis(60000L);
@@ -189,10 +188,10 @@ public class AdController {
 	}
 
 	public static void createBannerLayout(Activity activity, AdBannerType pos) {
-		// Config.enableAd marks the first call. The first call builds the root and both
+		// Config.bannerLayoutBuilt marks the first call. The first call builds the root and both
 		// containers, and later calls only re-attach the existing rootLayout, ignoring any
 		// failure.
-		if (Config.enableAd) {
+		if (Config.bannerLayoutBuilt) {
 			try {
 				RelativeLayout.LayoutParams rootParam = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -204,7 +203,7 @@ public class AdController {
 			} catch (Exception e) {
 			}
 		} else {
-			Config.enableAd = true;
+			Config.bannerLayoutBuilt = true;
 			rootLayout = new RelativeLayout(activity);
 			RelativeLayout.LayoutParams rootParam = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -275,14 +274,13 @@ public class AdController {
 	}
 
 	public static void showDialog(Context context) {
-		PagerDialog dialogHelper = new PagerDialog(context);
-		dialogHelper.show();
+		new PagerDialog(context).show();
 	}
 
 	public static void showExitDialog(Context context, OnExitListener listener) {
 		// Shown once at a time; ExitDialog resets exitDialogShown when it leaves the window.
 		if (!exitDialogShown) {
-			ExitDialog dialog = new ExitDialog(context, Config.lastVersion, listener,
+			ExitDialog dialog = new ExitDialog(context, Config.exitDialogType, listener,
 					new ContextInfo(context), new DeviceInfo());
 			dialog.show();
 			exitDialogShown = true;
@@ -303,8 +301,8 @@ public class AdController {
 		}
 	}
 
-	public static void setSessionStarted(boolean started) {
-		sessionStarted = started;
+	public static void setSmallBanner(boolean enable) {
+		smallBanner = enable;
 	}
 
 	/**
@@ -320,14 +318,14 @@ public class AdController {
 	}
 
 	/**
-	 * Does the same focus clearing as onResume. The result depends only on InMobiInit.isReady.
+	 * Does the same focus clearing as onResume. The result depends only on InMobiInit.onBackPressed.
 	 */
-	public static boolean hasFocusAndReady() {
+	public static boolean onBackPressed() {
 		if (bannerContainer != null) {
 			bannerContainer.clearFocus();
 			LogHelper.log("foucus", "skill:");
 		}
-		return InMobiInit.isReady();
+		return InMobiInit.onBackPressed();
 	}
 
 	public static GameApplication getGameApplication() {
@@ -404,11 +402,11 @@ public class AdController {
 	}
 
 	/**
-	 * Clears reviewMode so a later init() runs its setup again.
+	 * Clears adInitialized so a later init() runs its setup again.
 	 */
 	public static void resetAdState(Activity activity) {
 		bannerLoading = false;
-		Config.reviewMode = false;
+		Config.adInitialized = false;
 		InMobiInit.release();
 	}
 
@@ -444,7 +442,7 @@ public class AdController {
 	}
 
 	/**
-	 * Waits up to 1 s for config. With no "img" extra, the promo ad uses Config.launchTarget.
+	 * Waits up to 1 s for config. With no "img" extra, the promo ad uses Config.launchPromoType.
 	 * Otherwise it shows a splash strip 50 dp tall (density 3 gives 150 px) and a promo ad, with
 	 * the animation driven from SplashTask.
 	 */
@@ -456,7 +454,7 @@ public class AdController {
 
 		if (TextUtils.isEmpty(AdController.activity.getIntent().getStringExtra("img"))) {
 			// 显示启动广告
-			PromoAd promoAd = new PromoAd(activity, Config.launchTarget, new ContextInfo(
+			PromoAd promoAd = new PromoAd(activity, Config.launchPromoType, new ContextInfo(
 					activity), imgUrl, target);
 			promoAd.setListener(new PromoShowListener(promoAd));
 			promoAd.start();
@@ -468,8 +466,7 @@ public class AdController {
 			// ARGB color: alpha 0xd5 (213 of 255) gives white at about 84% opacity.
 			splashLayout.setBackgroundColor(0xd5ffffff);
 			ImageView img = new ImageView(activity);
-			int id = Helpers.getIdentifier(activity, "telvano_title_welcome");
-			img.setBackgroundResource(id);
+			img.setBackgroundResource(Helpers.getIdentifier(activity, "telvano_title_welcome"));
 
 			RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -490,8 +487,8 @@ public class AdController {
 		}
 	}
 
-	public static boolean isSessionStarted() {
-		return sessionStarted;
+	public static boolean isSmallBanner() {
+		return smallBanner;
 	}
 
 	/**
@@ -547,8 +544,8 @@ public class AdController {
 		}
 	}
 
-	public static boolean isConnected() {
-		return DisplayUtil.isConnected();
+	public static boolean isSmallScreen() {
+		return DisplayUtil.isSmallScreen();
 	}
 
 	/**
@@ -567,8 +564,8 @@ public class AdController {
 	}
 
 	public static void showFallbackAd() {
-		// Does nothing unless Config.enablePush is set.
-		if (Config.enablePush) {
+		// Does nothing unless Config.selfPromoFallback is set.
+		if (Config.selfPromoFallback) {
 			PromoAd promoAd = new PromoAd(activity, "2",
 					new ContextInfo(activity), null, null);
 			promoAd.setListener(new PromoShowListener(promoAd));
@@ -577,15 +574,15 @@ public class AdController {
 	}
 
 	public static void killAds() {
-		// Clears reviewMode, so init() would run its setup again.
-		Config.reviewMode = false;
+		// Clears adInitialized, so init() would run its setup again.
+		Config.adInitialized = false;
 		bannerLoading = false;
 		UMGameAgent.onKillProcess(activity);
 		InMobiInit.release();
 	}
 
 	/**
-	 * Loads only once Config.checkIntervalMs has passed since the stored check time. Example:
+	 * Loads only once Config.adDelayMs has passed since the stored check time. Example:
 	 * interval 60000, last 100000, now 170000 gives 70000 > 60000, so it loads. A stored time of 0
 	 * or less never loads.
 	 */
@@ -607,19 +604,19 @@ public class AdController {
 		long lastCheckTime = GameApplication.getInstance().getStorage().getLastCheckTime();
 		long currentTime = System.currentTimeMillis();
 		if (lastCheckTime > 0) {
-			if ((currentTime - lastCheckTime) > Config.checkIntervalMs) {
+			if ((currentTime - lastCheckTime) > Config.adDelayMs) {
 				bannerLoading = false;
 				if ("admob".equalsIgnoreCase(adNetwork)) {
 					loadAdmobBanner(activity);
 				} else if ("airpush".equalsIgnoreCase(adNetwork)) {
-					// With launchCount 0 the banner loads now. Otherwise launchCount is passed to
-					// AirpushDelayTask as the delay, and bannerLoading blocks fallback until then.
-					if (Config.launchCount == 0) {
+					// With airpushDelayMs 0 the banner loads now. Otherwise airpushDelayMs is
+					// passed to AirpushDelayTask as the delay, and bannerLoading blocks fallback
+					// until then.
+					if (Config.airpushDelayMs == 0) {
 						loadAirpushBanner(AdController.activity);
 					} else {
 						bannerLoading = true;
-						int delay = Config.launchCount;
-						new Thread(new AirpushDelayTask(delay)).start();
+						new Thread(new AirpushDelayTask(Config.airpushDelayMs)).start();
 					}
 				} else if ("inmobi".equalsIgnoreCase(adNetwork)) {
 					loadInmobiBanner(activity);
@@ -667,7 +664,7 @@ public class AdController {
 	}
 
 	private static void loadInmobiBanner(Activity activity) {
-		if (isConnected()) {
+		if (isSmallScreen()) {
 			return;
 		}
 
@@ -732,7 +729,7 @@ public class AdController {
 	 * loads nothing, but the index still advances.
 	 */
 	static void loadFallbackBanner() {
-		if (Config.blockedItems == null || Config.blockedItems.size() == 0) {
+		if (Config.bannerSources == null || Config.bannerSources.size() == 0) {
 			return;
 		}
 		if (!Helpers.isOnline(activity)) {
@@ -744,16 +741,16 @@ public class AdController {
 		LogHelper.log("defalut_B", "mediation:");
 		// Past the end, the index wraps to 0. admob loads only when sound is on and the stored
 		// count is at least 9.
-		if (mediationIndexB >= Config.blockedItems.size()) {
+		if (mediationIndexB >= Config.bannerSources.size()) {
 			mediationIndexB = 0;
-			if (Config.soundOn) {
+			if (Config.admobBannerFallback) {
 				if (AdConfigApplication.getInstance().getStorage().getSdkVersion() >= 9) {
 					loadAdmobBanner(activity);
 				}
 			}
 			return;
 		}
-		String adFrom = ((AdSource) Config.blockedItems.get(mediationIndexB)).networkName;
+		String adFrom = ((AdSource) Config.bannerSources.get(mediationIndexB)).networkName;
 		mediationIndexB++;
 		if (adFrom.equalsIgnoreCase("admob")) {
 			loadAdmobBanner(activity);
@@ -781,19 +778,19 @@ public class AdController {
 	 */
 	static void startAdSdk() {
 		AdConfigApplication app = AdConfigApplication.getInstance();
-		app.loadAdConfig((Application) app);
+		app.loadAdConfig(app);
 		if (!adStarted) {
 			adStarted = true;
 			new Thread(new AdSdkInitTask()).start();
 		}
 
 		if (chartboostInterstitial == null) {
-			if (Config.maxItems != 0) {
+			if (Config.chartboostChance != 0) {
 				Random r = new Random();
-				// Loads with probability maxItems in 10, e.g. 3 gives 30%. A value of 10 or more
-				// always loads.
+				// Loads with probability chartboostChance in 10, e.g. 3 gives 30%. A value of 10 or
+				// more always loads.
 				int chance = r.nextInt(10) + 1; // 1-10
-				if (chance <= Config.maxItems) {
+				if (chance <= Config.chartboostChance) {
 					LogHelper.log("CB Running", "debug:");
 					loadChartboostInterstitial(activity);
 				}
@@ -829,11 +826,11 @@ public class AdController {
 	}
 
 	/**
-	 * Needs at least two entries in Config.excludedApps; otherwise the field is left as it was. It
+	 * Needs at least two entries in Config.chartboostIds; otherwise the field is left as it was. It
 	 * creates the object but does not load it.
 	 */
 	private static synchronized void loadChartboostInterstitial(Activity activity) {
-		if (Config.excludedApps == null || Config.excludedApps.length < 2) {
+		if (Config.chartboostIds == null || Config.chartboostIds.length < 2) {
 			return;
 		}
 

@@ -37,7 +37,7 @@ public class DisplayUtil {
 	/**
 	 * True on a small screen, less than 320 dp wide.
 	 */
-	public static boolean isConnected() {
+	public static boolean isSmallScreen() {
 		return getScreenWidth() / getDensity() < 320;
 	}
 
@@ -58,7 +58,7 @@ public class DisplayUtil {
 	 * Banners keep the fixed width of their size unit when the small banner is on.
 	 */
 	public static boolean useFixedWidth() {
-		return AdController.isSessionStarted();
+		return AdController.isSmallBanner();
 	}
 
 	public static boolean isLandscape() {

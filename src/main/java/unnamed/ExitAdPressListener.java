@@ -6,25 +6,25 @@ import android.view.View;
 import com.telvano.lib.ads.dialog.view.ExitView;
 
 /**
- * Tracks "op_exit1_click", then records the current ad's action and package.
+ * Tracks "op_exit1_click", then opens the current ad's action link.
  * ExitDialog.getCurrentInfo() must be non-null when clicked.
  */
 public class ExitAdPressListener
 implements android.view.View.OnClickListener
 {
 
-public ExitAdPressListener(ExitView exitDialog, Context context1)
+public ExitAdPressListener(ExitView exitDialog, Context context)
 {
     super();
         dialog = exitDialog;
-    context = context1;
+    this.context = context;
 }
 
 @Override
 public void onClick(View v)
 {
     Helpers.trackEvent(context, "op_exit1_click");
-    Helpers.recordEvent(context, ExitDialog.getCurrentInfo().action, 
+    Helpers.openAdLink(context, ExitDialog.getCurrentInfo().action, 
             ExitDialog.getCurrentInfo().packageName);
 }
 

@@ -6,24 +6,24 @@ import android.view.View;
 import com.telvano.lib.ads.dialog.view.ExitView;
 
 /**
- * Shows the link string given at construction as a toast, without tracking any event.
+ * Opens the link given at construction, without tracking any event.
  */
 public class ExitLinkClickListener
 implements android.view.View.OnClickListener
 {
 
-public ExitLinkClickListener(ExitView exitDialog, Context context1, String s)
+public ExitLinkClickListener(ExitView exitDialog, Context context, String linkUrl)
 {
     super();
     dialog = exitDialog;
-    linkUrl = s;
-    context = context1;
+    this.linkUrl = linkUrl;
+    this.context = context;
 }
 
 @Override
 public void onClick(View v)
 {
-    Helpers.showToast(context, linkUrl);
+    Helpers.openLink(context, linkUrl);
 }
 
 final ExitView dialog;

@@ -6,25 +6,25 @@ import android.view.View;
 import com.telvano.lib.ads.dialog.view.ExitView;
 
 /**
- * Tracks "op_exit0_click", then shows the link string given at construction as a toast.
+ * Tracks "op_exit0_click", then opens the link given at construction.
  */
 public class ExitLinkTapListener
 implements android.view.View.OnClickListener
 {
 
-public ExitLinkTapListener(ExitView exitDialog, Context context1, String s)
+public ExitLinkTapListener(ExitView exitDialog, Context context, String linkUrl)
 {
     super();
     dialog = exitDialog;
-    linkUrl = s;
-    context = context1;
+    this.linkUrl = linkUrl;
+    this.context = context;
 }
 
 @Override
 public void onClick(View v)
 {
     Helpers.trackEvent(context, "op_exit0_click");
-    Helpers.showToast(context, linkUrl);
+    Helpers.openLink(context, linkUrl);
 }
 
 final ExitView dialog;

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -28,10 +29,10 @@ public class MoreListAdapter
      * The list is held by reference, so later changes to it appear on the next getCount or
      * getView.
      */
-    public MoreListAdapter(Context context1, List list)
+    public MoreListAdapter(Context context, List list)
     {
         items = list;
-        context = context1;
+        this.context = context;
     }
 
     public int getCount()
@@ -48,7 +49,7 @@ public class MoreListAdapter
 
     public long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     /**
@@ -69,11 +70,10 @@ public class MoreListAdapter
         layout.addView(iconView, iconParams);
         ImageView arrowView = new ImageView(context);
         arrowView.setImageResource(Helpers.getIdentifier(context, "telvano_more_arrows"));
-        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
-        // The arrow is bottom-aligned with the icon (rule 8) and pinned to the parent's right edge
-        // (rule 11).
-        layoutparams.addRule(8, iconView.getId());
-        layoutparams.addRule(11);
+        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The arrow is bottom-aligned with the icon and pinned to the parent's right edge.
+        layoutparams.addRule(RelativeLayout.ALIGN_BOTTOM, iconView.getId());
+        layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutparams.setMargins(0, 0, (int)(3F * DisplayUtil.getDensity()), 0);
         layout.addView(arrowView, layoutparams);
         TextView freeView = new TextView(context);
@@ -81,39 +81,39 @@ public class MoreListAdapter
         freeView.setId(2);
         freeView.setTextColor(-1184275);
         freeView.setTextSize(9F);
-        freeView.setTypeface(Typeface.defaultFromStyle(1));
-        freeView.setGravity(17);
+        freeView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        freeView.setGravity(Gravity.CENTER);
         freeView.setBackgroundResource(Helpers.getIdentifier(context, "telvano_more_free"));
-        layoutparams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
+        layoutparams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The badge is also pinned right, at the top, above the arrow.
-        layoutparams.addRule(11);
+        layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layout.addView(freeView, layoutparams);
-        LinearLayout linearlayout = new LinearLayout(context);
-        linearlayout.setOrientation(1);
-        TextView textview = new TextView(context);
-        textview.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
-        textview.setSingleLine(true);
-        textview.setTextColor(-14665902);
-        textview.setTextSize(16F);
-        textview.setTypeface(Typeface.defaultFromStyle(1));
-        android.widget.LinearLayout.LayoutParams titleParams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        LinearLayout textColumn = new LinearLayout(context);
+        textColumn.setOrientation(LinearLayout.VERTICAL);
+        TextView titleView = new TextView(context);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        titleView.setSingleLine(true);
+        titleView.setTextColor(-14665902);
+        titleView.setTextSize(16F);
+        titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        android.widget.LinearLayout.LayoutParams titleParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParams.setMargins(0, 0, 0, (int)(3F * DisplayUtil.getDensity()));
-        linearlayout.addView(textview, titleParams);
-        TextView textview1 = new TextView(context);
-        textview1.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
-        textview1.setSingleLine(true);
-        textview1.setTextColor(-7368558);
-        textview1.setTextSize(12F);
-        textview1.setTypeface(Typeface.defaultFromStyle(1));
-        linearlayout.addView(textview1, new FrameLayout.LayoutParams(-2, -2));
+        textColumn.addView(titleView, titleParams);
+        TextView messageView = new TextView(context);
+        messageView.setEllipsize(TextUtils.TruncateAt.END);
+        messageView.setSingleLine(true);
+        messageView.setTextColor(-7368558);
+        messageView.setTextSize(12F);
+        messageView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        textColumn.addView(messageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The text column fills the width left between the icon (RIGHT_OF) and the badge
         // (LEFT_OF), bottom-aligned with the icon.
-        layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
-        layoutparams.addRule(8, iconView.getId());
-        layoutparams.addRule(1, iconView.getId());
-        layoutparams.addRule(0, freeView.getId());
+        layoutparams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutparams.addRule(RelativeLayout.ALIGN_BOTTOM, iconView.getId());
+        layoutparams.addRule(RelativeLayout.RIGHT_OF, iconView.getId());
+        layoutparams.addRule(RelativeLayout.LEFT_OF, freeView.getId());
         layoutparams.setMargins((int)(8F * DisplayUtil.getDensity()), 0, 0, 0);
-        layout.addView(linearlayout, layoutparams);
+        layout.addView(textColumn, layoutparams);
         // Unlike getCount, this call does not check for null. It is only reached when getCount is
         // above zero.
         AdItem item = (AdItem)items.get(i);
@@ -121,8 +121,8 @@ public class MoreListAdapter
         {
             // A null entry keeps the placeholder icon and leaves both texts empty.
             iconView.setImageUrl(context, item.iconUrl);
-            textview.setText(item.title);
-            textview1.setText(item.message);
+            titleView.setText(item.title);
+            messageView.setText(item.message);
         }
         return layout;
     }

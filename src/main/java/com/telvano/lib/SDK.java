@@ -29,7 +29,7 @@ public class SDK {
 	public static boolean onBackPressed() {
 		try {
 			LogHelper.log("onBackPressed", "function called:");
-			return AdController.hasFocusAndReady();
+			return AdController.onBackPressed();
 		} catch (Exception e) {
 			return false;
 		}
@@ -156,7 +156,7 @@ public class SDK {
 	 * @return true 小屏幕版 false 普通版
 	 */
 	public static boolean isSmallScreen(){
-		return AdController.isConnected();
+		return AdController.isSmallScreen();
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class SDK {
 	public static void setSmallBanner(boolean enable){
 		// Not wrapped in try, so exceptions reach the caller. The same holds for
 		// onDestroyForActivitys and the share methods.
-		AdController.setSessionStarted(enable);
+		AdController.setSmallBanner(enable);
 		LogHelper.log("setSmallBanner:" + enable, "function called:");
 	}
 
