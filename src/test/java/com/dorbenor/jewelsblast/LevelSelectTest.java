@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 4: the level select of a group: pages, stars, locks, and the mode a level starts. */
+/** The level select of a group: pages, stars, locks, and the mode a level starts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class LevelSelectTest {

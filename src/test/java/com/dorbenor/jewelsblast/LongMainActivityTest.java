@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import unnamed.AdController;
 import unnamed.ExitDialog;
 
-/** Issue 14: the other version's application, screen and handler, called as its native game calls them. */
+/** The other version's application, screen and handler, called as its native game calls them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class LongMainActivityTest {

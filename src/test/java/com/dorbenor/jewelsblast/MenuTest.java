@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import unnamed.ExitDialog;
 
-/** Issue 4: the main menu's sound, help, rate, full-screen promo and exit. */
+/** The main menu's sound, help, rate, full-screen promo and exit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class MenuTest {

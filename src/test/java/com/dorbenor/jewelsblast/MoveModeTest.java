@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 5: the move mode (Main_Scene): its tutorial, drags, clears and items, played from the start. */
+/** The move mode (Main_Scene): its tutorial, drags, clears and items, played from the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class MoveModeTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import unnamed.AdController;
 
 /**
- * Issue 5: the move mode's pause overlay, from the pause button and BACK, and the ad library's
+ * The move mode's pause overlay, from the pause button and BACK, and the ad library's
  * answers to the pause and resume tasks: the pause promo banner (gamePause) in the second
  * container, the normal banner back (gameAgain), the game ad (showGameAd) on every third pause.
  */

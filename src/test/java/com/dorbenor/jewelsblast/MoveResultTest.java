@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 5: the move mode's win and fail, their screens and what a win saves, played from the start. */
+/** The move mode's win and fail, their screens and what a win saves, played from the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class MoveResultTest {

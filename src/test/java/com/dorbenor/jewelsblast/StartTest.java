@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import unnamed.AdController;
 
-/** Issue 3: Android starts MainActivity and the main menu runs. */
+/** Android starts MainActivity and the main menu runs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class StartTest {
